@@ -1,0 +1,23 @@
+package com.elneren.we.kewoword.activity;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class WelcomeActivityLambda11 implements View.OnFocusChangeListener {
+    private final WelcomeActivity activity;
+
+    private WelcomeActivityLambda11(WelcomeActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnFocusChangeListener create(WelcomeActivity activity) {
+        return new WelcomeActivityLambda11(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onFocusChange(View view, boolean hasFocus) {
+        activity._lambda$initView$10(view, hasFocus);
+    }
+}

@@ -1,0 +1,23 @@
+package com.elneren.we.kewoword.activity;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class WelcomeActivityLambda12 implements View.OnFocusChangeListener {
+    private final WelcomeActivity activity;
+
+    private WelcomeActivityLambda12(WelcomeActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnFocusChangeListener create(WelcomeActivity activity) {
+        return new WelcomeActivityLambda12(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onFocusChange(View view, boolean hasFocus) {
+        activity._lambda$initView$11(view, hasFocus);
+    }
+}

@@ -1,0 +1,22 @@
+package com.elneren.we.kewoword.activity;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class WelcomeActivityLambda15 implements View.OnClickListener {
+    private static final WelcomeActivityLambda15 instance = new WelcomeActivityLambda15();
+
+    private WelcomeActivityLambda15() {
+    }
+
+    public static View.OnClickListener create() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        WelcomeActivity.showDownloadDialogLambda14(view);
+    }
+}

@@ -1,0 +1,24 @@
+package com.elneren.we.kewoword.activity;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class WelcomeActivityLambda16 implements View.OnClickListener
+{
+    private final WelcomeActivity activity;
+
+    private WelcomeActivityLambda16(WelcomeActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(WelcomeActivity activity) {
+        return new WelcomeActivityLambda16(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        activity._lambda$showMustInstall$15(view);
+    }
+}

@@ -1,0 +1,23 @@
+package com.elneren.we.kewoword.activity;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class WelcomeActivityLambda4 implements View.OnClickListener {
+    private final WelcomeActivity activity;
+
+    private WelcomeActivityLambda4(WelcomeActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(WelcomeActivity activity) {
+        return new WelcomeActivityLambda4(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        activity._lambda$initView$3(view);
+    }
+}

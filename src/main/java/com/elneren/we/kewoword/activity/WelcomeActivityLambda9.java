@@ -1,0 +1,23 @@
+package com.elneren.we.kewoword.activity;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class WelcomeActivityLambda9 implements View.OnClickListener {
+    private final WelcomeActivity activity;
+
+    private WelcomeActivityLambda9(WelcomeActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(WelcomeActivity activity) {
+        return new WelcomeActivityLambda9(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        activity._lambda$initView$8(view);
+    }
+}

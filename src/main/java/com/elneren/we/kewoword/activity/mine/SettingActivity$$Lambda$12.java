@@ -1,0 +1,21 @@
+package com.elneren.we.kewoword.activity.mine;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class SettingActivity$$Lambda$12 implements Runnable {
+    private final SettingActivity activity;
+
+    private SettingActivity$$Lambda$12(SettingActivity settingActivity) {
+        this.activity = settingActivity;
+    }
+
+    public static Runnable lambdaFactory$(SettingActivity settingActivity) {
+        return new SettingActivity$$Lambda$12(settingActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        this.activity._lambda$onActivityResult$11();
+    }
+}

@@ -1,0 +1,23 @@
+package com.elneren.we.kewoword.activity.mine;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class SettingActivity$$Lambda$3 implements View.OnClickListener {
+    private final SettingActivity activity;
+
+    private SettingActivity$$Lambda$3(SettingActivity settingActivity) {
+        this.activity = settingActivity;
+    }
+
+    public static View.OnClickListener lambdaFactory$(SettingActivity settingActivity) {
+        return new SettingActivity$$Lambda$3(settingActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        this.activity._lambda$initView$2(view);
+    }
+}

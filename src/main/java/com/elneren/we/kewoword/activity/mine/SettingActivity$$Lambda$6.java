@@ -1,0 +1,23 @@
+package com.elneren.we.kewoword.activity.mine;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class SettingActivity$$Lambda$6 implements View.OnClickListener {
+    private final SettingActivity activity;
+
+    private SettingActivity$$Lambda$6(SettingActivity settingActivity) {
+        this.activity = settingActivity;
+    }
+
+    public static View.OnClickListener lambdaFactory$(SettingActivity settingActivity) {
+        return new SettingActivity$$Lambda$6(settingActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        this.activity._lambda$initView$5(view);
+    }
+}

@@ -1,0 +1,23 @@
+package com.elneren.we.kewoword.activity.mine;
+
+import android.content.DialogInterface;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class SettingActivity$$Lambda$7 implements DialogInterface.OnClickListener {
+    private final SettingActivity activity;
+
+    private SettingActivity$$Lambda$7(SettingActivity settingActivity) {
+        this.activity = settingActivity;
+    }
+
+    public static DialogInterface.OnClickListener lambdaFactory$(SettingActivity settingActivity) {
+        return new SettingActivity$$Lambda$7(settingActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(DialogInterface dialogInterface, int i) {
+        this.activity._lambda$dialog$6(dialogInterface, i);
+    }
+}

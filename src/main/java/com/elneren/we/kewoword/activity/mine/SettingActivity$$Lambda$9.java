@@ -1,0 +1,23 @@
+package com.elneren.we.kewoword.activity.mine;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class SettingActivity$$Lambda$9 implements View.OnClickListener {
+    private final SettingActivity activity;
+
+    private SettingActivity$$Lambda$9(SettingActivity settingActivity) {
+        this.activity = settingActivity;
+    }
+
+    public static View.OnClickListener lambdaFactory$(SettingActivity settingActivity) {
+        return new SettingActivity$$Lambda$9(settingActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        this.activity._lambda$showChooseIMG_WAYDialog$8(view);
+    }
+}

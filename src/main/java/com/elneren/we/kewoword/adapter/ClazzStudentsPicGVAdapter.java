@@ -1,0 +1,69 @@
+package com.elneren.we.kewoword.adapter;
+
+import a.does.not.Exists2;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ali.fixHelper;
+import com.elneren.we.kewoword.R;
+
+import java.util.List;
+
+/**
+ * Grid adapter over student pictures. The BaseAdapter methods are native, so a native
+ * implementation must be linked before the grid asks for rows, or UnsatisfiedLinkError is thrown.
+ */
+public class ClazzStudentsPicGVAdapter extends BaseAdapter {
+    static {
+        // Runs once on class load, before the constructor or any native method.
+        // Build.VERSION.SDK_INT is at least 1 on a device, so the second statement does not run.
+        fixHelper.fixfunc(new int[]{693, 694, 695, 696});
+        if (Build.VERSION.SDK_INT <= 0) Exists2.class.toString();
+    }
+
+    List<Object> mPicList;
+
+    private LayoutInflater minflater;
+    private Context mcontext;
+    private int miNumColumns = 0;
+
+    public ClazzStudentsPicGVAdapter(List<Object> mPicList, Context mcontext, int miNumColumns) {
+        this.mPicList = mPicList;
+        this.mcontext = mcontext;
+        this.minflater = LayoutInflater.from(mcontext);
+        this.miNumColumns = miNumColumns;
+    }
+
+    @Override
+    public native int getCount();
+
+    @Override
+    public native Object getItem(int i);
+
+    @Override
+    public native long getItemId(int i);
+
+    @Override
+    public native View getView(int i, View view, ViewGroup viewGroup);
+
+    /**
+     * Holds the punch image and the student number view of one cell.
+     */
+    public class ViewHolder {
+        ImageView mimgGVitemPunch;
+        TextView mtextStudentNum;
+
+        public ViewHolder(View convertView) {
+            mimgGVitemPunch = (ImageView) convertView.findViewById(R.id.GVitemPunchImg);
+            mtextStudentNum = (TextView) convertView.findViewById(R.id.studentNum_text);
+
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package com.elneren.we.kewoword.adapter;
+
+import a.does.not.Exists2;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ali.fixHelper;
+import com.elneren.we.kewoword.R;
+import com.elneren.we.kewoword.model.PunchList;
+import com.elneren.we.kewoword.util.AnimUtil;
+import com.elneren.we.kewoword.util.ToastUtils;
+import com.elneren.we.kewoword.util.Tools;
+import com.elneren.we.kewoword.util.ViewTools;
+
+import java.util.List;
+
+/**
+ * ListView adapter for the punch ranking. getItem returns null and getItemId returns 0, so callers
+ * cannot look rows up through them.
+ */
+public class PunchFragmentLVAdapter extends BaseAdapter {
+    private String TAG = "PunchFragmentLVAdapter";
+    List<PunchList.PunchListBean> mclsssList;
+    private Context mContext;
+    private LayoutInflater minflater;
+    private String to_user_id;
+    private int toIndex;
+    private ImageView imageView = null;
+    public PunchFragmentLVAdapter(List<PunchList.PunchListBean> mpunchList, Context mContext) {
+        this.mclsssList = mpunchList;
+        this.mContext = mContext;
+        minflater = LayoutInflater.from(mContext);
+    }
+
+    @Override
+    public int getCount() {
+        return mclsssList.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        // The holder travels in the view's tag, so recycled rows skip the findViewById calls.
+        if (convertView == null) {
+            convertView = minflater.inflate(R.layout.item_punchlv, parent, false);
+            holder = new ViewHolder(convertView,mContext);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        if (mclsssList.size() != 0) {
+            if (mclsssList.get(position).getName() != null) {
+                holder.LVitemPunchName.setText((String) mclsssList.get(position).getName());
+            }
+            if (mclsssList.get(position).getPicurl() != null){
+                ViewTools.setCircleGlide(mContext,"http://img.example/" + mclsssList.get(position).getPicurl(),holder.LVitemPicimg,R.drawable.person);
+            }
+            // A value of 0 means the current user has not liked this entry yet. Only then is the
+            // heart grey and a tap sends a like. Otherwise the heart is red and a tap only shows a
+            // toast.
+            if (mclsssList.get(position).getIs_commend() == 0) {
+                holder.LVitemPunchHeartimg.setImageResource(R.drawable.heart_g);
+                holder.LVitemPunchHeartimg.setOnClickListener(view -> {
+                    if (Tools.isNetworkConnected(mContext)) {
+                        if (mclsssList.get(position).getUsername() == null) {
+                            ToastUtils.showTextToast(mContext,"该用户不存在");
+                        } else {
+                            // The task below runs with no arguments. The target user and row are
+                            // left in these fields instead.
+                            to_user_id = mclsssList.get(position).getUser_id();
+                            toIndex = position;
+                            // The like is applied locally before the request is sent, for example
+                            // "12" becomes "13". getCommendNum must be an integer string.
+                            int num = Integer.parseInt(mclsssList.get(toIndex).getCommendNum()) + 1;
+                            mclsssList.get(toIndex).setIs_commend(1);
+                            // The heart shrinks to 0.7 over 100 ms, then grows back to 1.0 over
+                            // 200 ms once the handler fires at 100 ms.
+                            AnimUtil.startPropertyAnim(holder.LVitemPunchHeartimg,"scaleX",1.0f,0.7f,100);
+                            AnimUtil.startPropertyAnim(holder.LVitemPunchHeartimg,"scaleY",1.0f,0.7f,100);
+                            holder.LVitemPunchHeartimg.setImageResource(R.drawable.heart_r);
+                            new Handler().postDelayed(()->{
+                                AnimUtil.startPropertyAnim(holder.LVitemPunchHeartimg,"scaleX",0.7f,1.0f,200);
+                                AnimUtil.startPropertyAnim(holder.LVitemPunchHeartimg,"scaleY",0.7f,1.0f,200);
+                            },100);
+                            mclsssList.get(toIndex).setCommendNum(String.valueOf(num));
+                            // Rebinding turns this row's heart red and swaps in the toast-only
+                            // listener, so a second tap cannot like the entry again.
+                            notifyDataSetChanged();
+                            new ToGetCommendTask().execute(new String[0]);
+                        }
+                    } else {
+                        ToastUtils.showTextToast(mContext,"网络连接失败");
+                    }
+                });
+            }else {
+                holder.LVitemPunchHeartimg.setImageResource(R.drawable.heart_r);
+                holder.LVitemPunchHeartimg.setOnClickListener(view -> {
+                    ToastUtils.showTextToast(mContext,R.string.commendLater);
+                });
+            }
+            if (mclsssList.get(position).getCommendNum() != null)
+            holder.mtextNum.setText(mclsssList.get(position).getCommendNum());
+        }
+        // Rank numbers start at 4, so position 0 shows 4 and position 5 shows 9.
+        holder.LVitemNoText.setText(4 + position +"");
+        holder.mtexPunchDays.setText(mclsssList.get(position).getPunch_all()+"天");
+        return convertView;
+    }
+
+    public class ViewHolder {
+        TextView LVitemPunchName;
+        TextView LVitemNoText;
+        ImageView LVitemPicimg;
+        ImageView LVitemPunchHeartimg;
+        TextView mtextNum;
+        TextView mtexPunchDays;
+        public ViewHolder(View convertView,Context context) {
+            mtexPunchDays = convertView.findViewById(R.id.LVitemPunchDays);
+            LVitemPunchName = convertView.findViewById(R.id.LVitemPunchName);
+            LVitemNoText = convertView.findViewById(R.id.LVitemNoText);
+            LVitemPicimg = convertView.findViewById(R.id.LVitemPicimg);
+            LVitemPunchHeartimg = convertView.findViewById(R.id.LVitemPunchHeart_img);
+            mtextNum = convertView.findViewById(R.id.commendNum);
+            // The pressed-state colour is applied once, when the holder is created, and is kept
+            // across recycling.
+            ViewTools.setPressImage(context,LVitemPunchHeartimg,R.color.selector_color_gray_red);
+        }
+    }
+    /**
+     * 点赞
+     */
+    private class ToGetCommendTask extends AsyncTask {
+        // method bodies are supplied natively by the hotfix helper
+        static {
+            // The static block runs when the class is first loaded. That is before any instance
+            // exists, so it always runs before any native method below can be called.
+            fixHelper.fixfunc(new int[]{1487, 1488, 1489, 1490});
+            if (Build.VERSION.SDK_INT <= 0) {
+                Exists2.class.toString();
+            }
+        }
+
+        @Override
+        protected native Object doInBackground(Object[] params);
+
+        protected native String doInBackground(String... params);
+
+        @Override
+        protected native void onPostExecute(Object o);
+
+        protected native void onPostExecute(String s);
+    }
+}

@@ -1,0 +1,7 @@
+package com.elneren.we.kewoword.util;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class GlideUtils {
+}
