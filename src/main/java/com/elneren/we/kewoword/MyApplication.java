@@ -71,6 +71,10 @@ public class MyApplication extends Application {
 			destoryMap.get(key).finish();
 		}
 	}
+	public static String getAddActivity() {
+		return PrintActivityName();
+	}
+
 	//打印所有Activity的名字
 	public static String PrintActivityName() {
 		// Names are joined with no separator, so "A" and "B" give "AB". The order follows the

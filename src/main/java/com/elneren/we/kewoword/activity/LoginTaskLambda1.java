@@ -1,6 +1,5 @@
 package com.elneren.we.kewoword.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class LoginTaskLambda1 implements Runnable
 {
@@ -15,7 +14,6 @@ final class LoginTaskLambda1 implements Runnable
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         task._lambda$onPostExecute$0();
     }

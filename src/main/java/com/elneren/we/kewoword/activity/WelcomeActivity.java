@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ali.fixHelper;
+import com.elneren.we.kewoword.R;
 import com.elneren.we.kewoword.custom.FullScreenDialog;
 import com.elneren.we.kewoword.custom.LoadingDialog;
 import com.elneren.we.kewoword.custom.SlowScrollView;
@@ -96,16 +97,54 @@ public class WelcomeActivity extends BaseActivity implements TextView.OnEditorAc
 
 
 
-	private native void initView();
+	private void initView()
+	{
+		mscroll = (SlowScrollView) findViewById(R.id.welcome_scroll);
+		mrls = (RelativeLayout) findViewById(R.id.rl_s);
+		mrlTop = (RelativeLayout) findViewById(R.id.rl_top);
+		mimgTop = (ImageView) findViewById(R.id.top_img);
+		mrllogin = (RelativeLayout) findViewById(R.id.rl_login);
+		mrlPhoneLine = (RelativeLayout) findViewById(R.id.phone_line);
+		mrlPwdLine = (RelativeLayout) findViewById(R.id.pwd_line);
+		meditPhone = (EditText) findViewById(R.id.phone_edit);
+		meditpwd = (EditText) findViewById(R.id.pwd_edit);
+		mbtnLogin = (Button) findViewById(R.id.login_btn);
+		mtextForget = (TextView) findViewById(R.id.forget_text);
+		mtextToRegister = (TextView) findViewById(R.id.toRegister_text);
+		mimgWechat = (ImageView) findViewById(R.id.wechat_img);
+		mimgSina = (ImageView) findViewById(R.id.sina_img);
+		mrlTop.setOnClickListener(WelcomeActivityLambda1.create(this));
+		mscroll.setOnTouchListener(WelcomeActivityLambda2.create());
+		mbtnLogin.setOnClickListener(WelcomeActivityLambda3.create(this));
+		mtextForget.setOnClickListener(WelcomeActivityLambda4.create(this));
+		mtextToRegister.setOnClickListener(WelcomeActivityLambda5.create(this));
+		mimgWechat.setOnClickListener(WelcomeActivityLambda6.create(this));
+		mimgSina.setOnClickListener(WelcomeActivityLambda7.create(this));
+		meditPhone.setOnClickListener(WelcomeActivityLambda8.create(this));
+		meditpwd.setOnClickListener(WelcomeActivityLambda9.create(this));
+		mrllogin.setOnClickListener(WelcomeActivityLambda10.create(this));
+		meditPhone.setOnFocusChangeListener(WelcomeActivityLambda11.create(this));
+		meditpwd.setOnFocusChangeListener(WelcomeActivityLambda12.create(this));
+		meditPhone.setOnEditorActionListener(this);
+		meditpwd.setOnEditorActionListener(this);
+	}
 	private native void loginThird(int type);
 
 	@Override
-	protected native void onCreate(Bundle savedInstanceState);
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_welcome);
+		mContext = this;
+		initView();
+	}
 
 	@Override
 	protected native void onRestart();
 
-	@Override protected native void onStart();
+	@Override protected void onStart() {
+		super.onStart();
+	}
 
 	public native void OnFocusChange(int direction, View v, boolean hasFocus);
 

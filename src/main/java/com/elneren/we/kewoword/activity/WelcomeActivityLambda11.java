@@ -2,7 +2,6 @@ package com.elneren.we.kewoword.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class WelcomeActivityLambda11 implements View.OnFocusChangeListener {
     private final WelcomeActivity activity;
@@ -16,7 +15,6 @@ final class WelcomeActivityLambda11 implements View.OnFocusChangeListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onFocusChange(View view, boolean hasFocus) {
         activity._lambda$initView$10(view, hasFocus);
     }

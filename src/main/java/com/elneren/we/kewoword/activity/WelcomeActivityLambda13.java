@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.elneren.we.kewoword.custom.FullScreenDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import org.json.JSONObject;
 
@@ -24,7 +23,6 @@ final class WelcomeActivityLambda13 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         activity._lambda$showDownloadDialog$12(this.jsonObject, this.dialog, view);
     }

@@ -2,7 +2,6 @@ package com.elneren.we.kewoword.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class WelcomeActivityLambda15 implements View.OnClickListener {
     private static final WelcomeActivityLambda15 instance = new WelcomeActivityLambda15();
@@ -15,7 +14,6 @@ final class WelcomeActivityLambda15 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         WelcomeActivity.showDownloadDialogLambda14(view);
     }

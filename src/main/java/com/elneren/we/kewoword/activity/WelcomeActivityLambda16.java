@@ -2,7 +2,6 @@ package com.elneren.we.kewoword.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class WelcomeActivityLambda16 implements View.OnClickListener
 {
@@ -17,7 +16,6 @@ final class WelcomeActivityLambda16 implements View.OnClickListener
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         activity._lambda$showMustInstall$15(view);
     }

@@ -3,7 +3,6 @@ package com.elneren.we.kewoword.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class WelcomeActivityLambda2 implements View.OnTouchListener {
     private static final WelcomeActivityLambda2 instance = new WelcomeActivityLambda2();
@@ -16,7 +15,6 @@ final class WelcomeActivityLambda2 implements View.OnTouchListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onTouch(View view, MotionEvent motionEvent) {
         return WelcomeActivity.initViewTouchLambda(view, motionEvent);
     }

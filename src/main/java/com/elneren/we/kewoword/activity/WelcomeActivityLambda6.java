@@ -2,7 +2,6 @@ package com.elneren.we.kewoword.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class WelcomeActivityLambda6 implements View.OnClickListener {
     private final WelcomeActivity activity;
@@ -16,7 +15,6 @@ final class WelcomeActivityLambda6 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         activity._lambda$initView$5(view);
     }

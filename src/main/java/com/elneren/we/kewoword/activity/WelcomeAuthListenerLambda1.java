@@ -6,7 +6,6 @@ import android.os.Build;
 
 import com.ali.fixHelper;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class WelcomeAuthListenerLambda1 implements Runnable {
     private final WelcomeAuthListener listener;
@@ -27,6 +26,5 @@ final class WelcomeAuthListenerLambda1 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public native void run();
 }

@@ -10,7 +10,6 @@ import cn.sharesdk.framework.Platform;
 
 import com.ali.fixHelper;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class WelcomeAuthListenerLambda2 implements Handler.Callback {
     private final WelcomeAuthListener listener;
@@ -33,6 +32,5 @@ final class WelcomeAuthListenerLambda2 implements Handler.Callback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public native boolean handleMessage(Message message);
 }

@@ -4,6 +4,7 @@ import a.does.not.Exists2;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 
@@ -28,10 +29,25 @@ public class DataBaseDriver
         mDb = mContext.openOrCreateDatabase(strPathName, Context.MODE_PRIVATE, null);
 	}
 	
-	native void Close();
-	native Cursor QuerySQL(String strSql);
-	native boolean ExecuteSQL(String strSql);
-	native boolean execSQL(String strSql,Object[] bindArgs);
-	native void DropDatabase(String strDbName);
+	void Close()
+	{
+		if (mDb.isOpen()) mDb.close();
+	}
+	Cursor QuerySQL(String strSql)
+	{
+		return mDb.rawQuery(strSql, null);
+	}
+	boolean ExecuteSQL(String strSql)
+	{
+		try { mDb.execSQL(strSql); return true; } catch (SQLException e) { e.printStackTrace(); return false; }
+	}
+	boolean execSQL(String strSql,Object[] bindArgs)
+	{
+		try { mDb.execSQL(strSql, bindArgs); return true; } catch (SQLException e) { e.printStackTrace(); return false; }
+	}
+	void DropDatabase(String strDbName)
+	{
+		mContext.deleteDatabase(strDbName);
+	}
 	
 }

@@ -2,7 +2,6 @@ package com.elneren.we.kewoword.activity.mine;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class SettingActivity$$Lambda$1 implements View.OnClickListener {
     private final SettingActivity activity;
@@ -16,7 +15,6 @@ final class SettingActivity$$Lambda$1 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.activity._lambda$initView$0(view);
     }

@@ -1,6 +1,5 @@
 package com.elneren.we.kewoword.activity.mine;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class SettingActivity$$Lambda$12 implements Runnable {
     private final SettingActivity activity;
@@ -14,7 +13,6 @@ final class SettingActivity$$Lambda$12 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.activity._lambda$onActivityResult$11();
     }

@@ -2,7 +2,6 @@ package com.elneren.we.kewoword.activity.mine;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class SettingActivity$$Lambda$7 implements DialogInterface.OnClickListener {
     private final SettingActivity activity;
@@ -16,7 +15,6 @@ final class SettingActivity$$Lambda$7 implements DialogInterface.OnClickListener
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
         this.activity._lambda$dialog$6(dialogInterface, i);
     }

@@ -2,7 +2,6 @@ package com.elneren.we.kewoword.activity.mine;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class SettingActivity$$Lambda$8 implements DialogInterface.OnClickListener {
     private static final SettingActivity$$Lambda$8 instance = new SettingActivity$$Lambda$8();
@@ -15,7 +14,6 @@ final class SettingActivity$$Lambda$8 implements DialogInterface.OnClickListener
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
         SettingActivity.dismissDialog(dialogInterface, i);
     }

@@ -1,0 +1,13 @@
+// Stand-in for the outside template-SMS gateway: logs the phone number and the template data.
+package sms;
+
+import android.util.Log;
+
+import java.util.Arrays;
+
+public class SmsGateway {
+	public static String send(String phone, String[] datas) {
+		Log.i("SmsGateway", "SMS to " + phone + " data " + Arrays.toString(datas));
+		return "{\"status\":\"ok\",\"phone\":\"" + phone + "\"}";
+	}
+}
