@@ -79,6 +79,15 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** A seeded user (password 123456) saved as logged in, behind the expiry check. */
+    protected static void saveUser(int userId, String phone) {
+        SharedPreferencesUtil.setSaveUserId(context(), userId);
+        SharedPreferencesUtil.setSaveUserName(context(), phone);
+        SharedPreferencesUtil.setSaveUserPass(context(), "123456");
+        SharedPreferencesUtil.setSaveCompanyId(context(), 1);
+        saveFutureDeadline();
+    }
+
     /** Test code alone may begin behind the account expiry check (NOTES.md). */
     protected static void saveFutureDeadline() {
         SharedPreferencesUtil.setSaveDeadline(context(), System.currentTimeMillis() / 1000 + 30L * 24 * 3600);
