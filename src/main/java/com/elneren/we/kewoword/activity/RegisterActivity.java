@@ -30,6 +30,7 @@ import com.elneren.we.kewoword.util.AnimUtil;
 import com.elneren.we.kewoword.util.Constants;
 import com.elneren.we.kewoword.util.CountDownTimerUtils;
 import com.elneren.we.kewoword.util.MD5Util;
+import com.elneren.we.kewoword.util.RLYUtils.SMSSendUtil;
 import com.elneren.we.kewoword.util.ToastUtils;
 import com.elneren.we.kewoword.util.Tools;
 import com.elneren.we.kewoword.util.ViewTools;
@@ -284,14 +285,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        protected native Object doInBackground(Object[] params);
+        protected Object doInBackground(Object[] params) {
+            return doInBackground((String[]) params);
+        }
 
-        protected native String doInBackground(String... params);
+        protected String doInBackground(String... params) {
+            return SMSSendUtil.sendSms(SharedPreferencesUtil.getPhoneNum(mContext), new String[]{mstrCode, "1"});
+        }
 
         @Override
-        protected native void onPostExecute(Object result);
+        protected void onPostExecute(Object result) {
+            onPostExecute((String) result);
+        }
 
-        protected native void onPostExecute(String result);
+        protected void onPostExecute(String result) {
+        }
 
     }
 
@@ -361,7 +369,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                           final  CountDownTimerUtils utils = new CountDownTimerUtils(mrlSendVerificationCode, 60000L, 1000L);
                             utils.start();
                             ToastUtils.showTextToast(mContext, "短信已发送");
-                            new doSMS().execute();
+                            new doSMS().execute(new String[0]);
                         } else {
                             ToastUtils.showTextToast(mContext, "手机号不正确");
                         }

@@ -6,37 +6,52 @@ import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ali.fixHelper;
 import com.elneren.we.kewoword.R;
+import com.elneren.we.kewoword.activity.mine.AboutUsActivity;
 import com.elneren.we.kewoword.custom.FullScreenDialog;
 import com.elneren.we.kewoword.custom.LoadingDialog;
 import com.elneren.we.kewoword.custom.SlowScrollView;
+import com.elneren.we.kewoword.db.DBUtil;
+import com.elneren.we.kewoword.db.SharedPreferencesUtil;
 import com.elneren.we.kewoword.http.OkhttpUtils;
+import com.elneren.we.kewoword.util.AnimUtil;
 import com.elneren.we.kewoword.util.Constants;
+import com.elneren.we.kewoword.util.MD5Util;
 import com.elneren.we.kewoword.util.ToastUtils;
+import com.elneren.we.kewoword.util.Tools;
 
 import java.io.File;
 import java.util.Map;
 
 import org.json.JSONObject;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.wechat.friends.Wechat;
 
 public class WelcomeActivity extends BaseActivity implements TextView.OnEditorActionListener
 {
@@ -128,7 +143,15 @@ public class WelcomeActivity extends BaseActivity implements TextView.OnEditorAc
 		meditPhone.setOnEditorActionListener(this);
 		meditpwd.setOnEditorActionListener(this);
 	}
-	private native void loginThird(int type);
+	private void loginThird(int type)
+	{
+		if (!Tools.isNetworkConnected(mContext))
+		{
+			ToastUtils.showTextToast(mContext, R.string.noWeb);
+			return;
+		}
+		login(type == 0 ? SinaWeibo.NAME : Wechat.NAME);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -140,32 +163,179 @@ public class WelcomeActivity extends BaseActivity implements TextView.OnEditorAc
 	}
 
 	@Override
-	protected native void onRestart();
+	protected void onRestart()
+	{
+		super.onRestart();
+	}
 
 	@Override protected void onStart() {
 		super.onStart();
+		new GetNoticTask().execute(new String[0]);
 	}
 
-	public native void OnFocusChange(int direction, View v, boolean hasFocus);
+	public void OnFocusChange(int direction, View v, boolean hasFocus)
+	{
+		RelativeLayout line = direction == 0 ? mrlPhoneLine : mrlPwdLine;
+		if (hasFocus)
+		{
+			if (height < 0)
+			{
+				int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+				mimgTop.measure(w, w);
+				height = mimgTop.getMeasuredHeight();
+			}
+			mscroll.smoothScrollTo(0, height);
+			line.setBackgroundResource(R.color.colorDarkBule_false);
+			AnimUtil.ObjectAnimatorScale(line, "scaleY", 1.0f, 2.0f, 100);
+			Tools.ShowInput(v);
+		} else
+		{
+			AnimUtil.ObjectAnimatorScale(line, "scaleY", 2.0f, 1.0f, 100);
+			line.setBackgroundResource(R.color.hint);
+		}
+	}
 
-	private native void loginBtn(View view);
+	private void loginBtn(View view)
+	{
+		Tools.HideInput(view);
+		mstrPhoneNum = meditPhone.getText().toString().trim();
+		mstrKeyWords = meditpwd.getText().toString().trim();
+		if (!Tools.isNetworkConnected(mContext))
+			ToastUtils.showTextToast(mContext, R.string.noWeb);
+		else if (!Tools.isMobile(mstrPhoneNum))
+			ToastUtils.showTextToast(mContext, mstrPhoneNum.length() == 0 ? R.string.pleaseInputPhone : R.string.errorPhoneNum);
+		else if (mstrKeyWords.length() < 6)
+			ToastUtils.showTextToast(mContext, mstrKeyWords.length() == 0 ? R.string.pwdNo : R.string.pwdNoless6);
+		else
+		{
+			mCheckNum = new ToCheckNumTask();
+			mCheckNum.execute(new String[0]);
+		}
+	}
 
 	@Override
-	public native boolean onEditorAction(TextView v, int actionId, KeyEvent event);
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
+	{
+		if (actionId == EditorInfo.IME_ACTION_NEXT)
+			getRequest(meditpwd);
+		else if (actionId == EditorInfo.IME_ACTION_DONE)
+			hideInput(v);
+		else
+			return false;
+		return true;
+	}
 
-	private native void getRequest(View view);
+	private void getRequest(View view)
+	{
+		view.setFocusable(true);
+		view.setFocusableInTouchMode(true);
+		view.requestFocus();
+		view.findFocus();
+	}
 
-	public native void dbGetNotice();
+	public void dbGetNotice()
+	{
+		DBUtil dbUtil = DBUtil.getInstance(mContext);
+		String notice = dbUtil.GetNotice();
+		if (notice.length() == 0)
+			return;
+		try
+		{
+			JSONObject jsonWindow = new JSONObject(notice);
+			dbUtil.showedNotice(jsonWindow.getString("id"));
+			JSONObject action = jsonWindow.getJSONObject("action");
+			if (jsonWindow.getBoolean("dialog"))
+			{
+				JSONObject button1 = jsonWindow.getJSONObject("button1");
+				if (!button1.getBoolean("flag") || button1.getInt("type") != 3 || SharedPreferencesUtil.getNewVersion(mContext))
+					showDownloadDialog(jsonWindow);
+			} else if (action.getInt("type") == 0)
+				new DownloadTask().execute(Constants.URL_ROOT + action.getString("versions"));
+			else if (action.getInt("type") == 1 && action.getInt("value") == 0)
+				startActivity(new Intent(mContext, RegisterActivity.class));
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
 
-	private native void hideInput(View view);
+	private void hideInput(View view)
+	{
+		Tools.HideInput(view);
+		meditPhone.setFocusable(false);
+		meditpwd.setFocusable(false);
+		mscroll.fullScroll(ScrollView.FOCUS_UP);
+	}
 
-	public native void showDownloadDialog(JSONObject jsonObject);
+	public void showDownloadDialog(JSONObject jsonObject)
+	{
+		FullScreenDialog dialog = new FullScreenDialog(mContext, R.style.DialogStyle);
+		dialog.setContentView(R.layout.dia_notice);
+		dialog.setCancelable(false);
+		Button sure = (Button) dialog.findViewById(R.id.dialog_notice_sure);
+		Button cancle = (Button) dialog.findViewById(R.id.dialog_notice_cancle);
+		try
+		{
+			((TextView) dialog.findViewById(R.id.dialog_notice_title)).setText(jsonObject.getString("title"));
+			((TextView) dialog.findViewById(R.id.dialog_notice_content)).setText(jsonObject.getString("content"));
+			JSONObject button1 = jsonObject.getJSONObject("button1");
+			JSONObject button2 = jsonObject.getJSONObject("button2");
+			if (button1.getBoolean("flag") && button1.getString("name").length() != 0)
+				sure.setText(button1.getString("name"));
+			else
+				sure.setVisibility(View.GONE);
+			if (button2.getBoolean("flag") && button2.getString("name").length() != 0)
+				cancle.setText(button2.getString("name"));
+			else
+				cancle.setVisibility(View.GONE);
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		sure.setOnClickListener(WelcomeActivityLambda13.create(this, jsonObject, dialog));
+		cancle.setOnClickListener(WelcomeActivityLambda14.create(this, jsonObject, dialog));
+		dialog.findViewById(R.id.dialog_notice_rl).setOnClickListener(WelcomeActivityLambda15.create());
+		dialog.show();
+	}
 
-	protected native void installAPK(File file);
+	protected void installAPK(File file)
+	{
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		if (Build.VERSION.SDK_INT >= 24)
+		{
+			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.setDataAndType(FileProvider.getUriForFile(mContext, "com.hxh.fileprovider", file), "application/vnd.android.package-archive");
+		} else
+		{
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+		}
+		startActivity(intent);
+	}
 
-	public native void showMustInstall();
+	public void showMustInstall()
+	{
+		FullScreenDialog dialog = new FullScreenDialog(mContext, R.style.DialogStyle);
+		dialog.setContentView(R.layout.dia_notice);
+		dialog.setCancelable(false);
+		dialog.findViewById(R.id.dialog_notice_cancle).setVisibility(View.GONE);
+		((TextView) dialog.findViewById(R.id.dialog_notice_content)).setText(R.string.mustInstall);
+		((TextView) dialog.findViewById(R.id.dialog_notice_title)).setText(R.string.mustInstallTitle);
+		Button sure = (Button) dialog.findViewById(R.id.dialog_notice_sure);
+		sure.setText("安装");
+		sure.setOnClickListener(WelcomeActivityLambda16.create(this));
+		dialog.show();
+	}
 
-	public native void login(String p);
+	public void login(String p)
+	{
+		Platform platform = ShareSDK.getPlatform(mContext, p);
+		if (platform.isAuthValid())
+			platform.removeAccount(true);
+		platform.setPlatformActionListener(new WelcomeAuthListener(this));
+		// showUser authorizes first when needed and completes once
+		platform.showUser(null);
+	}
 
 
 	private class GetNoticTask extends AsyncTask
@@ -180,14 +350,50 @@ public class WelcomeActivity extends BaseActivity implements TextView.OnEditorAc
 		}
 
 		@Override
-		protected native Object doInBackground(Object[] params);
+		protected Object doInBackground(Object[] params)
+		{
+			return doInBackground((String[]) params);
+		}
 
-		protected native String doInBackground(String... params);
+		protected String doInBackground(String... params)
+		{
+			String strResult = "";
+			Map<String, String> stringMap = new ArrayMap<>();
+			try
+			{
+				stringMap.put("salt", Constants.BASE_SALT);
+				stringMap.put("version", "1");
+				stringMap.put("app_version", String.valueOf(Tools.getVersionCode(mContext)));
+				stringMap.put("source", "android");
+				stringMap.put("is_login", "0");
+				strResult = OkhttpUtils.asyncPostString(Constants.URL_windows, stringMap);
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			return strResult;
+		}
 
 		@Override
-		protected native void onPostExecute(Object s);
+		protected void onPostExecute(Object s)
+		{
+			onPostExecute((String) s);
+		}
 
-		protected native void onPostExecute(String s);
+		protected void onPostExecute(String s)
+		{
+			try
+			{
+				if (!TextUtils.isEmpty(s) && new JSONObject(s).getBoolean("flag"))
+				{
+					DBUtil.getInstance(mContext).AddNotice(s);
+					dbGetNotice();
+				}
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 	boolean mbIsShow = true;//将软件盘弹起隐藏
 
@@ -204,14 +410,49 @@ public class WelcomeActivity extends BaseActivity implements TextView.OnEditorAc
 		}
 
 		@Override
-		protected native Object doInBackground(Object[] params);
+		protected Object doInBackground(Object[] params)
+		{
+			return doInBackground((String[]) params);
+		}
 
-		protected native String doInBackground(String... params);
+		protected String doInBackground(String... params)
+		{
+			String strResult = "";
+			Map<String, String> stringMap = new ArrayMap<>();
+			try
+			{
+				stringMap.put("salt", Constants.BASE_SALT);
+				stringMap.put("version", "1");
+				stringMap.put("username", mstrPhoneNum);
+				strResult = OkhttpUtils.asyncPostString(Constants.URL_CheckOnly, stringMap);
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			return strResult;
+		}
 
 		@Override
-		protected native void onPostExecute(Object s);
+		protected void onPostExecute(Object s)
+		{
+			onPostExecute((String) s);
+		}
 
-		protected native void onPostExecute(String s);
+		protected void onPostExecute(String s)
+		{
+			if (isCancelled() || TextUtils.isEmpty(s))
+				return;
+			try
+			{
+				if (new JSONObject(s).getBoolean("flag"))
+					ToastUtils.showTextToast(mContext, "该手机号未注册,请先注册");
+				else
+					new LoginTask().execute(new String[0]);
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 
 
@@ -231,19 +472,82 @@ public class WelcomeActivity extends BaseActivity implements TextView.OnEditorAc
 		}
 
 		@Override
-		protected native Object doInBackground(Object[] params);
+		protected Object doInBackground(Object[] params)
+		{
+			return doInBackground((String[]) params);
+		}
 
-		protected native String doInBackground(String... params);
+		protected String doInBackground(String... params)
+		{
+			String strResult = "";
+			Map<String, String> stringMap = new ArrayMap<>();
+			try
+			{
+				stringMap.put("salt", Constants.BASE_SALT);
+				stringMap.put("version", "1");
+				stringMap.put("username", mstrPhoneNum);
+				stringMap.put("password", MD5Util.encrypt(mstrKeyWords));
+				strResult = OkhttpUtils.asyncPostString(Constants.URL_LOGIN, stringMap);
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			return strResult;
+		}
 
-		native void _lambda$onPostExecute$0();
+		void _lambda$onPostExecute$0()
+		{
+			startActivity(new Intent(mContext, MainActivity.class));
+			finish();
+		}
 
 		@Override
-		protected native void onPostExecute(Object s);
+		protected void onPostExecute(Object s)
+		{
+			onPostExecute((String) s);
+		}
 
-		protected native void onPostExecute(String s);
+		protected void onPostExecute(String s)
+		{
+			mLoadingDialog.close();
+			if (TextUtils.isEmpty(s))
+			{
+				ToastUtils.showTextToast(mContext, R.string.NoUseNet);
+				return;
+			}
+			try
+			{
+				JSONObject object = new JSONObject(s);
+				if (object.getBoolean("flag"))
+				{
+					SharedPreferencesUtil.setSaveUserName(mContext, mstrPhoneNum);
+					SharedPreferencesUtil.setSaveUserPass(mContext, mstrKeyWords);
+					saveLogin(object);
+					handler.post(LoginTaskLambda1.create(this));
+				} else if (TextUtils.isEmpty(object.optString("message")))
+					handler.sendEmptyMessage(0);
+				else
+					handler.sendMessage(handler.obtainMessage(1, object.getString("message")));
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
 
 		@Override
-		protected native void onPreExecute();
+		protected void onPreExecute()
+		{
+			mLoadingDialog = new LoadingDialog(mContext, getString(R.string.loading));
+			mLoadingDialog.show();
+		}
+	}
+
+	void saveLogin(JSONObject object) throws Exception
+	{
+		SharedPreferencesUtil.setSaveUserId(mContext, object.getInt("user_id"));
+		SharedPreferencesUtil.setSaveCompanyId(mContext, object.getInt("company_id"));
+		if (object.has("deadline"))
+			SharedPreferencesUtil.setSaveDeadline(mContext, object.getLong("deadline"));
 	}
 
 
@@ -304,12 +608,34 @@ public class WelcomeActivity extends BaseActivity implements TextView.OnEditorAc
 	}
 
 
-	native void _lambda$showDownloadDialog$12(JSONObject jsonObject, FullScreenDialog downloadDialog, View v);
-	native void _lambda$showDownloadDialog$13(JSONObject jsonObject, FullScreenDialog downloadDialog, View view);
+	void _lambda$showDownloadDialog$12(JSONObject jsonObject, FullScreenDialog downloadDialog, View v)
+	{
+		try
+		{
+			JSONObject button1 = jsonObject.getJSONObject("button1");
+			if (button1.getInt("type") == 1 && button1.getInt("value") == 0)
+				startActivity(new Intent(mContext, RegisterActivity.class));
+			else if (button1.getInt("type") == 3)
+				startActivity(new Intent(mContext, AboutUsActivity.class));
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		downloadDialog.cancel();
+	}
+	void _lambda$showDownloadDialog$13(JSONObject jsonObject, FullScreenDialog downloadDialog, View view)
+	{
+		if (jsonObject.optJSONObject("button2").optInt("type") == 3)
+			startActivity(new Intent(mContext, AboutUsActivity.class));
+		downloadDialog.cancel();
+	}
 	static void showDownloadDialogLambda14(View view)
 	{
 	}
-	native void _lambda$showMustInstall$15(View view);
+	void _lambda$showMustInstall$15(View view)
+	{
+		installAPK(new File(Constants.SD_APK));
+	}
 	class ToAuthLoginask extends AsyncTask<String, Integer, String>
 	{
 		@Override
@@ -347,6 +673,12 @@ public class WelcomeActivity extends BaseActivity implements TextView.OnEditorAc
 					{
 						ToastUtils.showTextToast(mContext, object.getString("message"));
 						startActivity(new Intent(mContext, BindingActivity.class));
+					} else
+					{
+						SharedPreferencesUtil.setSaveUserName(mContext, object.optString("username", SharedPreferencesUtil.getSaveUserName(mContext)));
+						saveLogin(object);
+						startActivity(new Intent(mContext, MainActivity.class));
+						finish();
 					}
 				}
 			} catch (Exception e)
@@ -357,7 +689,10 @@ public class WelcomeActivity extends BaseActivity implements TextView.OnEditorAc
 	}
 
 
-	native void _lambda$initView$0(View view);
+	void _lambda$initView$0(View view)
+	{
+		hideInput(view);
+	}
 
 	// consumes every touch event
 	static boolean initViewTouchLambda(View view, MotionEvent event)
@@ -365,24 +700,54 @@ public class WelcomeActivity extends BaseActivity implements TextView.OnEditorAc
 		return true;
 	}
 
-	native void _lambda$initView$2(View view);
+	void _lambda$initView$2(View view)
+	{
+		loginBtn(view);
+	}
 
-	native void _lambda$initView$3(View view);
+	void _lambda$initView$3(View view)
+	{
+		startActivity(new Intent(mContext, FindPasswordActivity.class));
+	}
 
-	native void _lambda$initView$4(View view);
+	void _lambda$initView$4(View view)
+	{
+		startActivity(new Intent(mContext, RegisterActivity.class));
+	}
 
-	native void _lambda$initView$5(View view);
+	void _lambda$initView$5(View view)
+	{
+		loginThird(1);
+	}
 
-	native void _lambda$initView$6(View view);
+	void _lambda$initView$6(View view)
+	{
+		loginThird(0);
+	}
 
-	native void _lambda$initView$7(View view);
+	void _lambda$initView$7(View view)
+	{
+		getRequest(view);
+	}
 
-	native void _lambda$initView$8(View view);
+	void _lambda$initView$8(View view)
+	{
+		getRequest(view);
+	}
 
-	native void _lambda$initView$9(View view);
+	void _lambda$initView$9(View view)
+	{
+		hideInput(view);
+	}
 
-	native void _lambda$initView$10(View view, boolean hasFocus);
+	void _lambda$initView$10(View view, boolean hasFocus)
+	{
+		OnFocusChange(0, view, hasFocus);
+	}
 
-	native void _lambda$initView$11(View view, boolean hasFocus);
+	void _lambda$initView$11(View view, boolean hasFocus)
+	{
+		OnFocusChange(1, view, hasFocus);
+	}
 
 }

@@ -26,5 +26,7 @@ final class WelcomeAuthListenerLambda1 implements Runnable {
     }
 
     @Override
-    public native void run();
+    public void run() {
+        listener.showProgressDialog();
+    }
 }

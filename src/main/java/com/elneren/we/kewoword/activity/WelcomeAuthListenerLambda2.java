@@ -32,5 +32,7 @@ final class WelcomeAuthListenerLambda2 implements Handler.Callback {
     }
 
     @Override
-    public native boolean handleMessage(Message message);
+    public boolean handleMessage(Message message) {
+        return listener.handleAuthMessage(platform, message);
+    }
 }

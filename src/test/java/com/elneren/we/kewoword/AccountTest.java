@@ -1,0 +1,236 @@
+package com.elneren.we.kewoword;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elneren.we.kewoword.activity.BindingActivity;
+import com.elneren.we.kewoword.activity.BindingHasActivity;
+import com.elneren.we.kewoword.activity.ChooseThesaurusActivity;
+import com.elneren.we.kewoword.activity.CompletedataActivity;
+import com.elneren.we.kewoword.activity.FindPasswordActivity;
+import com.elneren.we.kewoword.activity.LaunchActivity;
+import com.elneren.we.kewoword.activity.MainActivity;
+import com.elneren.we.kewoword.activity.RegisterActivity;
+import com.elneren.we.kewoword.activity.WelcomeActivity;
+import com.elneren.we.kewoword.custom.FullScreenDialog;
+import com.elneren.we.kewoword.db.DBUtil;
+import com.elneren.we.kewoword.db.SharedPreferencesUtil;
+import com.elneren.we.kewoword.util.FileUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+/** The account jobs of the login screen (issue 4), each from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends AppTestBase {
+
+    /** Start → login screen, for a user who has seen the guide. */
+    private static WelcomeActivity loginScreen() {
+        SharedPreferencesUtil.setGuideState(context(), true);
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        return follow(WelcomeActivity.class);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void logIn(Activity a, String phone, String pwd) {
+        type(a, R.id.phone_edit, phone);
+        type(a, R.id.pwd_edit, pwd);
+        click(a, R.id.login_btn);
+    }
+
+    private static void toast(String text) {
+        waitUntil("toast " + text, () -> text.equals(lastToast()));
+    }
+
+    private static void toast(int res) {
+        toast(context().getString(res));
+    }
+
+    /** The next screen the app starts is of this class (it is not brought up). */
+    private static void started(Class<?> c) {
+        Intent[] next = new Intent[1];
+        waitUntil(c.getSimpleName(), () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(c.getName(), next[0].getComponent().getClassName());
+    }
+
+    private static boolean smsSent(String phone) {
+        return ShadowLog.getLogsForTag("SmsGateway").stream().anyMatch(l -> l.msg.contains(phone));
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedThenTheRightOneLogsIn() {
+        WelcomeActivity a = loginScreen();
+        logIn(a, "13800000001", "654321");
+        toast("账号或密码错误");
+        assertEquals(-1, SharedPreferencesUtil.getSaveUserId(context()));
+        logIn(a, "13800000001", "123456");
+        started(MainActivity.class);
+        assertTrue(a.isFinishing());
+        assertEquals(1, SharedPreferencesUtil.getSaveUserId(context()));
+        assertEquals("13800000001", SharedPreferencesUtil.getSaveUserName(context()));
+        assertEquals("123456", SharedPreferencesUtil.getSavePass(context()));
+        assertEquals(-1, SharedPreferencesUtil.getSaveDeadline(context()));
+    }
+
+    @Test
+    public void registerWithTheTextedCodeThenANicknameLeadsToChoosingABook() {
+        click(loginScreen(), R.id.toRegister_text);
+        RegisterActivity r = follow(RegisterActivity.class);
+        click(r, R.id.UserAgreement_text);
+        assertEquals(View.VISIBLE, r.findViewById(R.id.ll_Protocol).getVisibility());
+        click(r, R.id.toBack_img);
+        assertEquals(View.GONE, r.findViewById(R.id.ll_Protocol).getVisibility());
+        assertFalse(r.isFinishing());
+        type(r, R.id.number_edit, "13900000001");
+        click(r, R.id.SendVerificationCode_btn);
+        toast("短信已发送");
+        String code = SharedPreferencesUtil.getCode(context());
+        waitUntil("the SMS", () -> smsSent("13900000001 data [" + code + ", 1]"));
+        type(r, R.id.identify_edit, code);
+        type(r, R.id.newKey_edit, "abc123");
+        click(r, R.id.rl_SaveChanges);
+        CompletedataActivity c = follow(CompletedataActivity.class);
+        type(c, R.id.completedata_nickname, "小明");
+        click(c, R.id.completedata_btn);
+        started(ChooseThesaurusActivity.class);
+        assertEquals("小明", SharedPreferencesUtil.getSaveNickName(context()));
+        assertTrue(SharedPreferencesUtil.getSaveUserId(context()) > 4);
+    }
+
+    @Test
+    public void forgotLinkResetsThePasswordAndTheNewOneLogsIn() {
+        click(loginScreen(), R.id.forget_text);
+        FindPasswordActivity f = follow(FindPasswordActivity.class);
+        type(f, R.id.number_edit, "13800000002");
+        click(f, R.id.sendIdentify_btn);
+        toast("短信已发送");
+        type(f, R.id.identify_edit, SharedPreferencesUtil.getCode(context()));
+        type(f, R.id.newKey_edit, "newpass1");
+        click(f, R.id.saveChange_btn);
+        WelcomeActivity a = follow(WelcomeActivity.class);
+        toast(R.string.settingSuccess);
+        logIn(a, "13800000002", "newpass1");
+        started(MainActivity.class);
+        assertEquals(2, SharedPreferencesUtil.getSaveUserId(context()));
+    }
+
+    @Test
+    public void weChatSignInBindsAnAccountOnceThenLogsStraightIn() {
+        click(loginScreen(), R.id.wechat_img);
+        BindingActivity b = follow(BindingActivity.class);
+        toast("该账号还未绑定手机号");
+        click(b, R.id.hadAccount_btn);
+        BindingHasActivity h = follow(BindingHasActivity.class);
+        type(h, R.id.bindingNumer_edit, "13800000003");
+        type(h, R.id.bindingPwd_edit, "123456");
+        click(h, R.id.binding_Btn);
+        started(MainActivity.class);
+        assertEquals(3, SharedPreferencesUtil.getSaveUserId(context()));
+
+        SharedPreferencesUtil.setSaveUserId(context(), -1); // logged out
+        WelcomeActivity a = loginScreen();
+        click(a, R.id.wechat_img);
+        started(MainActivity.class);
+        assertEquals(3, SharedPreferencesUtil.getSaveUserId(context()));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aNoticeTheServerHoldsShowsOnTheLoginScreen() throws Exception {
+        // user 4 logged in before (the notices live in the user's database) and was sent back here
+        SharedPreferencesUtil.setSaveUserId(context(), 4);
+        new File(FileUtil.GetIdFile(4), "kewo.db").delete();
+        Field single = DBUtil.class.getDeclaredField("single");
+        single.setAccessible(true);
+        single.set(null, null); // forget the context of an earlier test's application
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitUntil("the notice", () -> ShadowDialog.getLatestDialog() instanceof FullScreenDialog);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("欢迎使用词汇通", ((TextView) d.findViewById(R.id.dialog_notice_title)).getText().toString());
+        assertEquals("知道了", ((TextView) d.findViewById(R.id.dialog_notice_sure)).getText().toString());
+        assertEquals(View.GONE, d.findViewById(R.id.dialog_notice_cancle).getVisibility());
+        d.findViewById(R.id.dialog_notice_sure).performClick();
+        assertFalse(d.isShowing());
+    }
+
+    // ---- faults of the rules
+
+    @Test
+    public void loginChecksPhoneThenPasswordThenRefusesAnUnregisteredNumber() {
+        WelcomeActivity a = loginScreen();
+        logIn(a, "", "");
+        toast(R.string.pleaseInputPhone);
+        logIn(a, "1380000000", "123456");
+        toast(R.string.errorPhoneNum);
+        logIn(a, "13800000001", "");
+        toast(R.string.pwdNo);
+        logIn(a, "13800000001", "12345");
+        toast(R.string.pwdNoless6);
+        logIn(a, "13911110000", "123456");
+        toast("该手机号未注册,请先注册");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void resetRefusesAnUnregisteredNumberAndTextsNoCode() {
+        click(loginScreen(), R.id.forget_text);
+        FindPasswordActivity f = follow(FindPasswordActivity.class);
+        type(f, R.id.number_edit, "13911112222");
+        click(f, R.id.sendIdentify_btn);
+        toast("该手机号未注册,请先注册");
+        assertEquals("", SharedPreferencesUtil.getCode(context()));
+        assertFalse(smsSent("13911112222"));
+    }
+
+    @Test
+    public void registerRefusesATakenNumberAndAWrongCode() {
+        click(loginScreen(), R.id.toRegister_text);
+        RegisterActivity r = follow(RegisterActivity.class);
+        type(r, R.id.number_edit, "13800000001");
+        click(r, R.id.SendVerificationCode_btn);
+        toast("该手机号已注册,请直接登录");
+        type(r, R.id.number_edit, "13900000002");
+        click(r, R.id.SendVerificationCode_btn);
+        toast("短信已发送");
+        String code = SharedPreferencesUtil.getCode(context());
+        type(r, R.id.identify_edit, code.equals("1000") ? "1001" : "1000");
+        type(r, R.id.newKey_edit, "abc123");
+        click(r, R.id.rl_SaveChanges);
+        toast(R.string.errorCode);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void weiboBindingWithAWrongPasswordStaysAndDoesNotLogIn() {
+        click(loginScreen(), R.id.sina_img);
+        click(follow(BindingActivity.class), R.id.hadAccount_btn);
+        BindingHasActivity h = follow(BindingHasActivity.class);
+        type(h, R.id.bindingNumer_edit, "13800000004");
+        type(h, R.id.bindingPwd_edit, "wrong99");
+        click(h, R.id.binding_Btn);
+        toast("账号或密码错误");
+        assertFalse(h.isFinishing());
+        assertEquals(-1, SharedPreferencesUtil.getSaveUserId(context()));
+    }
+}
