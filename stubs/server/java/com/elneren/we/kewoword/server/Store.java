@@ -371,7 +371,7 @@ class Store {
                     throw new Bad("该第三方账号已绑定其他手机号");
             if (wx != null) u.weixin = wx;
             if (qq != null) u.qq = qq;
-            return ok("绑定成功");
+            return ok("绑定成功", "user_id", "" + u.id, "company_id", "" + u.company);
         });
         routes.put("api/user/getuserinfobyuserid", q -> {
             User u = user(q, "user_id");
