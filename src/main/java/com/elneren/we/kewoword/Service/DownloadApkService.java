@@ -21,7 +21,9 @@ public class DownloadApkService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         try {
-            File apkfile = new File(OkhttpUtils.DownLoadUrlFile(intent.getStringExtra("url"), Constants.SD_APK));
+            // checkVersion answers a path under the server root, as MainActivity's notice does
+            String url = intent.getStringExtra("url");
+            File apkfile = new File(OkhttpUtils.DownLoadUrlFile(url.startsWith("http") ? url : Constants.URL_ROOT + url, Constants.SD_APK));
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

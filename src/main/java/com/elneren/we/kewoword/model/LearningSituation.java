@@ -19,12 +19,13 @@ public class LearningSituation {
     public List<ClassBean> getClassX() { return classX; }
 
     public static class ClassBean implements Serializable {
-        private String id, name, picurl, time_consuming, count;
+        private String id, name, picurl, time_consuming, count, username;
 
         public String getId() { return id; }
         public String getName() { return name; }
         public String getPicurl() { return picurl; }
         public String getTime_consuming() { return time_consuming; }
         public String getCount() { return count; }
+        public String getUsername() { return username; }
     }
 }

@@ -8,6 +8,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.util.ArrayMap;
+import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.GestureDetector.OnGestureListener;
 import android.view.MotionEvent;
@@ -23,6 +25,9 @@ import com.elneren.we.kewoword.R;
 import com.elneren.we.kewoword.activity.BaseActivity;
 import com.elneren.we.kewoword.adapter.CalenderMonthAdapter;
 import com.elneren.we.kewoword.custom.VerticalSwipeRefreshLayout;
+import com.elneren.we.kewoword.db.SharedPreferencesUtil;
+import com.elneren.we.kewoword.http.OkhttpUtils;
+import com.elneren.we.kewoword.util.Constants;
 import com.elneren.we.kewoword.util.DateUtils;
 import com.elneren.we.kewoword.util.ScreenUtils;
 import com.elneren.we.kewoword.util.ToastUtils;
@@ -33,6 +38,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Month calendar screen: a seven-column grid per month inside a ViewFlipper, switched by the arrow
@@ -563,14 +572,66 @@ public class ClockCalendarActivity extends BaseActivity implements
 			}
 		}
 
+		// 请求时的年月，翻页后迟到的结果不画到别的月份上
+		private int year = currentYear, month = currentMonth;
+
 		private ToGetPunchRecordTask() {}
 
 		@Override
-		protected native String doInBackground(String... params);
+		protected String doInBackground(String... params) {
+			String strResult = "";
+			Map<String, String> stringMap = new ArrayMap<>();
+			stringMap.put("salt", Constants.BASE_SALT);
+			stringMap.put("version", String.valueOf(1));
+			stringMap.put("user_id", String.valueOf(SharedPreferencesUtil.getSaveUserId(mContext)));
+			stringMap.put("company_id", String.valueOf(SharedPreferencesUtil.getSaveCompanyId(mContext)));
+			stringMap.put("year", String.valueOf(year));
+			stringMap.put("month", String.valueOf(month));
+			try {
+				strResult = OkhttpUtils.asyncPostString(Constants.URL_PUNCHRECORD, stringMap);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			stringMap.clear();
+			return strResult;
+		}
 
 		@Override
-		protected native void onPostExecute(String result);
+		protected void onPostExecute(String result) {
+			if (isCancelled()) {
+				return;
+			}
+			try {
+				if (!TextUtils.isEmpty(result)) {
+					JSONObject object = new JSONObject(result);
+					if (object.getBoolean("flag")) {
+						mtextContinuePunch.setText(object.getString("continuous"));
+						mtextPunchAll.setText(object.getString("punch_all"));
+						if (year == currentYear && month == currentMonth) {
+							List<String> punchDays = new ArrayList<String>();
+							JSONArray array = object.getJSONArray("punchRecord");
+							for (int i = 0; i < array.length(); i++) {
+								punchDays.add(array.getString(i));
+							}
+							mCalenderAdapter = new CalenderMonthAdapter(mContext, days, weekIndex, daysOfMonth, day, punchDays);
+							gridView.setAdapter(mCalenderAdapter);
+						}
+					} else {
+						ToastUtils.showTextToast(mContext, object.getString("message"));
+					}
+				} else {
+					ToastUtils.showTextToast(mContext, "获取打卡记录失败，请检查网络后重试");
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			new Handler().postDelayed(PunchRecordTaskRunnable.create(this), 500);
+		}
 		
-		native void onPostExecuteDone();
+		void onPostExecuteDone() {
+			if (mRefreshLayout != null) {
+				mRefreshLayout.setRefreshing(false);
+			}
+		}
 	}
 }

@@ -29,5 +29,7 @@ final class PunchRecordTaskRunnable implements Runnable {
     }
 
 	@Override
-    public native void run();
+    public void run() {
+        task.onPostExecuteDone();
+    }
 }

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.util.ArrayMap;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -18,14 +20,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ali.fixHelper;
+import com.elneren.we.kewoword.MyApplication;
+import com.elneren.we.kewoword.R;
 import com.elneren.we.kewoword.activity.BaseActivity;
+import com.elneren.we.kewoword.activity.WelcomeActivity;
 import com.elneren.we.kewoword.custom.LoadingDialog;
 import com.elneren.we.kewoword.db.SharedPreferencesUtil;
 import com.elneren.we.kewoword.http.OkhttpUtils;
 import com.elneren.we.kewoword.util.Constants;
 import com.elneren.we.kewoword.util.ImageSetUtils;
 import com.elneren.we.kewoword.util.ToastUtils;
+import com.elneren.we.kewoword.util.ViewTools;
 
+import java.io.File;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -72,43 +79,123 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting);
+        mContext = this;
+        imageSetUtils = new ImageSetUtils();
+        initView();
+        initData();
+    }
 
     @Override
-    public native void onActivityResult(int requestCode, int resultCode, Intent data);
-
-    private native void initView();
-
-    private native void initData();
-
-    @Override
-    protected native void onRestart();
-
-    private native void showChooseIMG_WAYDialog();
-
-    @Override
-    protected native void onStart();
-
-    private class ToUploadTask extends AsyncTask {
-        static {
-            fixHelper.fixfunc(new int[]{843, 844, 845, 846});
-            if (Build.VERSION.SDK_INT <= 0) {
-                Exists2.class.toString();
-            }
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
         }
+        if (requestCode == ImageSetUtils.CODE_SETHDIMG_ALNUM || requestCode == ImageSetUtils.CODE_SETHDIMG_CAM) {
+            photoname = SharedPreferencesUtil.getSaveUserId(mContext) + "_" + System.currentTimeMillis() + ".png";
+            imageSetUtils.cropImg(mContext, null, requestCode == ImageSetUtils.CODE_SETHDIMG_CAM, Build.VERSION.SDK_INT >= 19, data, photoname);
+        } else if (requestCode == ImageSetUtils.CROP_IMG) {
+            ViewTools.setCircleGlide(mContext, imageSetUtils.cropImgFile, mimgSettingHead, R.drawable.person);
+            dialog = new LoadingDialog(mContext, "上传中...");
+            dialog.show();
+            new Handler().postDelayed(SettingActivity$$Lambda$12.lambdaFactory$(this), 300);
+        }
+    }
+
+    private void initView() {
+        mimgToBack = (ImageView) findViewById(R.id.toBack_img);
+        mrlSettingHead = (RelativeLayout) findViewById(R.id.rl_settingHead);
+        mimgSettingHead = (ImageView) findViewById(R.id.settingHead_img);
+        mrlSettingNickName = (RelativeLayout) findViewById(R.id.rl_settingNickName);
+        mtextSettingNickName = (TextView) findViewById(R.id.settingNickName_text);
+        mrlChangePassword = (RelativeLayout) findViewById(R.id.rl_changePassword);
+        mrlBindingAccountNumber = (RelativeLayout) findViewById(R.id.rl_bindingAccountNumber);
+        mimgBindingWechart = (ImageView) findViewById(R.id.bindingWechart_img);
+        mimgBindingSina = (ImageView) findViewById(R.id.bindingSina_img);
+        mbtnLogout = (Button) findViewById(R.id.logout_btn);
+
+        ViewTools.setPressImage(mContext, mimgToBack, R.color.selector_color_gray_white);
+        ViewTools.setPressBg(mContext, mrlSettingHead, R.color.selector_color_white_e1e1e1);
+        ViewTools.setPressBg(mContext, mrlSettingNickName, R.color.selector_color_white_e1e1e1);
+        ViewTools.setPressBg(mContext, mrlChangePassword, R.color.selector_color_white_e1e1e1);
+        ViewTools.setPressBg(mContext, mrlBindingAccountNumber, R.color.selector_color_white_e1e1e1);
+
+        mimgToBack.setOnClickListener(SettingActivity$$Lambda$1.lambdaFactory$(this));
+        mrlSettingHead.setOnClickListener(SettingActivity$$Lambda$2.lambdaFactory$(this));
+        mrlSettingNickName.setOnClickListener(SettingActivity$$Lambda$3.lambdaFactory$(this));
+        mrlChangePassword.setOnClickListener(SettingActivity$$Lambda$4.lambdaFactory$(this));
+        mrlBindingAccountNumber.setOnClickListener(SettingActivity$$Lambda$5.lambdaFactory$(this));
+        mbtnLogout.setOnClickListener(SettingActivity$$Lambda$6.lambdaFactory$(this));
+    }
+
+    private void initData() {
+        mstrNickname = SharedPreferencesUtil.getSaveNickName(mContext);
+        mtextSettingNickName.setText(mstrNickname);
+        ViewTools.setCircleGlide(mContext, Constants.URL_ROOT + SharedPreferencesUtil.getSaveUserPicurl(mContext), mimgSettingHead, R.drawable.person);
+        mimgBindingWechart.setSelected(SharedPreferencesUtil.getSaveUserWeiXin(mContext).length() > 0 || SharedPreferencesUtil.getSaveUserWeixinName(mContext).length() > 0);
+        mimgBindingSina.setSelected(SharedPreferencesUtil.getSaveUserWeibo(mContext).length() > 0 || SharedPreferencesUtil.getSaveUserWeiboName(mContext).length() > 0);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // 修改昵称、绑定账号后返回时重新读取
+        initData();
+    }
+
+    private void showChooseIMG_WAYDialog() {
+        dialog_choose_img_way = new Dialog(mContext, R.style.DialogStyle);
+        dialog_choose_img_way.setContentView(R.layout.dia_choose_img_way);
+        dialog_choose_img_way.findViewById(R.id.chooseImg_cam).setOnClickListener(SettingActivity$$Lambda$9.lambdaFactory$(this));
+        dialog_choose_img_way.findViewById(R.id.chooseImg_album).setOnClickListener(SettingActivity$$Lambda$10.lambdaFactory$(this));
+        dialog_choose_img_way.findViewById(R.id.chooseImg_cancel).setOnClickListener(SettingActivity$$Lambda$11.lambdaFactory$(this));
+        dialog_choose_img_way.show();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    private class ToUploadTask extends AsyncTask<String, Integer, String> {
 
         private ToUploadTask() {
         }
 
         @Override
-        protected native Object doInBackground(Object[] params);
-
-        protected native String doInBackground(String... params);
+        protected String doInBackground(String... params) {
+            Map<String, String> stringMap = new ArrayMap<>();
+            stringMap.put("salt", Constants.BASE_SALT);
+            stringMap.put("version", String.valueOf(1));
+            stringMap.put("user_id", String.valueOf(SharedPreferencesUtil.getSaveUserId(mContext)));
+            stringMap.put("company_id", String.valueOf(SharedPreferencesUtil.getSaveCompanyId(mContext)));
+            String strResult = OkhttpUtils.asyncPostFile(Constants.URL_FILEUPLOAD, stringMap, "file", new File(Constants.SD_TMP + access$100(SettingActivity.this)));
+            stringMap.clear();
+            return strResult;
+        }
 
         @Override
-        protected native void onPostExecute(Object result);
-
-        protected native void onPostExecute(String resultCode);
+        protected void onPostExecute(String resultCode) {
+            try {
+                if (!TextUtils.isEmpty(resultCode)) {
+                    JSONObject object = new JSONObject(resultCode);
+                    if (object.getBoolean("flag")) {
+                        photoUrl = object.getString("url");
+                        access$102(SettingActivity.this, "");
+                        mstrNickname = SharedPreferencesUtil.getSaveNickName(mContext);
+                        new ToPerfectTask().execute();
+                        return;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            dialog.close();
+            ToastUtils.showTextToast(mContext, "上传失败，请检查网络后重试");
+        }
     }
 
     private class ToPerfectTask extends AsyncTask<String, Integer, String> {
@@ -160,33 +247,73 @@ public class SettingActivity extends BaseActivity {
 
     ImageSetUtils imageSetUtils;
 
-    private native void dialog();
+    private void dialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setMessage("确认退出登录?");
+        builder.setTitle("提示");
+        builder.setPositiveButton("确认", SettingActivity$$Lambda$7.lambdaFactory$(this));
+        builder.setNegativeButton("取消", SettingActivity$$Lambda$8.lambdaFactory$());
+        builder.create().show();
+    }
 
     private LoadingDialog dialog;
 
-    native void _lambda$dialog$6(DialogInterface dialog, int which);
+    void _lambda$dialog$6(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        SharedPreferencesUtil.setSaveUserId(mContext, -1);
+        SharedPreferencesUtil.setSaveUserPlanId(mContext, -1);
+        SharedPreferencesUtil.setSaveCompanyId(mContext, -1);
+        SharedPreferencesUtil.setSaveUserPicurl(mContext, "");
+        SharedPreferencesUtil.setSaveUserName(mContext, "");
+        SharedPreferencesUtil.setSaveUserPass(mContext, "");
+        MyApplication.destoryActivitys();
+        startActivity(new Intent(mContext, WelcomeActivity.class));
+        finish();
+    }
 
     static void dismissDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
-    native void _lambda$showChooseIMG_WAYDialog$8(View v);
+    void _lambda$showChooseIMG_WAYDialog$8(View v) {
+        imageSetUtils.gotoCam(mContext, null);
+        dialog_choose_img_way.dismiss();
+    }
 
-    native void _lambda$showChooseIMG_WAYDialog$9(View v);
+    void _lambda$showChooseIMG_WAYDialog$9(View v) {
+        imageSetUtils.gotoAlbum(mContext, null);
+        dialog_choose_img_way.dismiss();
+    }
 
-    native void _lambda$initView$0(View v);
+    void _lambda$initView$0(View v) {
+        finish();
+    }
 
-    native void _lambda$initView$1(View v);
+    void _lambda$initView$1(View v) {
+        showChooseIMG_WAYDialog();
+    }
 
-    native void _lambda$initView$2(View v);
+    void _lambda$initView$2(View v) {
+        startActivity(new Intent(mContext, ChangeNickNameActivity.class));
+    }
 
-    native void _lambda$showChooseIMG_WAYDialog$10(View v);
+    void _lambda$showChooseIMG_WAYDialog$10(View v) {
+        dialog_choose_img_way.dismiss();
+    }
 
-    native void _lambda$initView$3(View v);
+    void _lambda$initView$3(View v) {
+        startActivity(new Intent(mContext, ChangePasswordActivity.class));
+    }
 
-    native void _lambda$initView$4(View v);
+    void _lambda$initView$4(View v) {
+        startActivity(new Intent(mContext, SettingAccountNumActivity.class));
+    }
 
-    native void _lambda$initView$5(View v);
+    void _lambda$initView$5(View v) {
+        dialog();
+    }
 
-    native void _lambda$onActivityResult$11();
+    void _lambda$onActivityResult$11() {
+        new ToUploadTask().execute();
+    }
 }

@@ -5,6 +5,7 @@ import a.does.not.Exists2;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.ali.fixHelper;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IFillFormatter;
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
@@ -29,6 +31,7 @@ import com.google.gson.Gson;
 import com.elneren.we.kewoword.R;
 import com.elneren.we.kewoword.activity.BaseActivity;
 import com.elneren.we.kewoword.custom.CircleProgressBar;
+import com.elneren.we.kewoword.db.SharedPreferencesUtil;
 import com.elneren.we.kewoword.http.OkhttpUtils;
 import com.elneren.we.kewoword.model.Count;
 import com.elneren.we.kewoword.model.CountMonth;
@@ -36,13 +39,18 @@ import com.elneren.we.kewoword.model.LearningSituation;
 import com.elneren.we.kewoword.model.LexiconPlan;
 import com.elneren.we.kewoword.model.UserInfo;
 import com.elneren.we.kewoword.util.Constants;
+import com.elneren.we.kewoword.util.DateUtils;
+import com.elneren.we.kewoword.util.ScreenUtils;
 import com.elneren.we.kewoword.util.ToastUtils;
 import com.elneren.we.kewoword.util.Tools;
 import com.elneren.we.kewoword.util.ViewTools;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import io.rong.imkit.RongIM;
 
 /**
  * Shows one user's study statistics: total punches, progress in the current lexicon plan, and two
@@ -116,17 +124,110 @@ public class StudyCountActivity extends BaseActivity implements View.OnClickList
     LineDataSet CountWeekSet;
     LineDataSet CountMonthSet;
 
-    private native void initChart();
+    private void initChart() {
+        for (LineChart chart : new LineChart[]{mchangeWordsChart, mchangeTimesChart}) {
+            chart.getDescription().setEnabled(false);
+            chart.getLegend().setEnabled(false);
+            chart.getXAxis().setEnabled(false);
+            chart.getAxisRight().setEnabled(false);
+            chart.getAxisLeft().setAxisMinimum(0f);
+            chart.setNoDataText("暂无数据");
+        }
+    }
 
-    private native void initSpinner();
+    private void initSpinner() {
+        list.add("最近7天");
+        list.add("最近30天");
+        mWordsadapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, list);
+        mWordsadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        mTimesadapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, list);
+        mTimesadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        mspinnerWords.setAdapter(mWordsadapter);
+        mspinnerTimes.setAdapter(mTimesadapter);
+        mspinnerWords.setOnItemSelectedListener(new StudyCountActivity$1(this));
+        mspinnerTimes.setOnItemSelectedListener(new StudyCountActivity$2(this));
+        mspinnerWords.setOnTouchListener(new StudyCountActivity$3(this));
+        mspinnerTimes.setOnTouchListener(new StudyCountActivity$4(this));
+    }
 
-    private native void initRefresh();
+    private void initRefresh() {
+        mRefreshLayout = findViewById(R.id.swipeLayout);
+        mRefreshLayout.setSize(SwipeRefreshLayout.LARGE);
+        mRefreshLayout.setProgressViewOffset(true, 0, ScreenUtils.getInstance().dp2px(100));
+        mRefreshLayout.setColorSchemeResources(R.color.colorStatusBar, R.color.colorGreen, R.color.colorPink);
+        mRefreshLayout.setOnRefreshListener(this);
+    }
 
-    private native void initView();
+    private void initView() {
+        mtextPersonNmae = findViewById(R.id.personName_text);
+        mimgPic = findViewById(R.id.personPic_img);
+        mtextPersonAllpunch = findViewById(R.id.personAllpunch_text);
+        mtextPersonEasyCount = findViewById(R.id.personEasyCount_text);
+        mtextPersonAllCount = findViewById(R.id.personAllCount_text);
+        mCircleBar = findViewById(R.id.circleProgressBar);
+        mtextlearingBookName = findViewById(R.id.learningBookName_text);
+        mtextCountWordsNum = findViewById(R.id.countWordsNum_text);
+        mimgLearningBook = findViewById(R.id.learningBook_img);
+        mspinnerWords = findViewById(R.id.spinner_words);
+        mspinnerTimes = findViewById(R.id.spinner_times);
+        mchangeWordsChart = findViewById(R.id.chart_words);
+        mchangeTimesChart = findViewById(R.id.chart_times);
+        mimgToback = findViewById(R.id.toBack_img);
+        mimgtoChat = findViewById(R.id.toChat_img);
+        countDay1 = findViewById(R.id.countDay1);
+        countDay2 = findViewById(R.id.countDay2);
+        countDay3 = findViewById(R.id.countDay3);
+        countDay4 = findViewById(R.id.countDay4);
+        countDay5 = findViewById(R.id.countDay5);
+        countDay6 = findViewById(R.id.countDay6);
+        countDay7 = findViewById(R.id.countDay7);
+        timeDay1 = findViewById(R.id.timeDay1);
+        timeDay2 = findViewById(R.id.timeDay2);
+        timeDay3 = findViewById(R.id.timeDay3);
+        timeDay4 = findViewById(R.id.timeDay4);
+        timeDay5 = findViewById(R.id.timeDay5);
+        timeDay6 = findViewById(R.id.timeDay6);
+        timeDay7 = findViewById(R.id.timeDay7);
+        mimgToback.setOnClickListener(this);
+        mimgtoChat.setOnClickListener(this);
+        ViewTools.setPressImage(mContext, mimgToback, R.color.selector_color_gray_white);
+    }
 
-    private native void initData();
+    private void initData() {
+        miuserId = Integer.parseInt(intent.getStringExtra(UserId));
+        miCompanyId = SharedPreferencesUtil.getSaveCompanyId(mContext);
+        mstudent = (LearningSituation.ClassBean) intent.getSerializableExtra(LearningSituationClassBean);
+        if (mstudent != null) {
+            mstrName = mstudent.getName();
+            mstrPic = mstudent.getPicurl();
+            mimgtoChat.setVisibility(View.VISIBLE);
+        } else {
+            mstrName = SharedPreferencesUtil.getSaveNickName(mContext);
+            mstrPic = SharedPreferencesUtil.getSaveUserPicurl(mContext);
+            mimgtoChat.setVisibility(View.GONE);
+        }
+        mtextPersonNmae.setText(mstrName);
+        ViewTools.setCircleGlide(mContext, "http://vocab-server.example/" + mstrPic, mimgPic, R.drawable.person);
+        if (Tools.isNetworkConnected(mContext)) {
+            mRefreshLayout.setRefreshing(true);
+            mGetUserInfoTask = new GetUserInfoTask();
+            mGetUserInfoTask.execute();
+        } else {
+            ToastUtils.showTextToast(mContext, R.string.noWeb);
+        }
+    }
 
-    private native void initDays();
+    private void initDays() {
+        countDayList = Arrays.asList(countDay1, countDay2, countDay3, countDay4, countDay5, countDay6, countDay7);
+        timeDayList = Arrays.asList(timeDay1, timeDay2, timeDay3, timeDay4, timeDay5, timeDay6, timeDay7);
+        // 下标0是昨天，与 count 接口的 value1 对应
+        weekOrMonthCount = DateUtils.strNearWeekDays();
+        weekOrMonthTime = DateUtils.strNearWeekDays();
+        for (int i = 0; i < 7; i++) {
+            countDayList.get(i).setText(weekOrMonthCount.get(i));
+            timeDayList.get(i).setText(weekOrMonthTime.get(i));
+        }
+    }
 
     /**
      * Axis label strings for the current spinner choice. The listeners replace them with a 7-entry
@@ -151,7 +252,18 @@ public class StudyCountActivity extends BaseActivity implements View.OnClickList
     List<String> countWordsWeekList = new ArrayList<>();
 
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_study_count);
+        mContext = this;
+        intent = getIntent();
+        initView();
+        initRefresh();
+        initChart();
+        initSpinner();
+        initDays();
+        initData();
+    }
 
     private TextView countDay1;
     private TextView countDay2;
@@ -174,13 +286,83 @@ public class StudyCountActivity extends BaseActivity implements View.OnClickList
     private TextView timeDay7;
     List<TextView> timeDayList;
 
-    private native void generateValues();
+    private void generateValues() {
+        ArrayList<Entry> timeVals = new ArrayList<Entry>();
+        ArrayList<Entry> countVals = new ArrayList<Entry>();
+        for (int i = 0; i < fminuteWeekList.size(); i++) {
+            timeVals.add(new Entry(i, fminuteWeekList.get(i)));
+            countVals.add(new Entry(i, Float.parseFloat(countWordsWeekList.get(i))));
+        }
+        TimeWeekSet = new LineDataSet(timeVals, "DataSet 1");
+        CountWeekSet = new LineDataSet(countVals, "DataSet 1");
+        for (LineDataSet set : new LineDataSet[]{TimeWeekSet, CountWeekSet}) {
+            set.setLineWidth(1.8f);
+            set.setCircleRadius(4f);
+            set.setDrawCircles(true);
+            set.setDrawFilled(true);
+            set.setDrawValues(true);
+            set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            set.setCircleColor(getResources().getColor(R.color.colorStatusBar));
+            set.setHighLightColor(getResources().getColor(R.color.colorStatusBar));
+            set.setCircleHoleRadius(3f);
+            set.setColor(getResources().getColor(R.color.colorStatusBar));
+            set.setFillColor(getResources().getColor(R.color.colorStatusBar));
+            set.setFillAlpha(100);
+            set.setDrawHorizontalHighlightIndicator(false);
+        }
+        TimeWeekSet.setFillFormatter(new StudyCountActivity$5(this));
+        CountWeekSet.setFillFormatter(new StudyCountActivity$6(this));
+        LineData timeData = new LineData(TimeWeekSet);
+        timeData.setValueTextSize(13f);
+        mchangeTimesChart.setData(timeData);
+        mchangeTimesChart.invalidate();
+        LineData countData = new LineData(CountWeekSet);
+        countData.setValueTextSize(13f);
+        mchangeWordsChart.setData(countData);
+        mchangeWordsChart.invalidate();
+    }
 
     @Override
-    public native void onClick(View v);
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.toBack_img:
+                for (AsyncTask task : new AsyncTask[]{mGetUserInfoTask, mPlanTask, mLearnCountTask, mLearnMonthCountTask}) {
+                    if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
+                        task.cancel(true);
+                    }
+                }
+                finish();
+                break;
+            case R.id.toChat_img:
+                if (mstudent != null && mstudent.getUsername() != null) {
+                    RongIM.getInstance().refreshUserInfoCache(new io.rong.imlib.model.UserInfo(mstudent.getUsername(), mstrName, Uri.parse("http://vocab-server.example/" + mstrPic)));
+                    SharedPreferencesUtil.setSaveToalkFrom(mContext, StudyCountActivity.class.getName());
+                    RongIM.getInstance().startPrivateChat(mContext, mstudent.getUsername(), mstrName);
+                }
+                break;
+        }
+    }
 
     @Override
-    public native void onRefresh();
+    public void onRefresh() {
+        if (Tools.isNetworkConnected(mContext)) {
+            mRefreshLayout.setRefreshing(true);
+            // 各列表只会追加，重新加载前先清空
+            fminuteWeekList.clear();
+            countWordsWeekList.clear();
+            fminuteMonthList.clear();
+            countWordsMonthList.clear();
+            TimeMonthSet = null;
+            CountMonthSet = null;
+            mspinnerWords.setSelection(0);
+            mspinnerTimes.setSelection(0);
+            mGetUserInfoTask = new GetUserInfoTask();
+            mGetUserInfoTask.execute();
+        } else {
+            new Handler().postDelayed(() -> mRefreshLayout.setRefreshing(false), 1000);
+            ToastUtils.showTextToast(mContext, R.string.noWeb);
+        }
+    }
 
 
     /**
@@ -353,7 +535,6 @@ public class StudyCountActivity extends BaseActivity implements View.OnClickList
             countWordsMonthList.add(String.valueOf(Tools.getNumFormat(String.valueOf(count.getCount().getValue28()), 500, 1)));
             countWordsMonthList.add(String.valueOf(Tools.getNumFormat(String.valueOf(count.getCount().getValue29()), 500, 1)));
             countWordsMonthList.add(String.valueOf(Tools.getNumFormat(String.valueOf(count.getCount().getValue30()), 500, 1)));
-            countWordsMonthList.add(String.valueOf(Tools.getNumFormat(String.valueOf(count.getCount().getValue30()), 500, 1)));
 
             // Minutes use Tools.getNumFormat with 150 and 60, while word counts use 500 and 1.
             fminuteMonthList.add(Tools.getNumFormat(String.valueOf(count.getTime().getValue1()), 150, 60));
@@ -385,7 +566,6 @@ public class StudyCountActivity extends BaseActivity implements View.OnClickList
             fminuteMonthList.add(Tools.getNumFormat(String.valueOf(count.getTime().getValue27()), 150, 60));
             fminuteMonthList.add(Tools.getNumFormat(String.valueOf(count.getTime().getValue28()), 150, 60));
             fminuteMonthList.add(Tools.getNumFormat(String.valueOf(count.getTime().getValue29()), 150, 60));
-            fminuteMonthList.add(Tools.getNumFormat(String.valueOf(count.getTime().getValue30()), 150, 60));
             fminuteMonthList.add(Tools.getNumFormat(String.valueOf(count.getTime().getValue30()), 150, 60));
 
             ArrayList<Entry> yVals = new ArrayList<Entry>();

@@ -1,0 +1,328 @@
+package com.elneren.we.kewoword.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.elneren.we.kewoword.AppTestBase;
+import com.elneren.we.kewoword.R;
+import com.elneren.we.kewoword.activity.LaunchActivity;
+import com.elneren.we.kewoword.activity.MainActivity;
+import com.elneren.we.kewoword.activity.WelcomeActivity;
+import com.elneren.we.kewoword.db.DBUtil;
+import com.elneren.we.kewoword.db.SharedPreferencesUtil;
+import com.elneren.we.kewoword.event.MessageEvent;
+import com.elneren.we.kewoword.rong.ConversationListActivity;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** The mine tab and the screens it opens (issue 7), each from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // the avatar's pixels
+public class MineTabTest extends AppTestBase {
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void freshDatabaseHandle() throws Exception {
+        Field f = DBUtil.class.getDeclaredField("single");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> c : started) if (!c.get().isDestroyed()) c.pause().stop().destroy();
+    }
+
+    private static Intent nextIntent() {
+        Intent[] n = new Intent[1];
+        waitUntil("a screen to start", () -> (n[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return n[0];
+    }
+
+    private <T extends Activity> T next(Class<T> expected) {
+        Intent n = nextIntent();
+        assertEquals(expected.getName(), n.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(expected, n).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    /** Start, logged in as a seeded user, on the mine tab once the user info is in. */
+    private MainActivity mine(int uid) {
+        saveUser(uid, "1380000000" + uid);
+        SharedPreferencesUtil.setGuideState(context(), true);
+        started.add(Robolectric.buildActivity(LaunchActivity.class).setup());
+        MainActivity main = next(MainActivity.class);
+        click(main, R.id.mine_img);
+        waitUntil("the mine tab filled", () -> text(main, R.id.mineNickName_text).length() > 0);
+        return main;
+    }
+
+    private <T extends Activity> T open(MainActivity main, int row, Class<T> screen) {
+        click(main, row);
+        return next(screen);
+    }
+
+    private SettingActivity settings(MainActivity main) {
+        click(open(main, R.id.rl_mineSetting, MySettingActivity.class), R.id.rl_ToSettingActivity);
+        return next(SettingActivity.class);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    private static void toast(String s) {
+        waitUntil("toast " + s, () -> s.equals(lastToast()));
+    }
+
+    private static String post(String path, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        return new OkHttpClient().newCall(new Request.Builder().url(server.getUrl() + path).post(form.build()).build())
+                .execute().body().string();
+    }
+
+    private static List<Float> ys(LineChart chart) {
+        ILineDataSet set = chart.getLineData().getDataSets().get(0);
+        List<Float> y = new ArrayList<>();
+        for (int i = 0; i < set.getEntryCount(); i++) y.add(set.getEntryForIndex(i).getY());
+        return y;
+    }
+
+    @Test
+    public void mineTabShowsTheUserOpensEachEntryAndTheMessageDot() {
+        MainActivity main = mine(2);
+        assertEquals("Lily", text(main, R.id.mineNickName_text));
+        assertEquals("6", text(main, R.id.minePunchAll_text));
+        int[] rows = {R.id.rl_mineHead, R.id.rl_mineMyBook, R.id.rl_minePlan, R.id.rl_mineWordBook, R.id.rl_mineStudyCount,
+                R.id.rl_mineClock, R.id.rl_mineMessage, R.id.rl_mineSetting, R.id.rl_mineFeedBack, R.id.rl_mineAbout};
+        Class<?>[] screens = {SettingActivity.class, MyVocabularyActivity.class, ChangeLearnPlanActivity.class,
+                WordBookActivity.class, StudyCountActivity.class, ClockCalendarActivity.class, ConversationListActivity.class,
+                MySettingActivity.class, FeedBackActivity.class, AboutUsActivity.class};
+        for (int i = 0; i < rows.length; i++) open(main, rows[i], screens[i].asSubclass(Activity.class));
+        EventBus.getDefault().post(new MessageEvent(true));
+        assertTrue(main.findViewById(R.id.mineMessage_dot).isShown());
+    }
+
+    @Test
+    public void avatarFromTheAlbumAndANewNicknameShowOnTheTab() throws Exception {
+        MainActivity main = mine(1);
+        SettingActivity setting = settings(main);
+        click(setting, R.id.rl_settingHead);
+        ShadowDialog.getLatestDialog().findViewById(R.id.chooseImg_album).performClick();
+        Intent pick = nextIntent();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = nextIntent();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap red = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(setting.imageSetUtils.cropImgFile)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);   // what the crop app does
+        }
+        shadowOf(setting).receiveResult(crop, Activity.RESULT_OK, null);
+        toast("提交成功");
+        String pic = SharedPreferencesUtil.getSaveUserPicurl(context());
+        assertTrue(pic, pic.startsWith("Uploads/head/1_"));
+        assertTrue(post("Api/User/getUserInfoByUserId", "user_id", "1").contains(pic));
+
+        click(setting, R.id.rl_settingNickName);
+        ChangeNickNameActivity nick = next(ChangeNickNameActivity.class);
+        type(nick, R.id.settingNickName_edit, "Ab");
+        click(nick, R.id.saveChange_btn);
+        assertEquals("字符长度请在4-24之间", lastToast());
+        type(nick, R.id.settingNickName_edit, "小明同学");
+        click(nick, R.id.saveChange_btn);
+        waitUntil("saved", nick::isFinishing);
+        started.get(1).pause().resume();   // back on the main screen
+        assertEquals("小明同学", text(main, R.id.mineNickName_text));
+        ImageView head = main.findViewById(R.id.mineHead_img);
+        waitUntil("the new avatar", () -> centre(head.getDrawable()) == Color.RED);
+    }
+
+    private static int centre(Drawable d) {
+        if (d == null || d.getIntrinsicWidth() <= 0) return 0;
+        Bitmap b = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, b.getWidth(), b.getHeight());
+        d.draw(new Canvas(b));
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    @Test
+    public void changedPasswordLogsIn() {
+        MainActivity main = mine(3);
+        click(settings(main), R.id.rl_changePassword);
+        ChangePasswordActivity change = next(ChangePasswordActivity.class);
+        type(change, R.id.edit_oldPassword, "111111");
+        type(change, R.id.edit_newPassword, "654321");
+        click(change, R.id.changePassword_btn);
+        assertEquals("原密码错误", lastToast());
+        type(change, R.id.edit_oldPassword, "123456");
+        click(change, R.id.changePassword_btn);
+        toast(context().getString(R.string.changeSuccess));
+        assertEquals("654321", SharedPreferencesUtil.getSavePass(context()));
+
+        SharedPreferencesUtil.setSaveUserId(context(), -1);
+        started.add(Robolectric.buildActivity(LaunchActivity.class).setup());
+        WelcomeActivity login = next(WelcomeActivity.class);
+        type(login, R.id.phone_edit, "13800000003");
+        type(login, R.id.pwd_edit, "654321");
+        click(login, R.id.login_btn);
+        assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
+        assertEquals(3, SharedPreferencesUtil.getSaveUserId(context()));
+    }
+
+    @Test
+    public void feedbackIsSentAndAnEmptyOneRefused() {
+        MainActivity main = mine(1);
+        FeedBackActivity feed = open(main, R.id.rl_mineFeedBack, FeedBackActivity.class);
+        click(feed, R.id.btn_postFeed);
+        assertEquals("反馈内容不能为空", lastToast());
+        assertTrue(!(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        StringBuilder long250 = new StringBuilder();
+        for (int i = 0; i < 250; i++) long250.append('好');
+        type(feed, R.id.editText_words, long250.toString());
+        assertEquals(200, text(feed, R.id.editText_words).length());
+        assertEquals("0", text(feed, R.id.text_contentNum));
+        click(feed, R.id.btn_postFeed);
+        toast(context().getString(R.string.feedSuccess));
+        assertTrue(feed.isFinishing());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndTheServerHasNoNewerOne() throws Exception {
+        AboutUsActivity about = open(mine(1), R.id.rl_mineAbout, AboutUsActivity.class);
+        assertEquals("1.0", text(about, R.id.VersionName_text));
+        Field f = AboutUsActivity.class.getDeclaredField("mCheckVersionTask");
+        f.setAccessible(true);
+        AsyncTask<?, ?, ?> check = (AsyncTask<?, ?, ?>) f.get(about);
+        waitUntil("the version check", () -> check.getStatus() == AsyncTask.Status.FINISHED);
+        click(about, R.id.rl_checkUpdate);
+        assertEquals("已是最新版本", lastToast());
+        assertTrue(!about.findViewById(R.id.ll_newVersion).isShown());
+    }
+
+    private StudyCountActivity stats() {
+        StudyCountActivity s = open(mine(1), R.id.rl_mineStudyCount, StudyCountActivity.class);
+        SwipeRefreshLayout swipe = s.findViewById(R.id.swipeLayout);
+        waitUntil("the statistics", () -> !swipe.isRefreshing() && s.CountMonthSet != null);
+        return s;
+    }
+
+    @Test
+    public void studyStatisticsShowAWeekAndAMonth() {
+        StudyCountActivity s = stats();
+        assertEquals("小学常用词", text(s, R.id.learningBookName_text));
+        assertEquals("22", text(s, R.id.personAllCount_text));
+        LineChart words = s.findViewById(R.id.chart_words), minutes = s.findViewById(R.id.chart_times);
+        // seeded: 1 day ago 6 words in 15 min, 2 days 5 in 10, 3 days 8 in 20, 5 days 3 in 5
+        assertEquals(List.of(6f, 5f, 8f, 0f, 3f, 0f, 0f), ys(words));
+        assertEquals(List.of(15f, 10f, 20f, 0f, 5f, 0f, 0f), ys(minutes));
+        ((Spinner) s.findViewById(R.id.spinner_words)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30, ys(words).size());
+        assertEquals(8f, ys(words).get(2), 0);
+        assertEquals(7, ys(minutes).size());
+    }
+
+    @Test
+    public void pullToRefreshDoesNotPileUpPoints() {
+        StudyCountActivity s = stats();
+        s.onRefresh();
+        assertNull(s.CountMonthSet);
+        SwipeRefreshLayout swipe = s.findViewById(R.id.swipeLayout);
+        waitUntil("the reload", () -> !swipe.isRefreshing() && s.CountMonthSet != null);
+        ((Spinner) s.findViewById(R.id.spinner_times)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        LineChart minutes = s.findViewById(R.id.chart_times);
+        assertEquals(30, ys(minutes).size());
+        assertEquals(20f, ys(minutes).get(2), 0);
+    }
+
+    @Test
+    public void clockInCalendarMarksTodayAfterAPunch() throws Exception {
+        assertTrue(post("Api/User/punch", "user_id", "1", "company_id", "1").contains("\"flag\":true"));
+        ClockCalendarActivity cal = open(mine(1), R.id.rl_mineClock, ClockCalendarActivity.class);
+        waitUntil("the punch record", () -> text(cal, R.id.countClockDays_text).equals("6"));
+        assertEquals("4", text(cal, R.id.continuousClockDays_text));   // today and the three days before
+        GridView grid = (GridView) ((ViewFlipper) cal.findViewById(R.id.flipper1)).getChildAt(0);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH), punched = 0, todayColor = 0;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView cell = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_calendar);
+            if (!(cell.getBackground() instanceof GradientDrawable)) continue;
+            int color = ((GradientDrawable) cell.getBackground()).getColor().getDefaultColor();
+            if (Integer.parseInt(cell.getText().toString()) == today) todayColor = color;
+            else if (color == 0xFFF2994A) punched++;
+        }
+        assertEquals(0xFF27AE60, todayColor);
+        int expected = 0;   // the seeded punches (1, 2, 3, 5, 8 days ago) that fall in this month
+        for (int d : new int[]{1, 2, 3, 5, 8}) if (d < today) expected++;
+        assertEquals(expected, punched);
+    }
+
+    @Test
+    public void logOutAsksFirstThenClearsTheUserAndShowsTheLogin() {
+        MainActivity main = mine(1);
+        SettingActivity setting = settings(main);
+        click(setting, R.id.logout_btn);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(1, SharedPreferencesUtil.getSaveUserId(context()));
+        click(setting, R.id.logout_btn);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WelcomeActivity.class.getName(), nextIntent().getComponent().getClassName());
+        assertEquals(-1, SharedPreferencesUtil.getSaveUserId(context()));
+        assertEquals("", SharedPreferencesUtil.getSavePass(context()));
+        assertTrue(main.isFinishing() && setting.isFinishing());
+    }
+}
