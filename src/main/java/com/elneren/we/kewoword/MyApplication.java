@@ -55,13 +55,14 @@ public class MyApplication extends Application {
 	}
 	//销毁单个Activity
 	public static void destoryActivity(String activityName) {
-		// Finishes the matching activity but leaves its entry in the map.
+		// Finishes the matching activity and drops its entry from the map.
 		Set<String> keySet = destoryMap.keySet();
 		for (String key : keySet) {
 			if (TextUtils.equals( key,activityName)) {
 				destoryMap.get(key).finish();
 			}
 		}
+		destoryMap.remove(activityName);
 	}
 	//销毁所有activity
 	public static void destoryActivitys() {
@@ -70,6 +71,7 @@ public class MyApplication extends Application {
 		for (String key : keySet) {
 			destoryMap.get(key).finish();
 		}
+		destoryMap.clear();
 	}
 	public static String getAddActivity() {
 		return PrintActivityName();

@@ -13,12 +13,13 @@ import android.widget.TextView;
 
 import com.ali.fixHelper;
 import com.elneren.we.kewoword.R;
+import com.elneren.we.kewoword.util.ViewTools;
 
 import java.util.List;
 
 /**
- * Grid adapter over student pictures. The BaseAdapter methods are native, so a native
- * implementation must be linked before the grid asks for rows, or UnsatisfiedLinkError is thrown.
+ * Grid adapter over student pictures: at most miNumColumns cells, the last one showing the class
+ * size when there are more students.
  */
 public class ClazzStudentsPicGVAdapter extends BaseAdapter {
     static {
@@ -42,16 +43,39 @@ public class ClazzStudentsPicGVAdapter extends BaseAdapter {
     }
 
     @Override
-    public native int getCount();
+    public int getCount() {
+        return Math.min(mPicList.size(), miNumColumns);
+    }
 
     @Override
-    public native Object getItem(int i);
+    public Object getItem(int i) {
+        return mPicList.get(i);
+    }
 
     @Override
-    public native long getItemId(int i);
+    public long getItemId(int i) {
+        return i;
+    }
 
     @Override
-    public native View getView(int i, View view, ViewGroup viewGroup);
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder holder;
+        if (view == null) {
+            view = minflater.inflate(R.layout.item_clazzstudentpic, viewGroup, false);
+            holder = new ViewHolder(view);
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolder) view.getTag();
+        }
+        ViewTools.setCircleGlide(mcontext, "http://words.example/" + mPicList.get(i), holder.mimgGVitemPunch, R.drawable.person);
+        if (i == miNumColumns - 1 && mPicList.size() > miNumColumns) {
+            holder.mtextStudentNum.setText(mPicList.size() + "人");
+            holder.mtextStudentNum.setVisibility(View.VISIBLE);
+        } else {
+            holder.mtextStudentNum.setVisibility(View.GONE);
+        }
+        return view;
+    }
 
     /**
      * Holds the punch image and the student number view of one cell.

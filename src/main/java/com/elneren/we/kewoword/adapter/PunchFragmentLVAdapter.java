@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
+import android.support.v4.util.ArrayMap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +17,20 @@ import android.widget.TextView;
 
 import com.ali.fixHelper;
 import com.elneren.we.kewoword.R;
+import com.elneren.we.kewoword.db.SharedPreferencesUtil;
+import com.elneren.we.kewoword.http.OkhttpUtils;
 import com.elneren.we.kewoword.model.PunchList;
 import com.elneren.we.kewoword.util.AnimUtil;
+import com.elneren.we.kewoword.util.Constants;
 import com.elneren.we.kewoword.util.ToastUtils;
 import com.elneren.we.kewoword.util.Tools;
 import com.elneren.we.kewoword.util.ViewTools;
 
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * ListView adapter for the punch ranking. getItem returns null and getItemId returns 0, so callers
@@ -149,10 +158,8 @@ public class PunchFragmentLVAdapter extends BaseAdapter {
      * 点赞
      */
     private class ToGetCommendTask extends AsyncTask {
-        // method bodies are supplied natively by the hotfix helper
         static {
-            // The static block runs when the class is first loaded. That is before any instance
-            // exists, so it always runs before any native method below can be called.
+            // The static block runs when the class is first loaded, before any instance exists.
             fixHelper.fixfunc(new int[]{1487, 1488, 1489, 1490});
             if (Build.VERSION.SDK_INT <= 0) {
                 Exists2.class.toString();
@@ -160,13 +167,39 @@ public class PunchFragmentLVAdapter extends BaseAdapter {
         }
 
         @Override
-        protected native Object doInBackground(Object[] params);
+        protected Object doInBackground(Object[] params) {
+            return doInBackground((String[]) params);
+        }
 
-        protected native String doInBackground(String... params);
+        protected String doInBackground(String... params) {
+            String strResult = "";
+            Map<String, String> stringMap = new ArrayMap<>();
+            try {
+                stringMap.put("salt", Constants.BASE_SALT);
+                stringMap.put("version", String.valueOf(2));
+                stringMap.put("user_id", String.valueOf(SharedPreferencesUtil.getSaveUserId(mContext)));
+                stringMap.put("to_user_id", to_user_id);
+                stringMap.put("company_id", String.valueOf(SharedPreferencesUtil.getSaveCompanyId(mContext)));
+                strResult = OkhttpUtils.asyncPostString("http://words.example/Api/User/commend", stringMap);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return strResult;
+        }
 
         @Override
-        protected native void onPostExecute(Object o);
+        protected void onPostExecute(Object o) {
+            onPostExecute((String) o);
+        }
 
-        protected native void onPostExecute(String s);
+        protected void onPostExecute(String s) {
+            if (!TextUtils.isEmpty(s)) {
+                try {
+                    ToastUtils.showTextToast(mContext, new JSONObject(s).getString("message"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 }

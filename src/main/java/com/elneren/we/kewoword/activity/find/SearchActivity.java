@@ -143,7 +143,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     try {
                         uri = Uri.parse(url);
                         mMediaPlayer = MediaPlayer.create(mContext, uri);
-                        new ToPlayTask().execute();
                         mMediaPlayer.setOnCompletionListener((mp)-> {
                                 anim.selectDrawable(0);//设置背景
                                 anim.stop();//停止
@@ -152,6 +151,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 mMediaPlayer=null;
                                 mimSound.setClickable(true);
                         });
+                        new ToPlayTask().execute();
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -99,7 +99,7 @@ public class MyClassAndPunchListFragment extends Fragment implements JPushListen
 
     //    打卡的提醒， 显示打卡
     public void showPunchList() {
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         for (int i = 0; i < mfragmentList.size(); i++) {
             if (i == 1) {
                 ft.show(mfragmentList.get(i));
@@ -114,7 +114,7 @@ public class MyClassAndPunchListFragment extends Fragment implements JPushListen
 
     //    打卡的提醒， 显示我的班级
     public void showMyclazz() {
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         for (int i = 0; i < mfragmentList.size(); i++) {
             if (i == 0) {
                 ft.show(mfragmentList.get(i));
@@ -136,7 +136,7 @@ public class MyClassAndPunchListFragment extends Fragment implements JPushListen
     }
 
     private void showFragmentAtPosition(int position) {
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         for (int i = 0; i < mfragmentList.size(); i++) {
             if (i == position) {
                 ft.show(mfragmentList.get(i));

@@ -221,6 +221,7 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
                 AnimUtil.startPropertyAnim(mthreeHeartList.get(ino), "scaleX", 1.0f, 0.7f, 100);
                 AnimUtil.startPropertyAnim(mthreeHeartList.get(ino), "scaleY", 1.0f, 0.7f, 100);
                 mthreeHeartList.get(ino).setImageResource(R.drawable.heart_r);
+                mthreeHeartList.get(ino).setSelected(true);
 
                 new Handler().postDelayed(() -> {
                     AnimUtil.startPropertyAnim(mthreeHeartList.get(ino), "scaleX", 0.7f, 1.0f, 200);

@@ -1,0 +1,276 @@
+package com.elneren.we.kewoword.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elneren.we.kewoword.AppTestBase;
+import com.elneren.we.kewoword.R;
+import com.elneren.we.kewoword.activity.MainActivity;
+import com.elneren.we.kewoword.activity.find.ClazzStudySituationActivity;
+import com.elneren.we.kewoword.activity.find.SearchActivity;
+import com.elneren.we.kewoword.activity.mine.StudyCountActivity;
+import com.elneren.we.kewoword.fragment.find.MyClassAndPunchListFragment;
+import com.elneren.we.kewoword.http.OkhttpUtils;
+import com.elneren.we.kewoword.rong.ConversationActivity;
+import com.elneren.we.kewoword.rong.ConversationListActivity;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class FindTabTest extends AppTestBase {
+    private ActivityController<MainActivity> mainController;
+
+    /** User 1 logged in, MainActivity up, the find tab chosen; returns the find tab. */
+    private MyClassAndPunchListFragment findTab(Intent intent) {
+        saveUser(1, "13800000001");
+        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        click(mainController.get(), R.id.find_img);
+        for (Fragment f : mainController.get().getSupportFragmentManager().getFragments())
+            if (f instanceof MyClassAndPunchListFragment) return (MyClassAndPunchListFragment) f;
+        throw new AssertionError("no find tab");
+    }
+
+    private static void drainStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+    }
+
+    private static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        waitUntil("a screen to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static boolean shown(Fragment f) {
+        return f.getView() != null && f.getView().getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void findTabSwitchesBetweenMyClassesAndRanking() {
+        MyClassAndPunchListFragment tab = findTab(null);
+        Fragment classes = tab.getMyclazz();
+        Fragment punch = tab.getChildFragmentManager().getFragments().get(0);   // added first
+        waitUntil("classes shown", () -> shown(classes));
+        assertTrue(punch != classes && !shown(punch));
+
+        click(mainController.get(), R.id.find_punch_btn);
+        waitUntil("ranking shown", () -> shown(punch) && !shown(classes));
+        click(mainController.get(), R.id.find_myClazz_btn);
+        waitUntil("classes shown again", () -> shown(classes) && !shown(punch));
+
+        // a push notice ("JPush" extra) opens the ranking
+        MyClassAndPunchListFragment pushed = findTab(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("JPush", "1"));
+        waitUntil("ranking shown after the push", () -> pushed.getView().findViewById(R.id.find_punch_btn).isSelected()
+                && !shown(pushed.getMyclazz()));
+    }
+
+    @Test
+    public void myClassesOpenAClassSeeItsMembersAndLeaveIt() {
+        MyClassAndPunchListFragment tab = findTab(null);
+        ViewPager pager = tab.getView().findViewById(R.id.vp_MyClazz);
+        waitUntil("two class cards", () -> pager.getAdapter().getCount() == 2 && pager.getChildCount() > 0);
+        View card = tab.getMyclazz().getChildFragmentManager().getFragments().get(0).getView();
+        assertEquals("阳光英语一班", ((TextView) card.findViewById(R.id.clazzName_text)).getText().toString());
+        assertEquals("王老师", ((TextView) card.findViewById(R.id.clazz_makePersontext)).getText().toString());
+        assertEquals(4, ((GridView) card.findViewById(R.id.GV_My_clazz)).getAdapter().getCount());
+
+        drainStarted();
+        card.findViewById(R.id.GotoClazz).performClick();
+        mainController.pause().stop();
+        ClazzStudySituationActivity clazz = follow(ClazzStudySituationActivity.class);
+        RecyclerView members = clazz.findViewById(R.id.rv_LearningSituation);
+        waitUntil("yesterday's members", () -> members.getAdapter().getItemCount() == 4);
+        assertEquals("15m0s", memberTime(members, "小明"));
+
+        SwipeRefreshLayout spinner = clazz.findViewById(R.id.swipeLayout);
+        waitUntil("the spinner stops", () -> !spinner.isRefreshing());
+        click(clazz, R.id.rl_week);
+        waitUntil("the week's members", () -> "50m0s".equals(memberTime(members, "小明")));
+
+        // a classmate's statistics
+        View row = rowOf(members, "Lily");
+        row.findViewById(R.id.LookStudent_img).performClick();
+        Intent stats = nextStarted();
+        assertEquals(StudyCountActivity.class.getName(), stats.getComponent().getClassName());
+        assertEquals("2", stats.getStringExtra(StudyCountActivity.UserId));
+
+        // leave the class: its card goes
+        waitUntil("the spinner stops", () -> !spinner.isRefreshing());
+        click(clazz, R.id.exit_img);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("left the class", clazz::isFinishing);
+        assertEquals("已退出班级", lastToast());
+        mainController.restart().resume();
+        waitUntil("one card left", () -> pager.getAdapter().getCount() == 1);
+        View left = tab.getMyclazz().getChildFragmentManager().getFragments().get(0).getView();
+        waitUntil("the other class", () -> "晨读小组".equals(((TextView) left.findViewById(R.id.clazzName_text)).getText().toString()));
+    }
+
+    private static String post(String path, String... kv) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
+        return OkhttpUtils.asyncPostString("http://words.example/" + path, map);
+    }
+
+    /** The find tab on the ranking, loaded; returns its list (header + rows). */
+    private ListView ranking() {
+        MyClassAndPunchListFragment tab = findTab(null);
+        click(mainController.get(), R.id.find_punch_btn);
+        ListView list = tab.getView().findViewById(R.id.lv_punchList);
+        waitUntil("the ranking", () -> list.getChildCount() == 2);
+        return list;
+    }
+
+    @Test
+    public void rankingAfterAPunchLikeAClassmateAndPageToTheEnd() {
+        assertTrue(post("Api/User/punch", "user_id", "1").contains("true"));
+        ListView list = ranking();
+        assertEquals("小明", ((TextView) list.findViewById(R.id.punchNo1_name)).getText().toString());
+        assertEquals("6 天", ((TextView) list.findViewById(R.id.punchNo1_punchDays)).getText().toString());
+        assertEquals("Lily", ((TextView) list.findViewById(R.id.punchNo2_name)).getText().toString());
+        waitUntil("the end of the ranking", () -> "没有更多记录了".equals(lastToast()));
+
+        View amy = list.getChildAt(1);
+        assertEquals("Amy", ((TextView) amy.findViewById(R.id.LVitemPunchName)).getText().toString());
+        amy.findViewById(R.id.LVitemPunchHeart_img).performClick();
+        waitUntil("the like is stored", () -> post("Api/User/punchList", "user_id", "1", "company_id", "1")
+                .matches(".*\\{[^{]*\"user_id\":\"4\"[^}]*\"is_commend\":1.*"));
+        assertEquals("1", ((TextView) list.getChildAt(1).findViewById(R.id.commendNum)).getText().toString());
+    }
+
+    @Test
+    public void aSecondTapOnAHeaderHeartDoesNotCountAgain() {
+        ListView list = ranking();
+        assertEquals("Tom", ((TextView) list.findViewById(R.id.punchNo3_name)).getText().toString());
+        TextView count = list.findViewById(R.id.punchNo3_commendNum);
+        int before = Integer.parseInt(count.getText().toString());
+        list.findViewById(R.id.punchNo3_heartimg).performClick();
+        waitUntil("the like is stored", () -> post("Api/User/punchList", "user_id", "1", "company_id", "1")
+                .matches(".*\\{[^{]*\"user_id\":\"3\"[^}]*\"is_commend\":1.*"));
+        list.findViewById(R.id.punchNo3_heartimg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(before + 1), count.getText().toString());
+    }
+
+    @Test
+    public void theMessageListThenAChatWithAClassmateMoveTheMessageDot() {
+        ListView list = ranking();
+        View dot = mainController.get().findViewById(R.id.message_mark);
+        // the message list of the mine tab, with the online service
+        click(mainController.get(), R.id.mine_img);
+        drainStarted();
+        mainController.get().findViewById(R.id.rl_mineMessage).performClick();
+        ConversationListActivity messages = follow(ConversationListActivity.class);
+        click(messages, R.id.ll_OnlineService);
+        ConversationActivity service = Robolectric.buildActivity(ConversationActivity.class, nextStarted()).setup().get();
+        assertEquals("系统通知", ((TextView) service.findViewById(R.id.title)).getText().toString());
+        click(service, R.id.toBack_img);
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+        click(messages, R.id.toBack_img);
+        assertTrue(messages.isFinishing());
+        assertEquals(View.VISIBLE, dot.getVisibility());
+
+        // a chat opened from the ranking, once the list is closed
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, nextStarted()).setup().get();
+        assertEquals("Amy", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+        click(chat, R.id.toBack_img);
+        assertTrue(chat.isFinishing());
+        assertEquals(View.VISIBLE, dot.getVisibility());
+    }
+
+    @Test
+    public void searchAWordOpenItAndAddItToTheWordBook() {
+        MyClassAndPunchListFragment tab = findTab(null);
+        drainStarted();
+        tab.getView().findViewById(R.id.toSearchWord).performClick();
+        SearchActivity search = follow(SearchActivity.class);
+        ((EditText) search.findViewById(R.id.edit_search)).setText("ap");
+        ListView words = search.findViewById(R.id.LV_searchWords);
+        waitUntil("words starting with ap", () -> words.getAdapter().getCount() == 1 && words.getChildCount() == 1);
+        assertEquals("apple", ((TextView) words.getChildAt(0).findViewById(R.id.itemSearchWordName_text)).getText().toString());
+
+        words.performItemClick(words.getChildAt(0), 0, 0);
+        TextView soundmark = search.findViewById(R.id.search_oneWordsoundmark_text);
+        waitUntil("the word's detail", () -> "[ˈæpl]".equals(soundmark.getText().toString()));
+        assertEquals("n. 苹果", ((TextView) search.findViewById(R.id.search_oneWordtranslation_text)).getText().toString());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.rl_hasWords).getVisibility());
+        SwipeRefreshLayout spinner = search.findViewById(R.id.refresh_layout);
+        waitUntil("the spinner stops", () -> !spinner.isRefreshing());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://dict.youdao.com/dictvoice?audio=apple&type=2"),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        View sound = search.findViewById(R.id.search_oneWordsound_img);
+        click(search, R.id.search_oneWordsound_img);
+        assertTrue(((AnimationDrawable) sound.getBackground()).isRunning());
+        waitUntil("the word is spoken", () -> sound.isClickable() && !((AnimationDrawable) sound.getBackground()).isRunning());
+
+        click(search, R.id.addWordBook_btn);
+        waitUntil("added", search::isFinishing);
+        assertEquals("添加成功！", lastToast());
+        assertTrue(post("Api/Word/updateWordBook", "user_id", "1", "type", "is_collect").contains("\"apple\""));
+    }
+
+    @Test
+    public void theSoundOfAWordWithoutTheVoiceServiceDoesNotCrash() {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            saveUser(1, "13800000001");
+            SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            ((EditText) search.findViewById(R.id.edit_search)).setText("bird");
+            ListView words = search.findViewById(R.id.LV_searchWords);
+            waitUntil("the word", () -> words.getChildCount() == 1);
+            words.performItemClick(words.getChildAt(0), 0, 0);
+            SwipeRefreshLayout spinner = search.findViewById(R.id.refresh_layout);
+            waitUntil("the detail", () -> !spinner.isRefreshing());
+            click(search, R.id.search_oneWordsound_img);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+    }
+
+    private static View rowOf(RecyclerView rv, String name) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rv.layout(0, 0, 480, rv.getMeasuredHeight());
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.learningSituationName_text)).getText().toString())) return row;
+        }
+        throw new AssertionError("no row for " + name);
+    }
+
+    private static String memberTime(RecyclerView rv, String name) {
+        return ((TextView) rowOf(rv, name).findViewById(R.id.learningSituationTime_text)).getText().toString();
+    }
+}
