@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,8 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ali.fixHelper;
+import com.elneren.we.kewoword.R;
 import com.elneren.we.kewoword.activity.MainActivity;
 import com.elneren.we.kewoword.activity.mine.MyVocabularyActivity;
 import com.elneren.we.kewoword.custom.LoadingDialog;
@@ -25,7 +30,9 @@ import com.elneren.we.kewoword.http.OkhttpUtils;
 import com.elneren.we.kewoword.model.LexiconPlan;
 import com.elneren.we.kewoword.util.AnimUtil;
 import com.elneren.we.kewoword.util.Constants;
+import com.elneren.we.kewoword.util.DateUtils;
 import com.elneren.we.kewoword.util.ToastUtils;
+import com.elneren.we.kewoword.util.ViewTools;
 
 import java.util.List;
 import java.util.Map;
@@ -67,16 +74,42 @@ public class LeaningVocabularyLVAdapter extends BaseAdapter {
     }
 
     @Override
-    public native int getCount();
+    public int getCount() {
+        return mstrMyLeaningList.size();
+    }
 
     @Override
-    public native Object getItem(int i);
+    public Object getItem(int i) {
+        return mstrMyLeaningList.get(i);
+    }
 
     @Override
-    public native long getItemId(int i);
+    public long getItemId(int i) {
+        return i;
+    }
 
     @Override
-    public native View getView(int i, View view, ViewGroup viewGroup);
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        view = minflater.inflate(R.layout.item_plan, viewGroup, false);
+        LexiconPlan.PlanBean plan = mstrMyLeaningList.get(i);
+        ((TextView) view.findViewById(R.id.itemMyVocabulary_text)).setText(plan.getName());
+        ((TextView) view.findViewById(R.id.itemMyVocabularyNum_text)).setText(plan.getCount());
+        ((TextView) view.findViewById(R.id.itemMyVocabularyTime_text)).setText(DateUtils.getDateTostring(plan.getStart_time()) + "-" + DateUtils.getDateTostring(plan.getDeadline()));
+        ViewTools.setCircleGlide(mcontext, "http://img.example/" + plan.getPicurl(), (ImageView) view.findViewById(R.id.itemMyVocabulary_img), R.mipmap.bookpic);
+        FrameLayout mbg = (FrameLayout) view.findViewById(R.id.item_vocabulary_bg);
+        int count = Integer.parseInt(plan.getCount());
+        int learnCount = Integer.parseInt(plan.getLearntCount());
+        mbg.setVisibility(View.GONE);
+        if (count != 0 && learnCount != 0) {
+            new Handler().postDelayed(ScaleRunnable.create(mbg, learnCount, count), 300);
+        }
+        TextView mbtn = (TextView) view.findViewById(R.id.itemMyVocabularys_img);
+        mbtn.setText(i == 0 ? "学习中" : "切换");
+        if (i != 0) {
+            mbtn.setOnClickListener(ItemClickListener.create(this, i));
+        }
+        return view;
+    }
 
     //动画
     static void animateScale(FrameLayout mbg, int learnCount, int count) {
@@ -85,9 +118,16 @@ public class LeaningVocabularyLVAdapter extends BaseAdapter {
         AnimUtil.ScaleAndAlphaAnimSet(mbg, Float.parseFloat(learnCount + "") / count, 500);
     }
 
-    native void _lambda$getView$0(int position, View view);
+    void _lambda$getView$0(int position, View view) {
+        miType_id = Integer.parseInt(mstrMyLeaningList.get(position).getType_id());
+        dialog();
+    }
 
-    native void _lambda$dialog$2(DialogInterface dialog, int which);
+    void _lambda$dialog$2(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        mDialog.show();
+        new ToGetSelectPlanTask().execute();
+    }
 
     /**
      * Static, so the shared DismissClickListener can call it without an adapter instance.
@@ -96,7 +136,11 @@ public class LeaningVocabularyLVAdapter extends BaseAdapter {
         dialog.dismiss();
     }
 
-    private native void dialog();
+    private void dialog() {
+        new AlertDialog.Builder(mcontext).setTitle("提示").setMessage("确认切换到这本词书吗？")
+                .setPositiveButton("确认", DialogClickListener.create(this))
+                .setNegativeButton("取消", DismissClickListener.create()).create().show();
+    }
 
     private class ToGetSelectPlanTask extends AsyncTask<String, Integer, String> {
 

@@ -62,6 +62,7 @@ public class MyDatePicker extends AlertDialog implements DatePicker.OnDateChange
         this.strBookNum=strBookNum;
         this.timeStart=timeStart;
         view = inflater.inflate(R.layout.plandialog, null);
+        setView(view);
 
         //初始化组件
         mDatePicker = (DatePicker) view.findViewById(R.id.dialog_pc_setdate_dp);
@@ -136,6 +137,16 @@ public class MyDatePicker extends AlertDialog implements DatePicker.OnDateChange
     @Override
     public void onDateChanged(DatePicker view, int year, int month, int dayOfMonth) {
         mDatePicker.init(year, month, dayOfMonth, this);
+        try {
+            long start = timeStart != null ? DateUtils.getTimefromDate(timeStart, true) : DateUtils.getTimefromDate(DateUtils.getStrToday());
+            int days = Math.max(1, DateUtils.stringDaysBetween("" + start, "" + DateUtils.getTimefromDate(year + "-" + (month + 1) + "-" + dayOfMonth)));
+            int words = (Integer.parseInt(strBookNum) + days - 1) / days;
+            mtextNewWords.setText(words + "");
+            mtextreView.setText(words * 3 + "");
+            mtextTakeTime.setText(words * 2 + "");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     //下面是对dialog状态的存储和恢复处理

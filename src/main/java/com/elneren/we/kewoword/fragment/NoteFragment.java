@@ -181,7 +181,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Main
         // Once the planned period has run out and words remain, the leftover days are the ceiling
         // of remaining / daily new. For example, count 500, learnt 430 and newX 20 leave 70 words:
         // 70 / 20 = 3 remainder 10, so 4 days. getNewX() must parse to a non-zero integer here.
-        if (currentDays >= days) {
+        if (currentDays > days) {
             int miMoreNum = Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getCount()) - Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getLearntCount());
             if (miMoreNum > 0) {
                 miMoreDays = miMoreNum % Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getNewX()) == 0 ? miMoreNum / Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getNewX()) : (miMoreNum / Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getNewX())) + 1;

@@ -26,8 +26,6 @@ import com.elneren.we.kewoword.util.DataTimeUtil;
 import com.elneren.we.kewoword.util.ToastUtils;
 import com.elneren.we.kewoword.util.ViewTools;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -167,34 +165,18 @@ public class ChangePlanActivity extends BaseActivity {
                 new MyDatePicker.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year,
-                                          int monthOfYear, int dayOfMonth, int condition) {
+                                          int monthOfYear, int dayOfMonth, int dayWords) {
                         String string = "";
-                        Calendar calendar = Calendar.getInstance();
                         mLoadingDialog=new LoadingDialog(mContext);
                         mLoadingDialog.setMessage("设置中...");
                         mLoadingDialog.setCanceledOnTouchOutside(false);
                         mLoadingDialog.show();
                         monthOfYear += 1;
-                        if(condition==3){
-                            string = year + "-" + monthOfYear + "-" + dayOfMonth;
-                            mtextTime.setText(string);
-                        }else if(condition==2){
-                            calendar.add(Calendar.MONTH, 1);
-                            calendar.set(Calendar.DAY_OF_MONTH, 1);
-                            calendar.add(Calendar.DAY_OF_MONTH, -1);
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                            String lastDay = simpleDateFormat.format(calendar.getTime());
-                            string = lastDay;
-                            mtextTime.setText(string);
-                        }else if(condition==1){
-                            calendar.set(Calendar.MONTH,11);
-                            calendar.set(Calendar.DAY_OF_MONTH,31);
-                            string = year + "-" + (calendar.get(Calendar.MONTH)+1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
-                            mtextTime.setText(string);
-                        }
+                        string = year + "-" + monthOfYear + "-" + dayOfMonth;
+                        mtextTime.setText(string);
                         if (string != null) {
                             deadline = DataTimeUtil.StringToTimestamp(string);
-                            word_new = Integer.parseInt(strNewWords);
+                            word_new = dayWords;
                             new GetAddPlanTask().execute();
 
                         }

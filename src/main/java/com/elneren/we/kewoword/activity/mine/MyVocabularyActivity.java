@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.elneren.we.kewoword.MyApplication;
 import com.elneren.we.kewoword.R;
 import com.elneren.we.kewoword.activity.BaseActivity;
+import com.elneren.we.kewoword.activity.MainActivity;
 import com.elneren.we.kewoword.fragment.VocabularyAllFragment;
 import com.elneren.we.kewoword.fragment.VocabularyMineFragment;
 import com.elneren.we.kewoword.model.LexiconPlan;
@@ -41,6 +42,12 @@ public class MyVocabularyActivity extends BaseActivity implements VocabularyMine
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_vocabulary);
         initView();
+        mlexiconPlan = (LexiconPlan) getIntent().getSerializableExtra(MainActivity.Lexion);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(VocabularyMineFragment.TAG, mlexiconPlan);
+        myVocabulary.setArguments(bundle);
+        myVocabulary.getToAll(this);
+        myVocabulary.getToReFreshAll(this);
         // Adding order fixes the positions 0 = mine and 1 = all. Every page number in this class
         // relies on it.
         mfragmentList.add(myVocabulary);
@@ -122,6 +129,7 @@ public class MyVocabularyActivity extends BaseActivity implements VocabularyMine
 
     @Override
     public void mMineDelVocabulary() {
+        allVocabulary.refresh();
         showFragmentAtPosition(0);
     }
 
