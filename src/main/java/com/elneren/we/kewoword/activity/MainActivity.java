@@ -668,7 +668,8 @@ public class MainActivity extends BaseActivity {
                     if (mQueueNum.size() > 0) {
                         mDBUtil.DelNotConnectWord(mQueueNum.get(0));
                         mQueueNum.remove(0);
-                    } else {
+                    }
+                    if (mQueueNum.size() == 0) {
                         mQueueNum = null;
                         mQueue = null;
                     }
@@ -680,7 +681,7 @@ public class MainActivity extends BaseActivity {
                 if (mQueueNum != null) {
                     if (mQueueNum.size() > 0)
                         mQueueNum.remove(0);
-                    else {
+                    if (mQueueNum.size() == 0) {
                         mQueueNum = null;
                         mQueue = null;
                     }

@@ -694,7 +694,7 @@ class Store {
             long t = v[6] > 0 ? secs(v[6]) : now();
             Word w = words.get("" + v[1]);
             Rec r = u.recs.computeIfAbsent(w.id, id -> newRec(id, (int) v[0], t));
-            r.typeId = (int) v[0]; r.isEasy = (int) v[2]; r.isCollect = (int) v[3]; r.isSkilled = (int) v[4];
+            r.typeId = (int) v[0]; r.isEasy = (int) v[2]; r.isCollect = Math.max(r.isCollect, (int) v[3]); r.isSkilled = (int) v[4];
             r.isNew = (int) v[5]; r.time = t; r.first = Math.min(r.first, t); r.planId = (int) v[8]; r.num = (int) v[9];
             u.words.computeIfAbsent(day(t), x -> new HashSet<>()).add(w.id);
         }

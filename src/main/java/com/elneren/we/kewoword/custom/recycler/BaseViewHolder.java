@@ -24,9 +24,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnLongClickListener(new OnLongClickLis());
     }
     private OnItemClickListener mOnItemClickListener;
-    public native void setOnItemClickListener(OnItemClickListener listener);
+    public void setOnItemClickListener(OnItemClickListener listener) { mOnItemClickListener = listener; }
     private OnItemLongClickListener mOnItemLongClickListener;
-    public native void setOnItemLongClickListener(OnItemLongClickListener listener);
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) { mOnItemLongClickListener = listener; }
     public interface OnItemLongClickListener {
         void onItemLongClick(View view, int position);
     }

@@ -1,0 +1,46 @@
+package com.elneren.we.kewoword.recite;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+
+import com.elneren.we.kewoword.R;
+import com.elneren.we.kewoword.activity.MainActivity;
+import com.elneren.we.kewoword.activity.note.ClockActivity;
+import com.elneren.we.kewoword.activity.note.ReciteWordsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClockInTest extends ReciteTestBase {
+
+    @Test
+    public void clockInAfterTheSessionCountsTheDaySharesAndOpensTheClassPage() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(context().getPackageManager()).installPackage(qq);
+        ActivityController<MainActivity> mc = home(1);
+        ActivityController<ReciteWordsActivity> rc = knowAll(mc.get());
+
+        click(rc.get(), R.id.recite_Punch_btn);
+        ActivityController<ClockActivity> cc = next(ClockActivity.class);
+        assertEquals("打卡成功，已累计打卡6天", lastToast());
+        assertEquals("6", text(cc.get(), R.id.colckDays_text));   // 5 seeded days and today
+
+        click(cc.get(), R.id.shareQq_img);
+        waitUntil("shared", () -> "分享成功".equals(lastToast()));
+        assertTrue(cc.get().findViewById(R.id.shareSina_img).isSelected());   // Weibo is not installed
+        assertFalse(cc.get().findViewById(R.id.shareSina_img).hasOnClickListeners());
+
+        click(cc.get(), R.id.myClazz_btn);
+        finished(cc);
+        returnResult(rc.get(), cc);
+        finished(rc);
+        returnResult(mc.get(), rc);
+        assertTrue(mc.get().findViewById(R.id.find_img).isSelected());
+    }
+}
