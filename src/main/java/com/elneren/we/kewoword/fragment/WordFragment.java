@@ -93,10 +93,6 @@ public class WordFragment extends Fragment {
                 // MediaPlayer.create prepares the player before returning, so the task below only
                 // has to start it.
                 mMediaPlayer = MediaPlayer.create(mContext, uri);
-                // The task disables the sound icon and starts the animation on the UI thread, then
-                // starts playback off it.
-                new ToPlayTask().execute();
-
                 // Each click gets a new player, which is released and nulled here when playback
                 // ends.
                 mMediaPlayer.setOnCompletionListener(mediaPlayer -> {
@@ -111,6 +107,9 @@ public class WordFragment extends Fragment {
                     // player exists at a time.
                     mimgSound.setClickable(true);
                 });
+                // The task disables the sound icon and starts the animation on the UI thread, then
+                // starts playback off it.
+                new ToPlayTask().execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -149,7 +149,6 @@ public class WordActivity extends BaseActivity {
                     // created. The completion listener re-enables them.
                     sound_img.setClickable(false);
                     anim.start();
-                    new ToPlayTask().execute();
                     // On completion the player is released and the field cleared. This lets the
                     // next click build a fresh one.
                     mMediaPlayer.setOnCompletionListener(player -> {
@@ -160,6 +159,7 @@ public class WordActivity extends BaseActivity {
                         mMediaPlayer = null;
                         sound_img.setClickable(true);
                     });
+                    new ToPlayTask().execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
