@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elneren.we.kewoword.activity.BindingActivity;
@@ -23,20 +21,14 @@ import com.elneren.we.kewoword.activity.MainActivity;
 import com.elneren.we.kewoword.activity.RegisterActivity;
 import com.elneren.we.kewoword.activity.WelcomeActivity;
 import com.elneren.we.kewoword.custom.FullScreenDialog;
-import com.elneren.we.kewoword.db.DBUtil;
 import com.elneren.we.kewoword.db.SharedPreferencesUtil;
-import com.elneren.we.kewoword.util.FileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-
-import java.io.File;
-import java.lang.reflect.Field;
 
 /** The account jobs of the login screen (issue 4), each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +37,8 @@ public class AccountTest extends AppTestBase {
     /** Start → login screen, for a user who has seen the guide. */
     private static WelcomeActivity loginScreen() {
         SharedPreferencesUtil.setGuideState(context(), true);
-        Robolectric.buildActivity(LaunchActivity.class).setup();
+        open(LaunchActivity.class, null);
         return follow(WelcomeActivity.class);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static void logIn(Activity a, String phone, String pwd) {
@@ -59,19 +47,8 @@ public class AccountTest extends AppTestBase {
         click(a, R.id.login_btn);
     }
 
-    private static void toast(String text) {
-        waitUntil("toast " + text, () -> text.equals(lastToast()));
-    }
-
     private static void toast(int res) {
         toast(context().getString(res));
-    }
-
-    /** The next screen the app starts is of this class (it is not brought up). */
-    private static void started(Class<?> c) {
-        Intent[] next = new Intent[1];
-        waitUntil(c.getSimpleName(), () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(c.getName(), next[0].getComponent().getClassName());
     }
 
     private static boolean smsSent(String phone) {
@@ -157,14 +134,10 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void aNoticeTheServerHoldsShowsOnTheLoginScreen() throws Exception {
+    public void aNoticeTheServerHoldsShowsOnTheLoginScreen() {
         // user 4 logged in before (the notices live in the user's database) and was sent back here
         SharedPreferencesUtil.setSaveUserId(context(), 4);
-        new File(FileUtil.GetIdFile(4), "kewo.db").delete();
-        Field single = DBUtil.class.getDeclaredField("single");
-        single.setAccessible(true);
-        single.set(null, null); // forget the context of an earlier test's application
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        open(WelcomeActivity.class, null);
         waitUntil("the notice", () -> ShadowDialog.getLatestDialog() instanceof FullScreenDialog);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("欢迎使用词汇通", ((TextView) d.findViewById(R.id.dialog_notice_title)).getText().toString());

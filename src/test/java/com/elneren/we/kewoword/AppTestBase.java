@@ -10,22 +10,38 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.elneren.we.kewoword.db.DBUtil;
 import com.elneren.we.kewoword.db.SharedPreferencesUtil;
+import com.elneren.we.kewoword.http.OkhttpUtils;
 import com.elneren.we.kewoword.server.LocalServer;
+import com.elneren.we.kewoword.util.Constants;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Starts the local server for a test class, points the app at it and follows the app's own screens. */
 public abstract class AppTestBase {
     protected static LocalServer server;
+    /** The screens the test brought up (open, follow), oldest first. */
+    protected static final List<ActivityController<?>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -38,6 +54,34 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** A fresh install: no word files or per-user databases (earlier tests of the JVM share the folder). */
+    @Before
+    public void freshInstall() throws Exception {
+        deleteFiles(new File(Constants.SD_ROOT));
+        // DBUtil keeps the first Context it is given, EventBus the screens of earlier tests
+        forget(DBUtil.class, "single");
+        forget(EventBus.class, "defaultInstance");
+    }
+
+    /** finish() does not destroy under Robolectric: EventBus would keep old screens. */
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> c : screens) if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        screens.clear();
+    }
+
+    private static void forget(Class<?> c, String field) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Keeps the folders: Constants makes them once, when it is loaded. */
+    private static void deleteFiles(File dir) {
+        File[] in = dir.listFiles();
+        if (in != null) for (File f : in) if (f.isDirectory()) deleteFiles(f); else f.delete();
     }
 
     protected static Context context() {
@@ -59,13 +103,30 @@ public abstract class AppTestBase {
         fail("timed out waiting for " + what);
     }
 
-    /** Waits for the app to start the next screen, checks which one it is and brings it up. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T follow(Class<T> expected) {
+    /** Waits for the app to start the next screen (it is not brought up). */
+    protected static Intent nextStarted() {
         Intent[] next = new Intent[1];
         waitUntil("a screen to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next[0]).setup().get();
+        return next[0];
+    }
+
+    /** The next screen the app starts is of this class (it is not brought up). */
+    protected static Intent started(Class<?> expected) {
+        Intent next = nextStarted();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Brings up a screen, to be destroyed after the test if it still stands. */
+    protected static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(c);
+        return c;
+    }
+
+    /** Waits for the app to start the next screen, checks which one it is and brings it up. */
+    protected static <T extends Activity> T follow(Class<T> expected) {
+        return open(expected, started(expected)).get();
     }
 
     protected static void click(Activity a, int id) {
@@ -73,6 +134,25 @@ public abstract class AppTestBase {
         assertNotNull(v);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void toast(String text) {
+        waitUntil("toast " + text, () -> text.equals(lastToast()));
+    }
+
+    /** A form POST straight to the local server, as another device would send it. */
+    protected static String post(String path, String... kv) {
+        Map<String, String> form = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) form.put(kv[i], kv[i + 1]);
+        return OkhttpUtils.asyncPostString(server.getUrl() + path, form);
     }
 
     protected static String lastToast() {

@@ -26,17 +26,13 @@ import com.elneren.we.kewoword.activity.find.ClazzStudySituationActivity;
 import com.elneren.we.kewoword.activity.find.SearchActivity;
 import com.elneren.we.kewoword.activity.mine.StudyCountActivity;
 import com.elneren.we.kewoword.fragment.find.MyClassAndPunchListFragment;
-import com.elneren.we.kewoword.http.OkhttpUtils;
 import com.elneren.we.kewoword.rong.ConversationActivity;
 import com.elneren.we.kewoword.rong.ConversationListActivity;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,7 +47,7 @@ public class FindTabTest extends AppTestBase {
     /** User 1 logged in, MainActivity up, the find tab chosen; returns the find tab. */
     private MyClassAndPunchListFragment findTab(Intent intent) {
         saveUser(1, "13800000001");
-        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        mainController = open(MainActivity.class, intent);
         click(mainController.get(), R.id.find_img);
         for (Fragment f : mainController.get().getSupportFragmentManager().getFragments())
             if (f instanceof MyClassAndPunchListFragment) return (MyClassAndPunchListFragment) f;
@@ -60,12 +56,6 @@ public class FindTabTest extends AppTestBase {
 
     private static void drainStarted() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-    }
-
-    private static Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        waitUntil("a screen to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static boolean shown(Fragment f) {
@@ -133,12 +123,6 @@ public class FindTabTest extends AppTestBase {
         waitUntil("the other class", () -> "晨读小组".equals(((TextView) left.findViewById(R.id.clazzName_text)).getText().toString()));
     }
 
-    private static String post(String path, String... kv) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
-        return OkhttpUtils.asyncPostString("http://words.example/" + path, map);
-    }
-
     /** The find tab on the ranking, loaded; returns its list (header + rows). */
     private ListView ranking() {
         MyClassAndPunchListFragment tab = findTab(null);
@@ -189,7 +173,7 @@ public class FindTabTest extends AppTestBase {
         mainController.get().findViewById(R.id.rl_mineMessage).performClick();
         ConversationListActivity messages = follow(ConversationListActivity.class);
         click(messages, R.id.ll_OnlineService);
-        ConversationActivity service = Robolectric.buildActivity(ConversationActivity.class, nextStarted()).setup().get();
+        ConversationActivity service = open(ConversationActivity.class, nextStarted()).get();
         assertEquals("系统通知", ((TextView) service.findViewById(R.id.title)).getText().toString());
         click(service, R.id.toBack_img);
         assertEquals(View.INVISIBLE, dot.getVisibility());
@@ -199,7 +183,7 @@ public class FindTabTest extends AppTestBase {
 
         // a chat opened from the ranking, once the list is closed
         list.performItemClick(list.getChildAt(1), 1, 0);
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, nextStarted()).setup().get();
+        ConversationActivity chat = open(ConversationActivity.class, nextStarted()).get();
         assertEquals("Amy", ((TextView) chat.findViewById(R.id.title)).getText().toString());
         assertEquals(View.INVISIBLE, dot.getVisibility());
         click(chat, R.id.toBack_img);
@@ -245,7 +229,7 @@ public class FindTabTest extends AppTestBase {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
         try {
             saveUser(1, "13800000001");
-            SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            SearchActivity search = open(SearchActivity.class, null).get();
             ((EditText) search.findViewById(R.id.edit_search)).setText("bird");
             ListView words = search.findViewById(R.id.LV_searchWords);
             waitUntil("the word", () -> words.getChildCount() == 1);

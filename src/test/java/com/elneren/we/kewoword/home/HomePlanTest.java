@@ -26,15 +26,10 @@ import com.elneren.we.kewoword.db.DBUtil;
 import com.elneren.we.kewoword.db.SharedPreferencesUtil;
 import com.elneren.we.kewoword.event.GoToRefreshEvent;
 import com.elneren.we.kewoword.fragment.NoteFragment;
-import com.elneren.we.kewoword.util.Constants;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.*;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,7 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,8 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Home, word books and plans (issue 5), each job from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePlanTest extends AppTestBase {
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
     private int refreshes;
 
     @Subscribe
@@ -61,42 +53,21 @@ public class HomePlanTest extends AppTestBase {
     }
 
     @Before
-    public void freshServerAndDatabaseHandle() throws Exception {
+    public void freshServer() throws Exception {
         stopServer();   // the tests change plans on the server
         startServer();
-        delete(new File(Constants.SD_ROOT));   // a fresh install: no word files, no databases
-        // DBUtil keeps the first Context it is given, EventBus the screens of earlier tests
-        reset(DBUtil.class, "single");
-        reset(EventBus.class, "defaultInstance");
-    }
-
-    private static void reset(Class<?> c, String field) throws Exception {
-        java.lang.reflect.Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     @After
-    public void destroyScreens() {
-        // finish() does not destroy under Robolectric: EventBus would keep old screens
-        for (ActivityController<?> c : started) if (!c.get().isDestroyed()) c.pause().stop().destroy();
+    public void unsubscribe() {
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
-    private static void delete(File f) {
-        File[] in = f.listFiles();
-        if (in != null) for (File c : in) delete(c);
-        f.delete();
-    }
-
-    private <T extends Activity> T next(Class<T> expected) {
-        Intent[] n = new Intent[1];
-        waitUntil("a screen to start", () -> (n[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), n[0].getComponent().getClassName());
-        ActivityController<T> next = Robolectric.buildActivity(expected, n[0]).setup();
-        for (ActivityController<?> c : started) if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
-        started.add(next);
-        return next.get();
+    /** follow() that also destroys the screens the app finished meanwhile, as Android would. */
+    private static <T extends Activity> T next(Class<T> expected) {
+        T next = follow(expected);
+        for (ActivityController<?> c : screens) if (c.get() != next && c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+        return next;
     }
 
     private MainActivity start(int uid) {
@@ -106,7 +77,7 @@ public class HomePlanTest extends AppTestBase {
 
     private MainActivity launch() {
         SharedPreferencesUtil.setGuideState(context(), true);
-        started.add(Robolectric.buildActivity(LaunchActivity.class).setup());
+        open(LaunchActivity.class, null);
         return next(MainActivity.class);
     }
 
@@ -120,21 +91,10 @@ public class HomePlanTest extends AppTestBase {
         return main;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String day(int plus, String pattern) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, plus);
         return new SimpleDateFormat(pattern).format(c.getTime());
-    }
-
-    private static String post(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        return new OkHttpClient().newCall(new Request.Builder().url(server.getUrl() + path).post(form.build()).build())
-                .execute().body().string();
     }
 
     private static long midnight(int plus) throws Exception {
@@ -193,9 +153,7 @@ public class HomePlanTest extends AppTestBase {
     @Test
     public void startedFromAPushItOpensThePunchList() {
         saveUser(1, "13800000001");
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-                new Intent(context(), MainActivity.class).putExtra("JPush", "1")).setup();
-        started.add(c);
+        ActivityController<MainActivity> c = open(MainActivity.class, new Intent(context(), MainActivity.class).putExtra("JPush", "1"));
         waitUntil("the punch list", () -> c.get().findViewById(R.id.find_punch_btn).isSelected());
         assertTrue(c.get().findViewById(R.id.find_img).isSelected());
     }

@@ -1,10 +1,8 @@
 package com.elneren.we.kewoword.recite;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -15,18 +13,11 @@ import com.elneren.we.kewoword.AppTestBase;
 import com.elneren.we.kewoword.R;
 import com.elneren.we.kewoword.activity.MainActivity;
 import com.elneren.we.kewoword.activity.note.ReciteWordsActivity;
-import com.elneren.we.kewoword.db.DBUtil;
 import com.elneren.we.kewoword.model.WordBook;
-import com.elneren.we.kewoword.util.Constants;
 import com.google.gson.Gson;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -36,52 +27,18 @@ import java.util.List;
 
 /** Helpers of the recite, clock-in and word-book tests. User 1 has two words left to learn: rain and teacher. */
 abstract class ReciteTestBase extends AppTestBase {
-    static final List<ActivityController<?>> screens = new ArrayList<>();
-
-    /** Screens left open would stay on the app-wide EventBus and answer the next tests' events. */
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : screens) if (!c.get().isDestroyed()) c.destroy();
-        screens.clear();
-    }
-
-    /** The user's home, loaded and imported, on a fresh per-user database (earlier tests of the JVM share the folder). */
+    /** The user's home, loaded and imported. */
     static ActivityController<MainActivity> home(int uid) {
-        deleteAll(new File(Constants.SD_INFO + uid));
-        forget(DBUtil.class, "single");                  // it would keep an earlier test's Context
-        forget(EventBus.class, "defaultInstance");       // and this the screens of earlier tests
         saveUser(uid, "1380000000" + uid);
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        screens.add(c);
+        ActivityController<MainActivity> c = open(MainActivity.class, null);
         SwipeRefreshLayout sw = c.get().findViewById(R.id.swipeLayout);
         waitUntil("home loaded", () -> !sw.isRefreshing() && !text(c.get(), R.id.learned_text).equals("--"));
         return c;
     }
 
-    static void forget(Class<?> c, String field) {
-        try {
-            java.lang.reflect.Field f = c.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static void deleteAll(File f) {
-        File[] in = f.listFiles();
-        if (in != null) for (File c : in) deleteAll(c);
-        f.delete();
-    }
-
     /** follow() that keeps the controller, so a finished screen can be destroyed as Android would. */
     static <T extends Activity> ActivityController<T> next(Class<T> expected) {
-        Intent[] in = new Intent[1];
-        waitUntil("a screen to start", () -> (in[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), in[0].getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(expected, in[0]).setup();
-        screens.add(c);
-        return c;
+        return open(expected, started(expected));
     }
 
     static void finished(ActivityController<?> c) {
@@ -96,10 +53,6 @@ abstract class ReciteTestBase extends AppTestBase {
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     static View page(ReciteWordsActivity r) {

@@ -18,7 +18,6 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -30,7 +29,6 @@ import com.elneren.we.kewoword.R;
 import com.elneren.we.kewoword.activity.LaunchActivity;
 import com.elneren.we.kewoword.activity.MainActivity;
 import com.elneren.we.kewoword.activity.WelcomeActivity;
-import com.elneren.we.kewoword.db.DBUtil;
 import com.elneren.we.kewoword.db.SharedPreferencesUtil;
 import com.elneren.we.kewoword.event.MessageEvent;
 import com.elneren.we.kewoword.rong.ConversationListActivity;
@@ -38,14 +36,9 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,80 +49,30 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** The mine tab and the screens it opens (issue 7), each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the avatar's pixels
 public class MineTabTest extends AppTestBase {
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @Before
-    public void freshDatabaseHandle() throws Exception {
-        Field f = DBUtil.class.getDeclaredField("single");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    @After
-    public void destroyScreens() {
-        for (ActivityController<?> c : started) if (!c.get().isDestroyed()) c.pause().stop().destroy();
-    }
-
-    private static Intent nextIntent() {
-        Intent[] n = new Intent[1];
-        waitUntil("a screen to start", () -> (n[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return n[0];
-    }
-
-    private <T extends Activity> T next(Class<T> expected) {
-        Intent n = nextIntent();
-        assertEquals(expected.getName(), n.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(expected, n).setup();
-        started.add(c);
-        return c.get();
-    }
-
     /** Start, logged in as a seeded user, on the mine tab once the user info is in. */
-    private MainActivity mine(int uid) {
+    private static MainActivity mine(int uid) {
         saveUser(uid, "1380000000" + uid);
         SharedPreferencesUtil.setGuideState(context(), true);
-        started.add(Robolectric.buildActivity(LaunchActivity.class).setup());
-        MainActivity main = next(MainActivity.class);
+        open(LaunchActivity.class, null);
+        MainActivity main = follow(MainActivity.class);
         click(main, R.id.mine_img);
         waitUntil("the mine tab filled", () -> text(main, R.id.mineNickName_text).length() > 0);
         return main;
     }
 
-    private <T extends Activity> T open(MainActivity main, int row, Class<T> screen) {
+    private static <T extends Activity> T open(MainActivity main, int row, Class<T> screen) {
         click(main, row);
-        return next(screen);
+        return follow(screen);
     }
 
-    private SettingActivity settings(MainActivity main) {
+    private static SettingActivity settings(MainActivity main) {
         click(open(main, R.id.rl_mineSetting, MySettingActivity.class), R.id.rl_ToSettingActivity);
-        return next(SettingActivity.class);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static void toast(String s) {
-        waitUntil("toast " + s, () -> s.equals(lastToast()));
-    }
-
-    private static String post(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        return new OkHttpClient().newCall(new Request.Builder().url(server.getUrl() + path).post(form.build()).build())
-                .execute().body().string();
+        return follow(SettingActivity.class);
     }
 
     private static List<Float> ys(LineChart chart) {
@@ -160,10 +103,10 @@ public class MineTabTest extends AppTestBase {
         SettingActivity setting = settings(main);
         click(setting, R.id.rl_settingHead);
         ShadowDialog.getLatestDialog().findViewById(R.id.chooseImg_album).performClick();
-        Intent pick = nextIntent();
+        Intent pick = nextStarted();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Intent crop = nextIntent();
+        Intent crop = nextStarted();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Bitmap red = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
@@ -177,14 +120,14 @@ public class MineTabTest extends AppTestBase {
         assertTrue(post("Api/User/getUserInfoByUserId", "user_id", "1").contains(pic));
 
         click(setting, R.id.rl_settingNickName);
-        ChangeNickNameActivity nick = next(ChangeNickNameActivity.class);
+        ChangeNickNameActivity nick = follow(ChangeNickNameActivity.class);
         type(nick, R.id.settingNickName_edit, "Ab");
         click(nick, R.id.saveChange_btn);
         assertEquals("字符长度请在4-24之间", lastToast());
         type(nick, R.id.settingNickName_edit, "小明同学");
         click(nick, R.id.saveChange_btn);
         waitUntil("saved", nick::isFinishing);
-        started.get(1).pause().resume();   // back on the main screen
+        screens.get(1).pause().resume();   // back on the main screen
         assertEquals("小明同学", text(main, R.id.mineNickName_text));
         ImageView head = main.findViewById(R.id.mineHead_img);
         waitUntil("the new avatar", () -> centre(head.getDrawable()) == Color.RED);
@@ -202,7 +145,7 @@ public class MineTabTest extends AppTestBase {
     public void changedPasswordLogsIn() {
         MainActivity main = mine(3);
         click(settings(main), R.id.rl_changePassword);
-        ChangePasswordActivity change = next(ChangePasswordActivity.class);
+        ChangePasswordActivity change = follow(ChangePasswordActivity.class);
         type(change, R.id.edit_oldPassword, "111111");
         type(change, R.id.edit_newPassword, "654321");
         click(change, R.id.changePassword_btn);
@@ -213,12 +156,12 @@ public class MineTabTest extends AppTestBase {
         assertEquals("654321", SharedPreferencesUtil.getSavePass(context()));
 
         SharedPreferencesUtil.setSaveUserId(context(), -1);
-        started.add(Robolectric.buildActivity(LaunchActivity.class).setup());
-        WelcomeActivity login = next(WelcomeActivity.class);
+        open(LaunchActivity.class, null);
+        WelcomeActivity login = follow(WelcomeActivity.class);
         type(login, R.id.phone_edit, "13800000003");
         type(login, R.id.pwd_edit, "654321");
         click(login, R.id.login_btn);
-        assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
+        started(MainActivity.class);
         assertEquals(3, SharedPreferencesUtil.getSaveUserId(context()));
     }
 
@@ -252,7 +195,7 @@ public class MineTabTest extends AppTestBase {
         assertTrue(!about.findViewById(R.id.ll_newVersion).isShown());
     }
 
-    private StudyCountActivity stats() {
+    private static StudyCountActivity stats() {
         StudyCountActivity s = open(mine(1), R.id.rl_mineStudyCount, StudyCountActivity.class);
         SwipeRefreshLayout swipe = s.findViewById(R.id.swipeLayout);
         waitUntil("the statistics", () -> !swipe.isRefreshing() && s.CountMonthSet != null);
@@ -320,7 +263,7 @@ public class MineTabTest extends AppTestBase {
         click(setting, R.id.logout_btn);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(WelcomeActivity.class.getName(), nextIntent().getComponent().getClassName());
+        started(WelcomeActivity.class);
         assertEquals(-1, SharedPreferencesUtil.getSaveUserId(context()));
         assertEquals("", SharedPreferencesUtil.getSavePass(context()));
         assertTrue(main.isFinishing() && setting.isFinishing());
