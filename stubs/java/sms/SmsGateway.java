@@ -7,7 +7,8 @@ import java.util.Arrays;
 
 public class SmsGateway {
 	public static String send(String phone, String[] datas) {
-		Log.i("SmsGateway", "SMS to " + phone + " data " + Arrays.toString(datas));
-		return "{\"status\":\"ok\",\"phone\":\"" + phone + "\"}";
+		String line = "SMS to " + phone + " data " + Arrays.toString(datas);
+		Log.i("SmsGateway", line);
+		return line;
 	}
 }

@@ -17,10 +17,6 @@ public class JPushInterface {
 		stopped = false;
 	}
 
-	public static void stopPush(Context context) {
-		stopped = true;
-	}
-
 	public static void resumePush(Context context) {
 		stopped = false;
 	}

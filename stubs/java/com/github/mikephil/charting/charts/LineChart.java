@@ -14,10 +14,9 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-public class LineChart extends View implements LineDataProvider {
+public class LineChart extends View {
 	private LineData data;
 	private String noDataText = "No chart data available.";
 	private Description description = new Description();
@@ -45,10 +44,6 @@ public class LineChart extends View implements LineDataProvider {
 	}
 
 	public LineData getLineData() {
-		return data;
-	}
-
-	public LineData getData() {
 		return data;
 	}
 

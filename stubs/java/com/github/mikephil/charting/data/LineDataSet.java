@@ -10,7 +10,7 @@ import java.util.List;
 
 public class LineDataSet implements ILineDataSet {
 	public enum Mode {
-		LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER
+		CUBIC_BEZIER
 	}
 
 	private List<Entry> entries;
@@ -28,7 +28,7 @@ public class LineDataSet implements ILineDataSet {
 	private boolean drawFilled;
 	private boolean drawValues;
 	private boolean drawHorizontalHighlightIndicator;
-	private Mode mode = Mode.LINEAR;
+	private Mode mode;
 	private IFillFormatter fillFormatter;
 
 	public LineDataSet(List<Entry> entries, String label) {

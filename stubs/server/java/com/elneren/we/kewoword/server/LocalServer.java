@@ -139,10 +139,10 @@ public class LocalServer {
                         reply = Store.m("flag", false, "message", bad.getMessage());
                     }
                 }
-                send(ex, status = 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                json(ex, status = 200, reply);
                 return;
             }
-            byte[] file = null;
+            byte[] file;
             String text;
             synchronized (store) {
                 file = store.pictures.get(key);
@@ -153,16 +153,18 @@ public class LocalServer {
             } else if (text != null) {
                 send(ex, status = 200, "text/plain; charset=GBK", text.getBytes(StandardCharsets.US_ASCII));
             } else {
-                Object reply = Store.m("flag", false, "message", "not found: " + key);
-                send(ex, status = 404, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                json(ex, status = 404, Store.m("flag", false, "message", "not found: " + key));
             }
         } catch (RuntimeException | IOException e) {
-            Object reply = Store.m("flag", false, "message", "server error: " + e);
-            send(ex, status = 500, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            json(ex, status = 500, Store.m("flag", false, "message", "server error: " + e));
         } finally {
             if (verbose) System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + status);
             ex.close();
         }
+    }
+
+    private void json(HttpExchange ex, int status, Object reply) throws IOException {
+        send(ex, status, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -71,7 +71,7 @@ class Store {
         final Map<LocalDate, Set<String>> words = new HashMap<>();     // words studied per day
     }
     static class Plan { int id, userId, typeId, wordNew, isCheck; long start, deadline; }
-    static class Rec { int id, typeId, planId, isEasy, isCollect, isSkilled, isNew, num; String wordId; long first, time; }
+    static class Rec { int id, typeId, isEasy, isCollect, isSkilled, isNew; String wordId; long first, time; }
     static class Clazz { int id; long created; String name, picurl, founder, introduction; List<Integer> members = new ArrayList<>(); }
     static class Commend { int from, to; LocalDate day; }
 
@@ -133,7 +133,7 @@ class Store {
                     long t = midnight(day) + 10 * 3600 + k * 60;
                     Rec r = u.recs.computeIfAbsent(w.id, id -> newRec(id, w.typeId, t));
                     r.time = Math.max(r.time, t); r.first = Math.min(r.first, t);
-                    r.planId = current.id; r.isNew = 1; r.num++;
+                    r.isNew = 1;
                     u.words.computeIfAbsent(day, x -> new HashSet<>()).add(w.id);
                 }
             }
@@ -209,6 +209,9 @@ class Store {
         if (cid != null && !cid.equals(String.valueOf(u.company))) throw new Bad("company_id 不符");
         return u;
     }
+    static Map<String, Object> session(String message, User u) {
+        return ok(message, "user_id", "" + u.id, "company_id", "" + u.company, "username", u.username);
+    }
     User byName(String username) {
         for (User u : users.values()) if (u.username.equals(username)) return u;
         return null;
@@ -231,6 +234,14 @@ class Store {
         p.id = nextPlan++; p.userId = userId; p.typeId = typeId; p.wordNew = wordNew; p.deadline = deadline;
         p.start = now(); p.isCheck = 1;
         plans.put(p.id, p);
+        return p;
+    }
+    /** The plan named by user_plan_id; company_id, when sent, must be its user's. */
+    Plan plan(Req q) {
+        Plan p = plans.get((int) num(q, "user_plan_id"));
+        if (p == null) throw new Bad("学习计划不存在");
+        String cid = "" + users.get(p.userId).company;
+        if (!opt(q, "company_id", cid).equals(cid)) throw new Bad("company_id 不符");
         return p;
     }
     Rec newRec(String wordId, int typeId, long t) {
@@ -275,8 +286,8 @@ class Store {
     boolean commended(int from, int to, LocalDate day) {
         return commends.stream().anyMatch(c -> c.from == from && c.to == to && c.day.equals(day));
     }
-    static <T> List<T> page(List<T> all, int p, int limit) {
-        int from = (p - 1) * limit;
+    static <T> List<T> page(List<T> all, Req q, int dfltLimit) {
+        int limit = optInt(q, "limit", dfltLimit, 1, 1000), from = (optInt(q, "p", 1, 1, 100000) - 1) * limit;
         return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
     }
 
@@ -337,7 +348,7 @@ class Store {
             String pass = md5(q, "password");
             if (u == null) throw new Bad("该手机号未注册");
             if (!u.password.equalsIgnoreCase(pass)) throw new Bad("账号或密码错误");
-            return ok("登录成功", "user_id", "" + u.id, "company_id", "" + u.company, "username", u.username);
+            return session("登录成功", u);
         });
         routes.put("api/login/setpassword", q -> {
             User u = byName(str(q, "username"));
@@ -357,13 +368,13 @@ class Store {
             String auth = str(q, "auth_str");
             for (User u : users.values())
                 if (auth.equals(u.weixin) || auth.equals(u.qq))
-                    return ok("登录成功", "user_id", "" + u.id, "company_id", "" + u.company, "username", u.username);
+                    return session("登录成功", u);
             throw new Bad("该账号还未绑定手机号");
         });
         routes.put("api/login/blinding", q -> {
             User u = byName(str(q, "username"));
             String pass = md5(q, "password");
-            String wx = opt(q, "Weixin", opt(q, "weixin", null)), qq = opt(q, "qq", null);
+            String wx = opt(q, "Weixin", null), qq = opt(q, "qq", null);
             if (wx == null && qq == null) throw new Bad("缺少参数 Weixin 或 qq");
             if (u == null || !u.password.equalsIgnoreCase(pass)) throw new Bad("账号或密码错误");
             for (User o : users.values())
@@ -371,7 +382,7 @@ class Store {
                     throw new Bad("该第三方账号已绑定其他手机号");
             if (wx != null) u.weixin = wx;
             if (qq != null) u.qq = qq;
-            return ok("绑定成功", "user_id", "" + u.id, "company_id", "" + u.company);
+            return session("绑定成功", u);
         });
         routes.put("api/user/getuserinfobyuserid", q -> {
             User u = user(q, "user_id");
@@ -387,7 +398,7 @@ class Store {
             if (name == null && pic == null) throw new Bad("没有要修改的内容");
             if (name != null) u.name = name;
             if (pic != null) u.picurl = pic;
-            return ok("提交成功", "name", u.name, "picurl", u.picurl);
+            return ok("提交成功");
         });
         routes.put("api/user/fileupload", q -> {
             User u = user(q, "user_id");
@@ -398,7 +409,7 @@ class Store {
             if (ext == null) throw new Bad("只能上传图片");
             String path = "Uploads/head/" + u.id + "_" + System.currentTimeMillis() + "." + ext;
             pictures.put(path.toLowerCase(Locale.ROOT), data);
-            return ok("上传成功", "url", path, "picurl", path);
+            return ok("上传成功", "url", path);
         });
 
         // books and plans
@@ -419,12 +430,6 @@ class Store {
                 if (b.category_id == cat)
                     list.add(m("id", "" + b.id, "name", b.name, "count", "" + bookWords(b.id).size(), "picurl", b.picurl));
             return ok("", "textbook", list);
-        });
-        routes.put("api/lesson/lexicon", q -> {
-            Book b = book(q, "type_id");
-            int company = (int) num(q, "company_id");
-            return ok("", "lexicon", List.of(m("id", "" + b.id, "name", b.name, "count", "" + bookWords(b.id).size(),
-                    "file_url", fileUrl(b, company))));
         });
         routes.put("api/lesson/lexiconplan", this::lexiconPlan);
         routes.put("api/word/getplanbyid", q -> {   // VocabularyMineFragment: the same list inside "data"
@@ -451,7 +456,7 @@ class Store {
             Plan from = planOf(u, (int) num(q, "type_id")), to = planOf(u, (int) num(q, "new_type_id"));
             if (from == null || to == null) throw new Bad("没有这本词书的计划");
             makeCurrent(to);
-            return ok("切换成功", "user_plan_id", "" + to.id);
+            return ok("切换成功");
         });
         routes.put("api/word/delplan", q -> {
             User u = user(q, "user_id");
@@ -463,18 +468,14 @@ class Store {
             return ok("删除成功");
         });
         routes.put("api/word/downloadtxt", q -> {
-            Plan p = plans.get((int) num(q, "user_plan_id"));
-            if (p == null) throw new Bad("学习计划不存在");
+            Plan p = plan(q);
             int company = (int) num(q, "company_id");
-            if (users.get(p.userId).company != company) throw new Bad("company_id 不符");
             Book b = books.get(p.typeId);
             return ok("", "file_url", fileUrl(b, company), "type_id", "" + b.id);
         });
         routes.put("api/word/predict", q -> {
-            Plan p = plans.get((int) num(q, "user_plan_id"));
-            if (p == null) throw new Bad("学习计划不存在");
+            Plan p = plan(q);
             User u = users.get(p.userId);
-            if (!opt(q, "company_id", "" + u.company).equals("" + u.company)) throw new Bad("company_id 不符");
             long today = midnight(today());
             List<Rec> in = u.recs.values().stream().filter(r -> r.typeId == p.typeId).collect(Collectors.toList());
             long todayNum = in.stream().filter(r -> r.first >= today).count();
@@ -496,8 +497,8 @@ class Store {
             List<Rec> all = u.recs.values().stream().filter(r -> flags.get(type).apply(r) == 1)
                     .sorted(Comparator.comparingLong((Rec r) -> -r.time).thenComparingInt(r -> -r.id)).collect(Collectors.toList());
             List<Object> list = new ArrayList<>();
-            for (Rec r : page(all, optInt(q, "p", 1, 1, 100000), optInt(q, "limit", 20, 1, 1000)))
-                list.add(m("id", "" + r.id, "word_id", r.wordId, "type_id", "" + r.typeId, "time", "" + r.time,
+            for (Rec r : page(all, q, 20))
+                list.add(m("id", "" + r.id, "word_id", r.wordId, "time", "" + r.time,
                         "word", wordJson(words.get(r.wordId))));
             return ok("", "wordBook", list);
         });
@@ -525,7 +526,7 @@ class Store {
             for (Word w : words.values())
                 if (w.name.toLowerCase(Locale.ROOT).startsWith(name)) found.putIfAbsent(w.name.toLowerCase(Locale.ROOT), w);
             List<Object> list = new ArrayList<>();
-            for (Word w : page(new ArrayList<>(found.values()), optInt(q, "p", 1, 1, 100000), optInt(q, "limit", 10, 1, 1000))) {
+            for (Word w : page(new ArrayList<>(found.values()), q, 10)) {
                 Map<String, Object> j = wordJson(w);
                 Rec r = u.recs.get(w.id);
                 j.put("hasword", r != null && r.isCollect == 1);
@@ -540,7 +541,7 @@ class Store {
             long t = num(q, "timekeeping");
             if (t < 0 || t > 3600) throw new Bad("参数错误 timekeeping");
             u.seconds.merge(day, (int) t, Integer::sum);
-            return ok("已记录", "timekeeping", "" + u.seconds.get(day));
+            return ok("已记录");
         });
         routes.put("api/user/count", q -> {
             User u = user(q, "user_id");
@@ -563,7 +564,7 @@ class Store {
         routes.put("api/user/punch", q -> {
             User u = user(q, "user_id");
             if (!u.punches.add(today())) throw new Bad("今天已经打过卡了");
-            return ok("打卡成功，已累计打卡" + u.punches.size() + "天", "punch_all", "" + u.punches.size());
+            return ok("打卡成功，已累计打卡" + u.punches.size() + "天");
         });
         routes.put("api/user/punchrecord", q -> {
             User u = user(q, "user_id");
@@ -578,7 +579,7 @@ class Store {
         routes.put("api/user/punchlist", q -> {
             User me = user(q, "user_id");
             List<Object> list = new ArrayList<>();
-            for (User u : page(ranking(me.company), optInt(q, "p", 1, 1, 100000), optInt(q, "limit", 40, 1, 1000)))
+            for (User u : page(ranking(me.company), q, 40))
                 list.add(m("user_id", "" + u.id, "punch_all", "" + u.punches.size(), "commend", "" + commendsTo(u.id, today()),
                         "name", u.name, "picurl", u.picurl, "username", u.username,
                         "commendNum", "" + commendsTo(u.id, null), "is_commend", commended(me.id, u.id, today()) ? 1 : 0));
@@ -592,7 +593,7 @@ class Store {
             if (commended(me.id, to.id, today())) throw new Bad("今天已经赞过TA了");
             Commend c = new Commend(); c.from = me.id; c.to = to.id; c.day = today();
             commends.add(c);
-            return ok("点赞成功", "commendNum", "" + commendsTo(to.id, null));
+            return ok("点赞成功");
         });
         routes.put("api/class/myclass", q -> {
             User u = user(q, "user_id");
@@ -642,7 +643,7 @@ class Store {
         // other
         routes.put("api/login/checkversion", q -> {
             long version = num(q, "version");
-            return m("flag", version < seed.version.version, "message", "", "version", "" + seed.version.version,
+            return m("flag", version < seed.version.version, "message", "",
                     "describe", seed.version.describe, "url", seed.version.url);
         });
         routes.put("api/login/windows", q -> {
@@ -695,9 +696,9 @@ class Store {
             Word w = words.get("" + v[1]);
             Rec r = u.recs.computeIfAbsent(w.id, id -> newRec(id, (int) v[0], t));
             r.typeId = (int) v[0]; r.isEasy = (int) v[2]; r.isCollect = Math.max(r.isCollect, (int) v[3]); r.isSkilled = (int) v[4];
-            r.isNew = (int) v[5]; r.time = t; r.first = Math.min(r.first, t); r.planId = (int) v[8]; r.num = (int) v[9];
+            r.isNew = (int) v[5]; r.time = t; r.first = Math.min(r.first, t);
             u.words.computeIfAbsent(day(t), x -> new HashSet<>()).add(w.id);
         }
-        return ok("同步成功", "count", rows.size());
+        return ok("同步成功");
     }
 }
