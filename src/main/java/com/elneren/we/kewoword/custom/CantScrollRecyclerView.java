@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class CantScrollRecyclerView extends RecyclerView {
 
-    public CantScrollRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public CantScrollRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setNestedScrollingEnabled(false);

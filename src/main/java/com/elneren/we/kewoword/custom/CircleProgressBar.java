@@ -19,10 +19,6 @@ public class CircleProgressBar extends View {
     private float mProgress;
     protected boolean mShowText = true;
 
-    public CircleProgressBar(Context context) {
-        this(context, null);
-    }
-
     public CircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -17,10 +17,6 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     private OnExpandStateChangeListener mStateListener;
     private OnExpandClickListener mClickListener;
 
-    public ExpandableTextView(Context context) {
-        this(context, null);
-    }
-
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(this);

@@ -10,10 +10,6 @@ import android.widget.TextView;
  */
 public class NumberAnimTextView extends TextView {
 
-    public NumberAnimTextView(Context context) {
-        this(context, null);
-    }
-
     public NumberAnimTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

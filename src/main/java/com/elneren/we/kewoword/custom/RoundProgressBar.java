@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 public class RoundProgressBar extends CircleProgressBar {
     private int mMax = 100;
 
-    public RoundProgressBar(Context context) {
-        this(context, null);
-    }
-
     public RoundProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         mShowText = false;

@@ -9,10 +9,6 @@ import android.widget.ScrollView;
  */
 public class SlowScrollView extends ScrollView {
 
-    public SlowScrollView(Context context) {
-        this(context, null);
-    }
-
     public SlowScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,10 +13,6 @@ import android.widget.ImageView;
 public class TopRoundImageView extends ImageView {
     private final Path mPath = new Path();
 
-    public TopRoundImageView(Context context) {
-        this(context, null);
-    }
-
     public TopRoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,10 +14,6 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout {
     private float mStartX, mStartY;
     private boolean mHorizontal;
 
-    public VerticalSwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public VerticalSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

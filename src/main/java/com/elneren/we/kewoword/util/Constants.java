@@ -85,7 +85,7 @@ public final class Constants {
 
     public static final String URl_YingYongbao = "http://sj.qq.com/myapp/detail.htm?apkName=com.elneren.we.kewoword";
     public static final String URL_WORDSEARCH = URL_ROOT + "Api/Word/wordSearch";//单词查询
-    public static final String WEB_WORD_SEARCH = URL_ROOT + "Api/Word/wordSearch";
+    public static final String WEB_WORD_SEARCH = URL_WORDSEARCH;
     public static final String WEB_ADD_MY_REVIEW_WORD_BOOK = URL_ROOT + "Api/Word/addWordBook";
     public static final String GETPLANBYIDURL = URL_ROOT + "Api/Word/getPlanById";
 

@@ -21,7 +21,7 @@ import com.ali.fixHelper;
 import java.io.File;
 
 /**
- * Image helper whose methods are all native; it holds the camera and crop output files as public
+ * Camera, album and crop helper; it holds the camera and crop output files as public
  * state.
  */
 public class ImageSetUtils {
@@ -40,28 +40,28 @@ public class ImageSetUtils {
         }
     }
 
+    private void startForResult(Context context, Fragment fragment, Intent intent, int requestCode) {
+        if (fragment != null) {
+            fragment.startActivityForResult(intent, requestCode);
+        } else {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+        }
+    }
+
     //调用自定义相机-start-//
     public void gotoCam(Context context, Fragment fragment) {
         camImgFile = new File(Constants.SD_TMP, "cam_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "com.hxh.fileprovider", camImgFile));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        if (fragment != null) {
-            fragment.startActivityForResult(intent, CODE_SETHDIMG_CAM);
-        } else {
-            ((Activity) context).startActivityForResult(intent, CODE_SETHDIMG_CAM);
-        }
+        startForResult(context, fragment, intent, CODE_SETHDIMG_CAM);
     }
     //调用自定义相机-end-//
 
     //调用相册-start-//
     public void gotoAlbum(Context context, Fragment fragment) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        if (fragment != null) {
-            fragment.startActivityForResult(intent, CODE_SETHDIMG_ALNUM);
-        } else {
-            ((Activity) context).startActivityForResult(intent, CODE_SETHDIMG_ALNUM);
-        }
+        startForResult(context, fragment, intent, CODE_SETHDIMG_ALNUM);
     }
     //调用相册-end-//
 
@@ -96,11 +96,7 @@ public class ImageSetUtils {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
         intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outUri));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        if (fragment != null) {
-            fragment.startActivityForResult(intent, CROP_IMG);
-        } else {
-            ((Activity) context).startActivityForResult(intent, CROP_IMG);
-        }
+        startForResult(context, fragment, intent, CROP_IMG);
     }
     //裁剪图片-end-//
 

@@ -161,6 +161,12 @@ public class SettingActivity extends BaseActivity {
     }
 
     private class ToUploadTask extends AsyncTask<String, Integer, String> {
+        static {
+            fixHelper.fixfunc(new int[]{843, 844, 845, 846});
+            if (Build.VERSION.SDK_INT <= 0) {
+                Exists2.class.toString();
+            }
+        }
 
         private ToUploadTask() {
         }

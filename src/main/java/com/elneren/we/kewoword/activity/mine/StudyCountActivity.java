@@ -244,8 +244,8 @@ public class StudyCountActivity extends BaseActivity implements View.OnClickList
 
     private List<String> list = new ArrayList<>();
     /**
-     * The week lists are only appended to, in GetLearnCountTask. The spinner listeners switch
-     * datasets only once these lists are non-empty.
+     * The week lists are filled in GetLearnCountTask and emptied by onRefresh. The spinner
+     * listeners switch datasets only once these lists are non-empty.
      */
     List<Float> fminuteWeekList = new ArrayList<>();
     private List<Float> fminuteMonthList = new ArrayList<>();

@@ -15,10 +15,6 @@ import com.elneren.we.kewoword.custom.polygonimage.shapes.PolygonShapeSpec;
 public class PolygonImageView extends ImageView implements PolygonShape {
     private Path mPath = new Path();
 
-    public PolygonImageView(Context context) {
-        this(context, null);
-    }
-
     public PolygonImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
