@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,6 +46,11 @@ public class AccountTest extends AppTestBase {
         type(a, R.id.phone_edit, phone);
         type(a, R.id.pwd_edit, pwd);
         click(a, R.id.login_btn);
+    }
+
+    /** The third-party ids are made from the device's id: the server keeps the bindings of the other tests. */
+    private static void anotherPhone(String androidId) {
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
     }
 
     private static void toast(int res) {
@@ -131,6 +137,47 @@ public class AccountTest extends AppTestBase {
         started(MainActivity.class);
         assertEquals(3, SharedPreferencesUtil.getSaveUserId(context()));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aBoundWeChatSignInWithNoSavedPasswordStaysOnTheMainScreen() {
+        anotherPhone("phone-1");
+        click(loginScreen(), R.id.wechat_img);
+        click(follow(BindingActivity.class), R.id.hadAccount_btn);
+        BindingHasActivity h = follow(BindingHasActivity.class);
+        type(h, R.id.bindingNumer_edit, "13800000001");
+        type(h, R.id.bindingPwd_edit, "123456");
+        click(h, R.id.binding_Btn);
+        started(MainActivity.class);
+
+        SharedPreferencesUtil.setSaveUserId(context(), -1);   // logged out, as 退出登录 leaves it
+        SharedPreferencesUtil.setSaveUserPass(context(), "");
+        saveFutureDeadline();
+        click(loginScreen(), R.id.wechat_img);
+        follow(MainActivity.class);
+        waitUntil("the user's plan", () -> SharedPreferencesUtil.getSaveUserPlanId(context()) > 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(1, SharedPreferencesUtil.getSaveUserId(context()));
+    }
+
+    @Test
+    public void bindingAfterBackingOutOfAnotherPlatformBindsThePlatformJustUsed() {
+        anotherPhone("phone-4");
+        WelcomeActivity a = loginScreen();
+        click(a, R.id.wechat_img);
+        started(BindingActivity.class);   // backed out of
+        click(a, R.id.sina_img);
+        click(follow(BindingActivity.class), R.id.hadAccount_btn);
+        BindingHasActivity h = follow(BindingHasActivity.class);
+        type(h, R.id.bindingNumer_edit, "13800000004");
+        type(h, R.id.bindingPwd_edit, "123456");
+        click(h, R.id.binding_Btn);
+        started(MainActivity.class);
+
+        SharedPreferencesUtil.setSaveUserId(context(), -1);
+        click(loginScreen(), R.id.sina_img);
+        started(MainActivity.class);
+        assertEquals(4, SharedPreferencesUtil.getSaveUserId(context()));
     }
 
     @Test

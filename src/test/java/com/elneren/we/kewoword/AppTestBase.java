@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.ShareSDK;
+
 import com.elneren.we.kewoword.db.DBUtil;
 import com.elneren.we.kewoword.db.SharedPreferencesUtil;
 import com.elneren.we.kewoword.http.OkhttpUtils;
@@ -60,9 +62,10 @@ public abstract class AppTestBase {
     @Before
     public void freshInstall() throws Exception {
         deleteFiles(new File(Constants.SD_ROOT));
-        // DBUtil keeps the first Context it is given, EventBus the screens of earlier tests
+        // DBUtil keeps the first Context it is given, EventBus the screens of earlier tests, ShareSDK their sign-ins
         forget(DBUtil.class, "single");
         forget(EventBus.class, "defaultInstance");
+        ((Map<?, ?>) field(ShareSDK.class, "platforms").get(null)).clear();
     }
 
     /** finish() does not destroy under Robolectric: EventBus would keep old screens. */
@@ -72,10 +75,14 @@ public abstract class AppTestBase {
         screens.clear();
     }
 
-    private static void forget(Class<?> c, String field) throws Exception {
-        java.lang.reflect.Field f = c.getDeclaredField(field);
+    private static void forget(Class<?> c, String name) throws Exception {
+        field(c, name).set(null, null);
+    }
+
+    private static java.lang.reflect.Field field(Class<?> c, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
         f.setAccessible(true);
-        f.set(null, null);
+        return f;
     }
 
     /** Keeps the folders: Constants makes them once, when it is loaded. */

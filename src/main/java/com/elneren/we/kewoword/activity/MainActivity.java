@@ -924,9 +924,15 @@ public class MainActivity extends BaseActivity {
                 stringMap.put("salt", Constants.BASE_SALT);
                 stringMap.put("version", String.valueOf(1));
 
-                stringMap.put("username", SharedPreferencesUtil.getSaveUserName(mContext));
-                stringMap.put("password", MD5Util.encrypt(SharedPreferencesUtil.getSavePass(mContext)));
-                strResult = OkhttpUtils.asyncPostString("http://vocab.example/Api/Login/checkUser", stringMap);
+                if (SharedPreferencesUtil.getSavePass(mContext).length() == 0) {   // a third-party session
+                    String strWeiXin = SharedPreferencesUtil.getSaveUserWeiXin(mContext);
+                    stringMap.put("auth_str", strWeiXin.length() > 0 ? strWeiXin : SharedPreferencesUtil.getSaveUserWeibo(mContext));
+                    strResult = OkhttpUtils.asyncPostString(Constants.URL_AUTHLOGIN, stringMap);
+                } else {
+                    stringMap.put("username", SharedPreferencesUtil.getSaveUserName(mContext));
+                    stringMap.put("password", MD5Util.encrypt(SharedPreferencesUtil.getSavePass(mContext)));
+                    strResult = OkhttpUtils.asyncPostString("http://vocab.example/Api/Login/checkUser", stringMap);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -48,10 +48,12 @@ class WelcomeAuthListener implements PlatformActionListener {
                     HashMap<String, Object> userInfo = (HashMap) message.obj;
                     this.activity.mstrUserId = platform.getDb().getUserId();
                     SharedPreferencesUtil.setSaveUserWeiXin(this.activity.mContext, this.activity.mstrUserId);
+                    SharedPreferencesUtil.setSaveUserWeibo(this.activity.mContext, "");
                 } else if (TextUtils.equals(platform.getName(), SinaWeibo.NAME)) {
                     HashMap<String, Object> userInfo2 = (HashMap) message.obj;
                     this.activity.mstrUserId = platform.getDb().getUserId();
                     SharedPreferencesUtil.setSaveUserWeibo(this.activity.mContext, this.activity.mstrUserId);
+                    SharedPreferencesUtil.setSaveUserWeiXin(this.activity.mContext, "");
                 }
                 this.activity.new ToAuthLoginask().execute(new String[0]);
                 break;
