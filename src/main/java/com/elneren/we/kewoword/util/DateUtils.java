@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -208,13 +209,13 @@ public class DateUtils {
      * @return
      */
     public static String getDayOfWeekByDate(String date) {
-        // Stays "-1" if parsing fails. Otherwise it is the short weekday name in the device
-        // locale.
+        // Stays "-1" if parsing fails. Otherwise it is the short Chinese weekday name (周日…周六)
+        // that getindexWeek reads, whatever the device locale.
         String dayOfweek = "-1";
         try {
             SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd");
             Date myDate = myFormatter.parse(date);
-            SimpleDateFormat formatter = new SimpleDateFormat("E");
+            SimpleDateFormat formatter = new SimpleDateFormat("E", Locale.CHINA);
             String str = formatter.format(myDate);
             dayOfweek = str;
 

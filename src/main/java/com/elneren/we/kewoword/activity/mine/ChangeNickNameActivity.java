@@ -74,7 +74,7 @@ public class ChangeNickNameActivity extends BaseActivity {
 
     private void saveChange() {
         mstrName = meditSettingNickName.getText().toString().trim();
-        if (TextUtils.equals(mstrName, SharedPreferencesUtil.getSaveUserName(mContext))) {
+        if (TextUtils.equals(mstrName, SharedPreferencesUtil.getSaveNickName(mContext))) {
             ToastUtils.showTextToast(mContext, "昵称未修改");
             return;
         }

@@ -272,6 +272,8 @@ public class SettingActivity extends BaseActivity {
         SharedPreferencesUtil.setSaveUserPicurl(mContext, "");
         SharedPreferencesUtil.setSaveUserName(mContext, "");
         SharedPreferencesUtil.setSaveUserPass(mContext, "");
+        SharedPreferencesUtil.setSaveUserWeiXin(mContext, "");
+        SharedPreferencesUtil.setSaveUserWeibo(mContext, "");
         MyApplication.destoryActivitys();
         startActivity(new Intent(mContext, WelcomeActivity.class));
         finish();

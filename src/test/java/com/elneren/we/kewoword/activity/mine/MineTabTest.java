@@ -31,6 +31,7 @@ import com.elneren.we.kewoword.activity.MainActivity;
 import com.elneren.we.kewoword.activity.WelcomeActivity;
 import com.elneren.we.kewoword.db.SharedPreferencesUtil;
 import com.elneren.we.kewoword.event.MessageEvent;
+import com.elneren.we.kewoword.util.MD5Util;
 import com.elneren.we.kewoword.rong.ConversationListActivity;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -121,6 +122,8 @@ public class MineTabTest extends AppTestBase {
 
         click(setting, R.id.rl_settingNickName);
         ChangeNickNameActivity nick = follow(ChangeNickNameActivity.class);
+        click(nick, R.id.saveChange_btn);   // the name as it is
+        assertEquals("昵称未修改", lastToast());
         type(nick, R.id.settingNickName_edit, "Ab");
         click(nick, R.id.saveChange_btn);
         assertEquals("字符长度请在4-24之间", lastToast());
@@ -239,6 +242,10 @@ public class MineTabTest extends AppTestBase {
         waitUntil("the punch record", () -> text(cal, R.id.countClockDays_text).equals("6"));
         assertEquals("4", text(cal, R.id.continuousClockDays_text));   // today and the three days before
         GridView grid = (GridView) ((ViewFlipper) cal.findViewById(R.id.flipper1)).getChildAt(0);
+        Calendar first = Calendar.getInstance();   // the device speaks English here
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        TextView firstCell = grid.getAdapter().getView(first.get(Calendar.DAY_OF_WEEK) - 1, null, grid).findViewById(R.id.tv_calendar);
+        assertEquals(1, Integer.parseInt(firstCell.getText().toString()));
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH), punched = 0, todayColor = 0;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             TextView cell = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_calendar);
@@ -255,7 +262,9 @@ public class MineTabTest extends AppTestBase {
 
     @Test
     public void logOutAsksFirstThenClearsTheUserAndShowsTheLogin() {
+        post("Api/Login/blinding", "username", "13800000001", "password", MD5Util.encrypt("123456"), "Weixin", "wechat_1");
         MainActivity main = mine(1);
+        assertEquals("wechat_1", SharedPreferencesUtil.getSaveUserWeiXin(context()));
         SettingActivity setting = settings(main);
         click(setting, R.id.logout_btn);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -266,6 +275,7 @@ public class MineTabTest extends AppTestBase {
         started(WelcomeActivity.class);
         assertEquals(-1, SharedPreferencesUtil.getSaveUserId(context()));
         assertEquals("", SharedPreferencesUtil.getSavePass(context()));
+        assertEquals("", SharedPreferencesUtil.getSaveUserWeiXin(context()));
         assertTrue(main.isFinishing() && setting.isFinishing());
     }
 }
