@@ -83,12 +83,15 @@ public class FindTabTest extends AppTestBase {
 
     @Test
     public void myClassesOpenAClassSeeItsMembersAndLeaveIt() {
+        post("Api/User/punch", "user_id", "3");   // today's punches are not yesterday's rate
+        post("Api/User/punch", "user_id", "4");
         MyClassAndPunchListFragment tab = findTab(null);
         ViewPager pager = tab.getView().findViewById(R.id.vp_MyClazz);
         waitUntil("two class cards", () -> pager.getAdapter().getCount() == 2 && pager.getChildCount() > 0);
         View card = tab.getMyclazz().getChildFragmentManager().getFragments().get(0).getView();
         assertEquals("阳光英语一班", ((TextView) card.findViewById(R.id.clazzName_text)).getText().toString());
         assertEquals("王老师", ((TextView) card.findViewById(R.id.clazz_makePersontext)).getText().toString());
+        assertEquals("50.0%", ((TextView) card.findViewById(R.id.ratioNum_text)).getText().toString());   // yesterday: 2 of 4
         assertEquals(4, ((GridView) card.findViewById(R.id.GV_My_clazz)).getAdapter().getCount());
 
         drainStarted();

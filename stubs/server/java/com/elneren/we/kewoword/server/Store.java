@@ -71,7 +71,7 @@ class Store {
         final Map<LocalDate, Set<String>> words = new HashMap<>();     // words studied per day
     }
     static class Plan { int id, userId, typeId, wordNew, isCheck; long start, deadline; }
-    static class Rec { int id, typeId, isEasy, isCollect, isSkilled, isNew; String wordId; long first, time; }
+    static class Rec { int id, typeId, isEasy, isCollect, isSkilled, isNew; boolean learnt; String wordId; long first, time; }   // learnt: an answer came up; collecting alone is not learning
     static class Clazz { int id; long created; String name, picurl, founder, introduction; List<Integer> members = new ArrayList<>(); }
     static class Commend { int from, to; LocalDate day; }
 
@@ -133,7 +133,7 @@ class Store {
                     long t = midnight(day) + 10 * 3600 + k * 60;
                     Rec r = u.recs.computeIfAbsent(w.id, id -> newRec(id, w.typeId, t));
                     r.time = Math.max(r.time, t); r.first = Math.min(r.first, t);
-                    r.isNew = 1;
+                    r.isNew = 1; r.learnt = true;
                     u.words.computeIfAbsent(day, x -> new HashSet<>()).add(w.id);
                 }
             }
@@ -262,7 +262,7 @@ class Store {
     Map<String, Object> planJson(Plan p) {
         Book b = books.get(p.typeId);
         User u = users.get(p.userId);
-        long learnt = u.recs.values().stream().filter(r -> r.typeId == p.typeId).count();
+        long learnt = u.recs.values().stream().filter(r -> r.learnt && r.typeId == p.typeId).count();
         return m("id", "" + p.id, "type_id", "" + p.typeId, "is_check", "" + p.isCheck, "name", b.name,
                 "picurl", b.picurl, "start_time", "" + p.start, "deadline", "" + p.deadline,
                 "count", "" + bookWords(p.typeId).size(), "learntCount", "" + learnt, "new", "" + p.wordNew);
@@ -477,7 +477,7 @@ class Store {
             Plan p = plan(q);
             User u = users.get(p.userId);
             long today = midnight(today());
-            List<Rec> in = u.recs.values().stream().filter(r -> r.typeId == p.typeId).collect(Collectors.toList());
+            List<Rec> in = u.recs.values().stream().filter(r -> r.learnt && r.typeId == p.typeId).collect(Collectors.toList());
             long todayNum = in.stream().filter(r -> r.first >= today).count();
             long review = in.stream().filter(r -> r.first < today && r.isEasy == 0 && r.isSkilled == 0).count();
             long easy = in.stream().filter(r -> r.isEasy == 1).count();
@@ -492,7 +492,7 @@ class Store {
             if (book != null) return upload(u, book);
             String type = str(q, "type");
             Map<String, Function<Rec, Integer>> flags = Map.of("is_new", r -> r.isNew, "is_skilled", r -> r.isSkilled,
-                    "is_collect", r -> r.isCollect, "is_easy", r -> r.isEasy, "is_all", r -> 1);
+                    "is_collect", r -> r.isCollect, "is_easy", r -> r.isEasy, "is_all", r -> r.learnt ? 1 : 0);
             if (!flags.containsKey(type)) throw new Bad("参数错误 type");
             List<Rec> all = u.recs.values().stream().filter(r -> flags.get(type).apply(r) == 1)
                     .sorted(Comparator.comparingLong((Rec r) -> -r.time).thenComparingInt(r -> -r.id)).collect(Collectors.toList());
@@ -549,7 +549,7 @@ class Store {
             if (days != 7 && days != 30) throw new Bad("参数错误 dayNum");
             String pid = opt(q, "user_plan_id", "-1");
             Plan p = pid.matches("-?\\d{1,9}") ? plans.get(Integer.parseInt(pid)) : null;
-            List<Rec> in = u.recs.values().stream().filter(r -> p == null || p.userId != u.id || r.typeId == p.typeId).collect(Collectors.toList());
+            List<Rec> in = u.recs.values().stream().filter(r -> r.learnt && (p == null || p.userId != u.id || r.typeId == p.typeId)).collect(Collectors.toList());
             Map<String, Object> time = new LinkedHashMap<>(), count = new LinkedHashMap<>();
             for (int i = 1; i <= days; i++) {   // value1 is yesterday, as the screen's day labels
                 LocalDate d = today().minusDays(i);
@@ -604,7 +604,7 @@ class Store {
             List<User> members = c.members.stream().map(users::get).filter(Objects::nonNull).collect(Collectors.toList());
             LocalDate today = today();
             long monthPunches = members.stream().mapToLong(x -> x.punches.stream().filter(d -> d.isAfter(today.minusDays(30))).count()).sum();
-            double rate = members.isEmpty() ? 0 : (double) members.stream().filter(x -> x.punches.contains(today)).count() / members.size();
+            double rate = members.isEmpty() ? 0 : (double) members.stream().filter(x -> x.punches.contains(today.minusDays(1))).count() / members.size();
             double monthRate = members.isEmpty() ? 0 : (double) monthPunches / (members.size() * 30);
             return ok("", "class", m("id", "" + c.id, "name", c.name, "picurl", c.picurl, "time", "" + c.created,
                     "founder", c.founder, "introduction", c.introduction,
@@ -696,7 +696,7 @@ class Store {
             Word w = words.get("" + v[1]);
             Rec r = u.recs.computeIfAbsent(w.id, id -> newRec(id, (int) v[0], t));
             r.typeId = (int) v[0]; r.isEasy = (int) v[2]; r.isCollect = Math.max(r.isCollect, (int) v[3]); r.isSkilled = (int) v[4];
-            r.isNew = (int) v[5]; r.time = t; r.first = Math.min(r.first, t);
+            r.isNew = (int) v[5]; r.time = t; r.first = r.learnt ? Math.min(r.first, t) : t; r.learnt = true;
             u.words.computeIfAbsent(day(t), x -> new HashSet<>()).add(w.id);
         }
         return ok("同步成功");
