@@ -48,6 +48,16 @@ public class AccountTest extends AppTestBase {
         click(a, R.id.login_btn);
     }
 
+    /** 已有账号，去绑定 on the binding screen, then the phone and password; returns the screen it binds on. */
+    private static BindingHasActivity bind(BindingActivity b, String phone, String pwd) {
+        click(b, R.id.hadAccount_btn);
+        BindingHasActivity h = follow(BindingHasActivity.class);
+        type(h, R.id.bindingNumer_edit, phone);
+        type(h, R.id.bindingPwd_edit, pwd);
+        click(h, R.id.binding_Btn);
+        return h;
+    }
+
     /** The third-party ids are made from the device's id: the server keeps the bindings of the other tests. */
     private static void anotherPhone(String androidId) {
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
@@ -123,11 +133,7 @@ public class AccountTest extends AppTestBase {
         click(loginScreen(), R.id.wechat_img);
         BindingActivity b = follow(BindingActivity.class);
         toast("该账号还未绑定手机号");
-        click(b, R.id.hadAccount_btn);
-        BindingHasActivity h = follow(BindingHasActivity.class);
-        type(h, R.id.bindingNumer_edit, "13800000003");
-        type(h, R.id.bindingPwd_edit, "123456");
-        click(h, R.id.binding_Btn);
+        bind(b, "13800000003", "123456");
         started(MainActivity.class);
         assertEquals(3, SharedPreferencesUtil.getSaveUserId(context()));
 
@@ -143,11 +149,7 @@ public class AccountTest extends AppTestBase {
     public void aBoundWeChatSignInWithNoSavedPasswordStaysOnTheMainScreen() {
         anotherPhone("phone-1");
         click(loginScreen(), R.id.wechat_img);
-        click(follow(BindingActivity.class), R.id.hadAccount_btn);
-        BindingHasActivity h = follow(BindingHasActivity.class);
-        type(h, R.id.bindingNumer_edit, "13800000001");
-        type(h, R.id.bindingPwd_edit, "123456");
-        click(h, R.id.binding_Btn);
+        bind(follow(BindingActivity.class), "13800000001", "123456");
         started(MainActivity.class);
 
         SharedPreferencesUtil.setSaveUserId(context(), -1);   // logged out, as 退出登录 leaves it
@@ -167,11 +169,7 @@ public class AccountTest extends AppTestBase {
         click(a, R.id.wechat_img);
         started(BindingActivity.class);   // backed out of
         click(a, R.id.sina_img);
-        click(follow(BindingActivity.class), R.id.hadAccount_btn);
-        BindingHasActivity h = follow(BindingHasActivity.class);
-        type(h, R.id.bindingNumer_edit, "13800000004");
-        type(h, R.id.bindingPwd_edit, "123456");
-        click(h, R.id.binding_Btn);
+        bind(follow(BindingActivity.class), "13800000004", "123456");
         started(MainActivity.class);
 
         SharedPreferencesUtil.setSaveUserId(context(), -1);
@@ -244,11 +242,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void weiboBindingWithAWrongPasswordStaysAndDoesNotLogIn() {
         click(loginScreen(), R.id.sina_img);
-        click(follow(BindingActivity.class), R.id.hadAccount_btn);
-        BindingHasActivity h = follow(BindingHasActivity.class);
-        type(h, R.id.bindingNumer_edit, "13800000004");
-        type(h, R.id.bindingPwd_edit, "wrong99");
-        click(h, R.id.binding_Btn);
+        BindingHasActivity h = bind(follow(BindingActivity.class), "13800000004", "wrong99");
         toast("账号或密码错误");
         assertFalse(h.isFinishing());
         assertEquals(-1, SharedPreferencesUtil.getSaveUserId(context()));
