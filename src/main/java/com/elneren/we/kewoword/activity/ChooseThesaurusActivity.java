@@ -32,7 +32,8 @@ public class ChooseThesaurusActivity extends BaseActivity {
         //显示Fragment
         FragmentManager fragmentManager=getSupportFragmentManager();
         FragmentTransaction fragment=fragmentManager.beginTransaction();
-        fragment.add(R.id.fl_vovabularyAll,new VocabularyAllFragment());
+        if (fragmentManager.findFragmentById(R.id.fl_vovabularyAll) == null) // 重建时已恢复
+            fragment.add(R.id.fl_vovabularyAll,new VocabularyAllFragment());
         fragment.commit();
         findViewById(R.id.toBack_img).setOnClickListener(view -> {
             // Leaving this screen resets the user, plan and company ids to -1 and clears the

@@ -145,7 +145,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.eye_img:
                 if (isChecked) {
-                    meditNewKey.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    meditNewKey.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mimgEye.setSelected(true);
                     isChecked = false;
                 } else {

@@ -666,8 +666,8 @@ public class MainActivity extends BaseActivity {
             public void onResponse(String s) {
                 if (mQueueNum != null) {
                     if (mQueueNum.size() > 0) {
-                        mDBUtil.DelNotConnectWord(mQueueNum.get(0));
-                        mQueueNum.remove(0);
+                        mDBUtil.DelNotConnectWord(mword.getWord_id() + "-" + mword.getUser_plan_id());
+                        mQueueNum.remove(mword.getWord_id() + "-" + mword.getUser_plan_id());
                     }
                     if (mQueueNum.size() == 0) {
                         mQueueNum = null;
@@ -680,7 +680,7 @@ public class MainActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 if (mQueueNum != null) {
                     if (mQueueNum.size() > 0)
-                        mQueueNum.remove(0);
+                        mQueueNum.remove(mword.getWord_id() + "-" + mword.getUser_plan_id());
                     if (mQueueNum.size() == 0) {
                         mQueueNum = null;
                         mQueue = null;
@@ -823,8 +823,8 @@ public class MainActivity extends BaseActivity {
                                 SharedPreferencesUtil.setSaveUserPlanId(mContext, muserPlanid);
                             }
                         }
-                        stys = sbtype_id.toString().substring(0, sbtype_id.toString().length() - 1);
-                        strplans = sbplan_id.toString().substring(0, sbplan_id.toString().length() - 1);
+                        stys = sbtype_id.toString().substring(0, Math.max(0, sbtype_id.toString().length() - 1));
+                        strplans = sbplan_id.toString().substring(0, Math.max(0, sbplan_id.toString().length() - 1));
                         SharedPreferencesUtil.setSavePlanBookIds(mContext, stys);
                         SharedPreferencesUtil.setSavePlanIds(mContext, strplans);
                         EventBus.getDefault().post(new GetMyVocabulary(mlexiconplan));
@@ -1125,7 +1125,8 @@ public class MainActivity extends BaseActivity {
                             stringMap.clear();
                             Gson g = new Gson();
                             WordBook wordBook = g.fromJson(strResult, WordBook.class);
-                            if (wordBook.isFlag()) {
+                            num = 0;
+                            if (wordBook != null && wordBook.isFlag()) {
                                 num = wordBook.getWordBook().size();
                                 mDBUtil.UpDateBook(type_id, wordBook.getWordBook());
                             }

@@ -151,6 +151,8 @@ public class MakePlanActivity extends BaseActivity {
                                 mtextExpectedTimeHour.setText(word_new * 2 / 60 + "");
                                 mtextExpectedTime.setText(word_new * 2 % 60 + "");
                             } else {
+                                mtextExpectedTimeHour.setVisibility(View.GONE);
+                                mtextExpectedTimeHourUnit.setVisibility(View.GONE);
                                 mtextExpectedTime.setText(word_new * 2 + "");
                             }
 
@@ -215,7 +217,10 @@ public class MakePlanActivity extends BaseActivity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showTextToast(mContext, "制定计划失败");
                 }
+            } else {
+                ToastUtils.showTextToast(mContext, R.string.NoUseNet);
             }
         }
     }

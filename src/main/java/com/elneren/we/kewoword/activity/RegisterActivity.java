@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             mimgEye.setSelected(false);
         }
         else{
-            meditNewKey.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            meditNewKey.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mimgEye.setSelected(true);
         }
     }
@@ -443,6 +443,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (prog != null) {
+                        prog.dismiss();
+                    }
+                    ToastUtils.showTextToast(mContext, "注册失败，请检查网络并重试");
                 }
             } else {
                 if (prog != null) {

@@ -603,6 +603,9 @@ public class WelcomeActivity extends BaseActivity implements TextView.OnEditorAc
 			{
 				//下载完成后提示安装
 				showMustInstall();
+			} else
+			{
+				ToastUtils.showTextToast(mContext, R.string.NoUseNet);
 			}
 		}
 	}
@@ -684,6 +687,7 @@ public class WelcomeActivity extends BaseActivity implements TextView.OnEditorAc
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				ToastUtils.showTextToast(mContext, "登录失败");
 			}
 		}
 	}

@@ -26,6 +26,7 @@ import com.elneren.we.kewoword.db.DBUtil;
 import com.elneren.we.kewoword.db.SharedPreferencesUtil;
 import com.elneren.we.kewoword.event.GoToRefreshEvent;
 import com.elneren.we.kewoword.fragment.NoteFragment;
+import com.elneren.we.kewoword.fragment.VocabularyAllFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.*;
@@ -268,7 +269,10 @@ public class HomePlanTest extends AppTestBase {
     @Test
     public void leavingTheChooseScreenLogsOut() {
         start(4);
-        ChooseThesaurusActivity choose = next(ChooseThesaurusActivity.class);
+        next(ChooseThesaurusActivity.class);
+        // turned, the screen keeps one book list
+        ChooseThesaurusActivity choose = (ChooseThesaurusActivity) screens.get(screens.size() - 1).recreate().get();
+        assertEquals(1, choose.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VocabularyAllFragment).count());
         choose.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(choose.isFinishing());
         assertEquals(-1, SharedPreferencesUtil.getSaveUserId(choose));
