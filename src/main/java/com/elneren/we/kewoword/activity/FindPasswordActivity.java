@@ -325,7 +325,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             stringMap.put("username", mstrUserName);//手机号
             stringMap.put("new_password", MD5Util.encrypt(mstrPassWord));//密码
             try {
-                strResult = OkhttpUtils.asyncPostString("http://vocab-service.example/Api/Login/setPassword", stringMap);
+                strResult = OkhttpUtils.asyncPostString("https://vocab-service.example/Api/Login/setPassword", stringMap);
             } catch (Exception e) {
                 e.printStackTrace();
             }

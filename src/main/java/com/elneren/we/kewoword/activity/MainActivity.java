@@ -931,7 +931,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     stringMap.put("username", SharedPreferencesUtil.getSaveUserName(mContext));
                     stringMap.put("password", MD5Util.encrypt(SharedPreferencesUtil.getSavePass(mContext)));
-                    strResult = OkhttpUtils.asyncPostString("http://vocab.example/Api/Login/checkUser", stringMap);
+                    strResult = OkhttpUtils.asyncPostString("https://vocab.example/Api/Login/checkUser", stringMap);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

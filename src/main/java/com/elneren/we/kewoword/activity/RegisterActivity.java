@@ -404,7 +404,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 stringMap.put("version", String.valueOf(2));
                 stringMap.put("password", MD5Util.encrypt(mstrNewkey));
                 stringMap.put("username", mstrNumber);
-                strResult = OkhttpUtils.asyncPostString("http://api.example/Api/Login/register", stringMap);
+                strResult = OkhttpUtils.asyncPostString("https://api.example/Api/Login/register", stringMap);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -481,7 +481,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         stringMap.put("Weixin", weixinid);
                     }
-                    strResult = OkhttpUtils.asyncPostString("http://api.example/Api/Login/blinding", stringMap);
+                    strResult = OkhttpUtils.asyncPostString("https://api.example/Api/Login/blinding", stringMap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -2,7 +2,7 @@ package com.elneren.we.kewoword.util;
 
 /**
  * URL_ROOT is followed by a path for each endpoint, so changing the root moves every endpoint
- * built on it.
+ * built on it. Those that carry a password are written in full, over HTTPS.
  */
 public final class Constants {
     public static final String RongyunApp_key = "YOUR_RONGYUN_APP_KEY";
@@ -27,10 +27,10 @@ public final class Constants {
     public static final int VERSION = 1;
     public static final int VERSION_2 = 2;
     public static final int VERSION_3 = 3;
-    public static final String URL_LOGIN = URL_ROOT + "Api/Login/checkUser";//登录
+    public static final String URL_LOGIN = "https://vocab.example/Api/Login/checkUser";//登录
     public static final String URL_CheckOnly = URL_ROOT + "Api/Login/checkOnly";//标识判断
-    public static final String URL_BINDING = URL_ROOT + "Api/Login/blinding";//账号绑定
-    public static final String URL_REGISTER = URL_ROOT + "Api/Login/register";//注册
+    public static final String URL_BINDING = "https://vocab.example/Api/Login/blinding";//账号绑定
+    public static final String URL_REGISTER = "https://vocab.example/Api/Login/register";//注册
     public static final String URL_DOWNLOADTXT = URL_ROOT + "Api/Word/downloadTxt";//获取注册协议
     public static final String URL_windows = URL_ROOT + "api/login/windows"; // 登录页面
     public static final String URL_FEEDBACK = URL_ROOT + "Api/Web/feedback";//意见反馈
