@@ -3,6 +3,7 @@ package com.elneren.we.kewoword.recite;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.pm.PackageInfo;
 
 import com.elneren.we.kewoword.R;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockInTest extends ReciteTestBase {
@@ -23,6 +25,9 @@ public class ClockInTest extends ReciteTestBase {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(context().getPackageManager()).installPackage(qq);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(context().getPackageManager()).installPackage(wechat);
         ActivityController<MainActivity> mc = home(1);
         ActivityController<ReciteWordsActivity> rc = knowAll(mc.get());
 
@@ -35,6 +40,9 @@ public class ClockInTest extends ReciteTestBase {
         waitUntil("shared", () -> "分享成功".equals(lastToast()));
         assertTrue(cc.get().findViewById(R.id.shareSina_img).isSelected());   // Weibo is not installed
         assertFalse(cc.get().findViewById(R.id.shareSina_img).hasOnClickListeners());
+        click(cc.get(), R.id.shareWechart_img);   // WeChat friends: its loading dialog closes too
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil("shared on WeChat", () -> !loading.isShowing());
 
         click(cc.get(), R.id.myClazz_btn);
         finished(cc);

@@ -163,6 +163,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
                     spweixin.setText(getResources().getString(R.string.share_text));
                     spweixin.setTitle("词汇助手");
                     spweixin.setImagePath(Constants.SD_NODE + "logo.png");
+                    weixin.setPlatformActionListener(this);
                     weixin.share(spweixin);
                 }else{
                     ToastUtils.showTextToast(mContext,R.string.noWeb);
