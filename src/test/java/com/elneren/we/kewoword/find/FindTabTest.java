@@ -1,6 +1,7 @@
 package com.elneren.we.kewoword.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,10 +27,22 @@ import com.elneren.we.kewoword.activity.find.ClazzStudySituationActivity;
 import com.elneren.we.kewoword.activity.find.SearchActivity;
 import com.elneren.we.kewoword.activity.mine.StudyCountActivity;
 import com.elneren.we.kewoword.fragment.find.MyClassAndPunchListFragment;
+import com.elneren.we.kewoword.fragment.find.My_clazzFragment;
+import com.elneren.we.kewoword.model.MyClass;
 import com.elneren.we.kewoword.rong.ConversationActivity;
 import com.elneren.we.kewoword.rong.ConversationListActivity;
 
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.UserInfo;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +137,28 @@ public class FindTabTest extends AppTestBase {
         waitUntil("one card left", () -> pager.getAdapter().getCount() == 1);
         View left = tab.getMyclazz().getChildFragmentManager().getFragments().get(0).getView();
         waitUntil("the other class", () -> "晨读小组".equals(((TextView) left.findViewById(R.id.clazzName_text)).getText().toString()));
+    }
+
+    @Test
+    public void aClassPageAnsweredWithAnErrorPageSaysSo() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", ex -> {
+            byte[] body = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        page.start();
+        System.setProperty("kewo.server", "http://127.0.0.1:" + page.getAddress().getPort() + "/");
+        try {
+            saveUser(1, "13800000001");
+            open(ClazzStudySituationActivity.class, new Intent(context(), ClazzStudySituationActivity.class)
+                    .putExtra(My_clazzFragment.TAG, new Gson().fromJson("{\"id\":\"1\"}", MyClass.ClassBean.class)));
+            toast("获取信息失败");
+        } finally {
+            System.setProperty("kewo.server", server.getUrl());
+            page.stop(0);
+        }
     }
 
     /** The find tab on the ranking, loaded; returns its list (header + rows). */

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.elneren.we.kewoword.R;
 import com.elneren.we.kewoword.activity.BaseActivity;
 import com.elneren.we.kewoword.adapter.ClazzLearningSituationAdapter;
@@ -392,7 +393,13 @@ public class ClazzStudySituationActivity extends BaseActivity implements AppBarL
                     }, 1000);
             if (!TextUtils.isEmpty(result)) {
                 Gson gson = new Gson();
-                LearningSituation learningSituation = gson.fromJson(result, LearningSituation.class);
+                LearningSituation learningSituation;
+                try {
+                    learningSituation = gson.fromJson(result, LearningSituation.class);
+                } catch (JsonParseException e) {
+                    ToastUtils.showTextToast(mContext, "获取信息失败");
+                    return;
+                }
                 if (learningSituation.isFlag()) {
                     if (miType == 1) {
                         mlearningSituationYesterdayList.addAll(learningSituation.getClassX());
@@ -450,6 +457,7 @@ public class ClazzStudySituationActivity extends BaseActivity implements AppBarL
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showTextToast(mContext, "退出班级失败，请检查网络后重试");
             }
         }
     }
