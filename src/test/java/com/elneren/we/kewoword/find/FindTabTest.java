@@ -202,8 +202,23 @@ public class FindTabTest extends AppTestBase {
     }
 
     @Test
-    public void theMessageListThenAChatWithAClassmateMoveTheMessageDot() {
+    public void theRankingIsShownAgainWhenItsViewIsRebuilt() {
+        MyClassAndPunchListFragment tab = findTab(null);
+        click(mainController.get(), R.id.find_punch_btn);
+        Fragment punch = tab.getChildFragmentManager().getFragments().get(0);
+        waitUntil("the ranking", () -> ((ListView) punch.getView().findViewById(R.id.lv_punchList)).getChildCount() == 2);
+        tab.getChildFragmentManager().beginTransaction().detach(punch).commitNow();
+        tab.getChildFragmentManager().beginTransaction().attach(punch).commitNow();
+        ListView list = punch.getView().findViewById(R.id.lv_punchList);
+        waitUntil("the ranking again", () -> list.getChildCount() == 2
+                && "小明".equals(((TextView) list.findViewById(R.id.punchNo1_name)).getText().toString()));
+        assertEquals(2, list.getAdapter().getCount());   // the header and Amy's row, once
+    }
+
+    @Test
+    public void theMessageListThenAChatWithAClassmateMoveTheMessageDot() throws Exception {
         ListView list = ranking();
+        assertEquals("13800000002", chatUserId("13800000002"));   // the chat asks for Lily
         View dot = mainController.get().findViewById(R.id.message_mark);
         // the message list of the mine tab, with the online service
         click(mainController.get(), R.id.mine_img);

@@ -144,7 +144,12 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
         });
 
         // Index i in each of the five header lists refers to the same rank slot. Index 0 is first
-        // place.
+        // place. A rebuilt view starts them again, so they hold this header's views only.
+        mthreeHeadList.clear();
+        mthreeNameList.clear();
+        mthreePunchDayList.clear();
+        mthreeHeartList.clear();
+        mthreeCommendList.clear();
         mthreeHeadList.add((PolygonImageView) mViewHeader.findViewById(R.id.punchNo1_img));
         mthreeHeadList.add((PolygonImageView) mViewHeader.findViewById(R.id.punchNo2_img));
         mthreeHeadList.add((PolygonImageView) mViewHeader.findViewById(R.id.punchNo3_img));
@@ -193,8 +198,14 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
         // The stored ranking is shown at once, before any network load.
         mtextMyPunchNo.setText(SharedPreferencesUtil.getSaveUserRanking(mContext));
         // With no network nothing is loaded, and a later pull to refresh shows the no-network
-        // toast.
+        // toast. A rebuilt view loads the first page again, as onRefresh does, so that its
+        // header is filled and no page is added twice.
         if (Tools.isNetworkConnected(mContext)) {
+            iPage = 1;
+            mpunchList.clear();
+            mShowList.clear();
+            mLastThreeList.clear();
+            mlvadapter.notifyDataSetChanged();
             mPunchListTask = new ToGetPunchListTask();
             mPunchListTask.execute();
         }
