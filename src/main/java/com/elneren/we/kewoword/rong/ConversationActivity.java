@@ -79,7 +79,7 @@ public class ConversationActivity extends AppCompatActivity {
 		mTargetId = intent.getData().getQueryParameter("targetId");
 		title.setText(intent.getData().getQueryParameter("title"));
 		mConversationType = Conversation.ConversationType.valueOf(intent.getData()
-				.getLastPathSegment().toUpperCase(Locale.getDefault()));
+				.getLastPathSegment().toUpperCase(Locale.ROOT));
 	}
 
 	@Override

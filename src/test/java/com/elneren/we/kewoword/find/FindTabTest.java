@@ -234,14 +234,31 @@ public class FindTabTest extends AppTestBase {
         assertTrue(messages.isFinishing());
         assertEquals(View.VISIBLE, dot.getVisibility());
 
-        // a chat opened from the ranking, once the list is closed
+        // a chat opened from the ranking, once the list is closed, on a phone in Turkish
         list.performItemClick(list.getChildAt(1), 1, 0);
-        ConversationActivity chat = open(ConversationActivity.class, nextStarted()).get();
+        Intent toChat = nextStarted();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        ConversationActivity chat;
+        try {
+            chat = open(ConversationActivity.class, toChat).get();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertNotEquals("13800000004", chatUserId("13800000001"));   // not Amy for everyone
         assertEquals("Amy", ((TextView) chat.findViewById(R.id.title)).getText().toString());
         assertEquals(View.INVISIBLE, dot.getVisibility());
         click(chat, R.id.toBack_img);
         assertTrue(chat.isFinishing());
         assertEquals(View.VISIBLE, dot.getVisibility());
+    }
+
+    /** The user id of what the chat's user-info provider answers for this id (null for none). */
+    private static String chatUserId(String id) throws Exception {
+        java.lang.reflect.Field f = RongIM.class.getDeclaredField("userInfoProvider");
+        f.setAccessible(true);
+        UserInfo info = ((RongIM.UserInfoProvider) f.get(null)).getUserInfo(id);
+        return info == null ? null : info.getUserId();
     }
 
     @Test

@@ -270,7 +270,7 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
                     title = "";
                 }
                 RongIM.setUserInfoProvider(userId -> {
-                    return new UserInfo(id, title, Uri.parse("http://words.example/" + (mpunchList.get(ino).getPicurl() != null ? mpunchList.get(ino).getPicurl().toString() : "")));
+                    return id.equals(userId) ? new UserInfo(id, title, Uri.parse("http://words.example/" + (mpunchList.get(ino).getPicurl() != null ? mpunchList.get(ino).getPicurl().toString() : ""))) : null;
                 }, true);
                 RongIM.getInstance().refreshUserInfoCache(new UserInfo(id, title, Uri.parse("http://words.example/" + (mpunchList.get(ino).getPicurl() != null ? mpunchList.get(ino).getPicurl().toString() : ""))));
                 // This records the fragment as the place the chat was opened from, before the chat
@@ -519,7 +519,7 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
                         title = "";
                     }
                     RongIM.setUserInfoProvider(userId -> {
-                        return new UserInfo(id, title, Uri.parse("http://words.example/" + (mShowList.get(i - 1).getPicurl() != null ? mShowList.get(i - 1).getPicurl().toString() : "")));
+                        return id.equals(userId) ? new UserInfo(id, title, Uri.parse("http://words.example/" + (mShowList.get(i - 1).getPicurl() != null ? mShowList.get(i - 1).getPicurl().toString() : ""))) : null;
                     }, true);
 
                     RongIM.getInstance().refreshUserInfoCache(new UserInfo(id, title, Uri.parse("http://words.example/" + (mShowList.get(i - 1).getPicurl() != null ? mShowList.get(i - 1).getPicurl().toString() : ""))));
@@ -696,7 +696,7 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
                     RongIM.setUserInfoProvider(userId -> {
                         if ((mpunchList != null) && (mpunchList.size() > 0)) {
                             for (PunchList.PunchListBean friend : mpunchList) {
-                                if (friend.getUsername() != null) {
+                                if (friend.getUsername() != null && friend.getUsername().toString().equals(userId)) {
                                     String id = friend.getUsername().toString();
                                     String title = friend.getName() != null ? friend.getName().toString() : "";
                                     return new UserInfo(id, title, Uri.parse("http://words.example/" + (friend.getPicurl() != null ? friend.getPicurl().toString() : "")));
