@@ -322,6 +322,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showErrorToast(mContext,"添加失败");
                 }
             }else{
                 ToastUtils.showTextToast(mContext,"添加失败");
@@ -442,7 +443,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         mtextWordtranslation.setText(jsonObject.getString("female") + " " + jsonObject.getString("paraphrase"));//翻译
                         ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.colorOrange));
                         SpannableString spannable = new SpannableString(jsonObject.getString("example"));
-                        Pattern pattern = Pattern.compile(mtextOneWord.getText().toString());//例句中的单词高亮显示
+                        Pattern pattern = Pattern.compile(Pattern.quote(mtextOneWord.getText().toString()));//例句中的单词高亮显示
                         Matcher matcher = pattern.matcher(spannable);
                         while (matcher.find()) {
                             int start = matcher.start();
