@@ -318,11 +318,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         mbtnAddWordBook.setEnabled(false);
                         finish();
                     }else{
-                        ToastUtils.showErrorToast(mContext,"添加失败");
+                        ToastUtils.showTextToast(mContext,"添加失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtils.showErrorToast(mContext,"添加失败");
+                    ToastUtils.showTextToast(mContext,"添加失败");
                 }
             }else{
                 ToastUtils.showTextToast(mContext,"添加失败");
