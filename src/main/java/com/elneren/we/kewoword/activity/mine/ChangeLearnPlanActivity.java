@@ -66,7 +66,7 @@ public class ChangeLearnPlanActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (mlexionPlan !=null&& SharedPreferencesUtil.getSaveUserPlanId(mContext)!=Integer.parseInt(mlexionPlan.getPlan().get(bookNum).getId())){
+        if (mlexionPlan !=null&& (bookNum < 0 || SharedPreferencesUtil.getSaveUserPlanId(mContext)!=Integer.parseInt(mlexionPlan.getPlan().get(bookNum).getId()))){
             mLearningTextBookList.clear();
             //            当词库不能发生变化 但是正在学习的词库变化了 就将 当前选择的词库放置再第一个
             for (int i = 0; i <mlexionPlan.getPlan().size() ; i++) {

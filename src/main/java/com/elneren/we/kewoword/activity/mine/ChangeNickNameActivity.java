@@ -129,6 +129,7 @@ public class ChangeNickNameActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show();
             }
         }
     }

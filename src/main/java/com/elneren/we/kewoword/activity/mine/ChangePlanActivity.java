@@ -115,10 +115,9 @@ public class ChangePlanActivity extends BaseActivity {
         if(intent.getStringExtra(ChangeLearnPlanActivity.LearningbookTime)!=null){
             mtextTime.setText(intent.getStringExtra(ChangeLearnPlanActivity.LearningbookTime));
             mStrings =intent.getStringExtra(ChangeLearnPlanActivity.LearningbookTime).split("-");
-            if(mStrings.length==1){
-                return;
+            if(mStrings.length>1){
+                mstrDeadline= mStrings[1];
             }
-            mstrDeadline= mStrings[1];
         }
         if(intent.getSerializableExtra(ChangeLearnPlanActivity.Learningbook)!=null){
             mLearningBook=(LexiconPlan.PlanBean) intent.getSerializableExtra(ChangeLearnPlanActivity.Learningbook);
@@ -234,8 +233,11 @@ public class ChangePlanActivity extends BaseActivity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLoadingDialog.close();
+                    ToastUtils.showTextToast(mContext, "修改失败");
                 }
             }else {
+                mLoadingDialog.close();
                 ToastUtils.showTextToast(mContext,"修改信息失败，请检查网络后重试");
             }
 

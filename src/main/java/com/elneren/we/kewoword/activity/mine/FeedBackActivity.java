@@ -110,7 +110,7 @@ public class FeedBackActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             // The reply must be JSON with a boolean "flag". A missing key or malformed JSON ends
-            // in the catch below.
+            // in the catch below, which reports it as a failed submission.
             try {
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jsonObject = new JSONObject(result);
@@ -124,10 +124,13 @@ public class FeedBackActivity extends BaseActivity {
                         ToastUtils.showTextToast(mContext, getResources().getString(R.string.feedFail));
                     }
                 } else {
+                    mProgressDialog.dismiss();
                     ToastUtils.showTextToast(mContext, "反馈失败，请检查网络后重试");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mProgressDialog.dismiss();
+                ToastUtils.showTextToast(mContext, getResources().getString(R.string.feedFail));
             }
         }
 

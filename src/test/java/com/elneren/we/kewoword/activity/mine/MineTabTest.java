@@ -29,6 +29,7 @@ import com.elneren.we.kewoword.R;
 import com.elneren.we.kewoword.activity.LaunchActivity;
 import com.elneren.we.kewoword.activity.MainActivity;
 import com.elneren.we.kewoword.activity.WelcomeActivity;
+import com.elneren.we.kewoword.custom.MyDatePicker;
 import com.elneren.we.kewoword.db.SharedPreferencesUtil;
 import com.elneren.we.kewoword.event.MessageEvent;
 import com.elneren.we.kewoword.util.MD5Util;
@@ -40,6 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,6 +76,17 @@ public class MineTabTest extends AppTestBase {
     private static SettingActivity settings(MainActivity main) {
         click(open(main, R.id.rl_mineSetting, MySettingActivity.class), R.id.rl_ToSettingActivity);
         return follow(SettingActivity.class);
+    }
+
+    /** The server out of reach while the steps run (the device still has a network). */
+    private static void unreachable(Runnable steps) {
+        String url = System.getProperty("kewo.server");
+        System.setProperty("kewo.server", "http://127.0.0.1:1/");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("kewo.server", url);
+        }
     }
 
     private static List<Float> ys(LineChart chart) {
@@ -122,6 +135,12 @@ public class MineTabTest extends AppTestBase {
 
         click(setting, R.id.rl_settingNickName);
         ChangeNickNameActivity nick = follow(ChangeNickNameActivity.class);
+        type(nick, R.id.settingNickName_edit, "小明同学");
+        unreachable(() -> {
+            click(nick, R.id.saveChange_btn);
+            toast("提交失败");
+        });
+        type(nick, R.id.settingNickName_edit, "小明");
         click(nick, R.id.saveChange_btn);   // the name as it is
         assertEquals("昵称未修改", lastToast());
         type(nick, R.id.settingNickName_edit, "Ab");
@@ -180,9 +199,38 @@ public class MineTabTest extends AppTestBase {
         type(feed, R.id.editText_words, long250.toString());
         assertEquals(200, text(feed, R.id.editText_words).length());
         assertEquals("0", text(feed, R.id.text_contentNum));
+        unreachable(() -> {
+            click(feed, R.id.btn_postFeed);
+            waitUntil("the dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        });
         click(feed, R.id.btn_postFeed);
         toast(context().getString(R.string.feedSuccess));
         assertTrue(feed.isFinishing());
+    }
+
+    @Test
+    public void planScreensSurviveAListWithoutACurrentPlanAndAFailedChange() throws Exception {
+        saveUser(4, "13800000004");   // no plan yet
+        ActivityController<ChangeLearnPlanActivity> none = open(ChangeLearnPlanActivity.class, null);
+        Field f = ChangeLearnPlanActivity.class.getDeclaredField("mPlanTask");
+        f.setAccessible(true);
+        AsyncTask<?, ?, ?> load = (AsyncTask<?, ?, ?>) f.get(none.get());
+        waitUntil("the plans", () -> load.getStatus() == AsyncTask.Status.FINISHED);
+        none.pause().stop().restart().start().resume();   // back from another app
+
+        ChangeLearnPlanActivity plans = open(mine(1), R.id.rl_minePlan, ChangeLearnPlanActivity.class);
+        waitUntil("plans listed", () -> plans.findViewById(R.id.itemMyVocabularys_img) != null);
+        click(plans, R.id.itemMyVocabularys_img);
+        ChangePlanActivity change = follow(ChangePlanActivity.class);
+        click(change, R.id.changePlan_img);
+        MyDatePicker picker = (MyDatePicker) ShadowDialog.getLatestDialog();
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DATE, 15);
+        picker.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+        unreachable(() -> {
+            picker.findViewById(R.id.dialog_pc_setdate_tv_ok).performClick();
+            waitUntil("the dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        });
     }
 
     @Test
