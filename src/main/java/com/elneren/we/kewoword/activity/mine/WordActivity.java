@@ -109,12 +109,12 @@ public class WordActivity extends BaseActivity {
                 mtextExample.setText(mBookBean.getWord().getExample_paraphrase());
                 SpannableString s = new SpannableString(mBookBean.getWord().getExample());
                 //在例句中查找单词
-                Pattern p = Pattern.compile(mBookBean.getWord().getName());
+                Pattern p = Pattern.compile(Pattern.quote(mBookBean.getWord().getName()));
                 Matcher m = p.matcher(s);
                 while (m.find()) {//设置高亮
                     int start = m.start();
                     int end = m.end();
-                    s.setSpan(colorSpan, start, end,
+                    s.setSpan(new ForegroundColorSpan(colorSpan.getForegroundColor()), start, end,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 mtextExampleEng.setText(s);
@@ -145,6 +145,10 @@ public class WordActivity extends BaseActivity {
                 try {
                     uri = Uri.parse(path);
                     mMediaPlayer = MediaPlayer.create(mContext, uri);
+                    // create gives null when the clip cannot be loaded: nothing plays.
+                    if (mMediaPlayer == null) {
+                        return;
+                    }
                     // Clicks stay disabled while a clip plays, so a second player cannot be
                     // created. The completion listener re-enables them.
                     sound_img.setClickable(false);

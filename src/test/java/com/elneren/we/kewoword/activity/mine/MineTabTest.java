@@ -18,6 +18,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -32,10 +34,12 @@ import com.elneren.we.kewoword.activity.WelcomeActivity;
 import com.elneren.we.kewoword.custom.MyDatePicker;
 import com.elneren.we.kewoword.db.SharedPreferencesUtil;
 import com.elneren.we.kewoword.event.MessageEvent;
+import com.elneren.we.kewoword.model.WordBook;
 import com.elneren.we.kewoword.util.MD5Util;
 import com.elneren.we.kewoword.rong.ConversationListActivity;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -231,6 +235,20 @@ public class MineTabTest extends AppTestBase {
             picker.findViewById(R.id.dialog_pc_setdate_tv_ok).performClick();
             waitUntil("the dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
         });
+    }
+
+    @Test
+    public void aWordIsHighlightedAsWrittenAndAClipThatWillNotLoadFreesTheButton() {
+        saveUser(1, "13800000001");
+        WordBook.WordBookBean mr = new Gson().fromJson("{id:'1',word_id:'1',word:{name:'Mr.',soundmark:'ˈmɪstə',female:'n.',"
+                + "paraphrase:'先生',example:'Mr. Brown and Mrs Brown',example_paraphrase:'布朗先生和布朗太太'}}", WordBook.WordBookBean.class);
+        WordActivity word = open(WordActivity.class, new Intent(context(), WordActivity.class).putExtra(WordActivity.WordObj, mr)).get();
+        Spanned example = (Spanned) ((TextView) word.findViewById(R.id.example_eng)).getText();
+        ForegroundColorSpan[] lit = example.getSpans(0, example.length(), ForegroundColorSpan.class);
+        assertEquals(1, lit.length);
+        assertEquals(0, example.getSpanStart(lit[0]));
+        click(word, R.id.sound_img);   // no clip can be loaded here
+        assertTrue(word.findViewById(R.id.sound_img).isClickable());
     }
 
     @Test
