@@ -132,7 +132,6 @@ public class ChangePasswordActivity extends BaseActivity {
                 stringMap.put("password", MD5Util.encrypt(stroldPass));
                 stringMap.put("company_id", String.valueOf(SharedPreferencesUtil.getSaveCompanyId(mContext)));
                 stringMap.put("new_password", MD5Util.encrypt(strnewPass));
-                Tools.getLogMap("http://service.example/Api/User/editPassword", stringMap);
                 strResult = OkhttpUtils.asyncPostString("http://service.example/Api/User/editPassword", stringMap);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -151,6 +150,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getBoolean("flag")) {
                         new Handler().postDelayed(() -> {
+                            mProg.dismiss();
                             ToastUtils.showTextToast(mContext, R.string.changeSuccess);
                             SharedPreferencesUtil.setSaveUserPass(mContext, strnewPass);
                             finish();
