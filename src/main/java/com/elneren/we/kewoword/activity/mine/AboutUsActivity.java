@@ -529,6 +529,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mbIsNetWork = false;
                 }
             }else {
                 mbIsNetWork = false;

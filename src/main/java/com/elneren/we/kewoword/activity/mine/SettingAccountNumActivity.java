@@ -65,6 +65,7 @@ public class SettingAccountNumActivity extends BaseActivity {
         }
         if(SharedPreferencesUtil.getSaveUserWeixinName(mContext).length()>0){
             mtextBindingChart.setText(SharedPreferencesUtil.getSaveUserWeixinName(mContext));
+            mtextBindingChart.setTextColor(mContext.getResources().getColor(R.color.colorStatusBar));
         }else{
             mtextBindingChart.setText("未绑定");
             mtextBindingChart.setTextColor(mContext.getResources().getColor(R.color.gray));

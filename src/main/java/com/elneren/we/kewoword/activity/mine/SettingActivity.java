@@ -246,6 +246,7 @@ public class SettingActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showTextToast(mContext, "上传失败，请检查网络后重试");
             }
 
         }
