@@ -503,7 +503,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 stringMap.put("salt",Constants.BASE_SALT);
                 stringMap.put("version", String.valueOf(miHasVersion));
                 stringMap.put("type","android");
-                strResult = OkhttpUtils.asyncPostString("http://app.example/Api/Login/checkVersion",stringMap);
+                strResult = OkhttpUtils.asyncPostString("https://app.example/Api/Login/checkVersion",stringMap);
             } catch (Exception e) {
                 e.printStackTrace();
             }

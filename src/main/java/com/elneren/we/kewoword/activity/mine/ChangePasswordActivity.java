@@ -132,7 +132,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 stringMap.put("password", MD5Util.encrypt(stroldPass));
                 stringMap.put("company_id", String.valueOf(SharedPreferencesUtil.getSaveCompanyId(mContext)));
                 stringMap.put("new_password", MD5Util.encrypt(strnewPass));
-                strResult = OkhttpUtils.asyncPostString("http://service.example/Api/User/editPassword", stringMap);
+                strResult = OkhttpUtils.asyncPostString("https://service.example/Api/User/editPassword", stringMap);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -175,7 +175,7 @@ public class ChangePasswordActivity extends BaseActivity {
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             img.setSelected(false);
         } else {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             img.setSelected(true);
         }
         editText.setSelection(editText.length());

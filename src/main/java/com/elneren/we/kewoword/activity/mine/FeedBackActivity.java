@@ -98,7 +98,7 @@ public class FeedBackActivity extends BaseActivity {
                 stringMap.put("phone", strPhone);
                 stringMap.put("content", strContiner);
                 stringMap.put("company_id", String.valueOf(SharedPreferencesUtil.getSaveCompanyId(mContext)));
-                strResult = OkhttpUtils.asyncPostString("http://feedback-host.example/Api/Web/feedback", stringMap);
+                strResult = OkhttpUtils.asyncPostString("https://feedback-host.example/Api/Web/feedback", stringMap);
             } catch (Exception e) {
                 e.printStackTrace();
             }
