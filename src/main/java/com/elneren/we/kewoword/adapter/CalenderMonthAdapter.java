@@ -57,7 +57,9 @@ public class CalenderMonthAdapter extends BaseAdapter {
         }
 
         TextView tvCalendar = (TextView) convertView.findViewById(R.id.tv_calendar);
-
+        // A reused cell starts from the layout's plain look, without an earlier cell's colour or circle.
+        tvCalendar.setTextColor(context.getResources().getColor(R.color.textColor));
+        tvCalendar.setBackgroundResource(0);
 
         // Single digits are padded to two characters, so 7 shows as "07".
         if (ints.get(position) < 10) {

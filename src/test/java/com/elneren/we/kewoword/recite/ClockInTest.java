@@ -5,17 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.elneren.we.kewoword.R;
 import com.elneren.we.kewoword.activity.MainActivity;
 import com.elneren.we.kewoword.activity.note.ClockActivity;
 import com.elneren.we.kewoword.activity.note.ReciteWordsActivity;
+import com.elneren.we.kewoword.adapter.CalenderMonthAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockInTest extends ReciteTestBase {
@@ -50,5 +56,20 @@ public class ClockInTest extends ReciteTestBase {
         finished(rc);
         returnResult(mc.get(), rc);
         assertTrue(mc.get().findViewById(R.id.find_img).isSelected());
+    }
+
+    @Test
+    public void aReusedCalendarCellShowsItsOwnDay() {
+        // the 31st of last month, then the 1st and 2nd (today) of this one
+        CalenderMonthAdapter month = new CalenderMonthAdapter(context(), List.of(31, 1, 2), 1, 2, 2, null);
+        GridView grid = new GridView(context());
+        View cell = month.getView(0, null, grid);
+        TextView day = cell.findViewById(R.id.tv_calendar);
+        month.getView(1, cell, grid);
+        assertEquals(context().getColor(R.color.textColor), day.getCurrentTextColor());   // not last month's gray
+        month.getView(2, cell, grid);
+        month.getView(1, cell, grid);
+        assertNull(day.getBackground());   // not today's circle
+        assertEquals(context().getColor(R.color.textColor), day.getCurrentTextColor());
     }
 }
