@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.elneren.we.kewoword.R;
 import com.elneren.we.kewoword.activity.mine.WordActivity;
 import com.elneren.we.kewoword.adapter.WordBookRVAdapter;
@@ -86,12 +87,19 @@ public class LearnedWordsFragment extends Fragment {
                 strType = "is_easy";
                 break;
         }
+        // Kept in the arguments as well, so a fragment that Android recreates keeps its type.
+        Bundle args = new Bundle();
+        args.putString("type", strType);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
+        if (getArguments() != null) {
+            strType = getArguments().getString("type", strType);
+        }
         mStringTimeList = new ArrayList<>();
         mwordBookList = new ArrayList<>();
         mAdapter = new WordBookRVAdapter(mContext);
@@ -123,6 +131,10 @@ public class LearnedWordsFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A recreated view loads from the first page again, with its headers.
+        iPage = 1;
+        miwordSize = -1;
+        mStringTimeList.clear();
         mwordBookList.clear();
         if (Tools.isNetworkConnected(mContext)){
             mLeanedWordsTask = new ToGetLeanedWordsTask();
@@ -378,9 +390,15 @@ public class LearnedWordsFragment extends Fragment {
                 if (!TextUtils.isEmpty(result)) {
                     //将json解析
                     Gson gson = new Gson();
-                    WordBook wordBook = gson.fromJson(result, WordBook.class);
+                    WordBook wordBook = null;
+                    try {
+                        wordBook = gson.fromJson(result, WordBook.class);
+                    } catch (JsonSyntaxException e) {
+                        // A reply that is not JSON adds no words, as a reply without a word list.
+                        e.printStackTrace();
+                    }
                     List<WordBook.WordBookBean> wordBooks = new ArrayList<>();
-                    if (wordBook.getWordBook() != null) {
+                    if (wordBook != null && wordBook.getWordBook() != null) {
                         miwordSize = wordBook.getWordBook().size();
                         wordBooks.addAll(wordBook.getWordBook());
                     }

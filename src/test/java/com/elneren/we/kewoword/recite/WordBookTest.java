@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -31,9 +29,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WordBookTest extends ReciteTestBase {
 
-    /** The rows of one tab once it has loaded. */
+    /** The fragment shown in one tab (the pager's own, also after Android recreated the screen). */
     static Fragment tab(WordBookActivity book, int tab) {
-        return ((FragmentPagerAdapter) ((ViewPager) book.findViewById(R.id.vp_content)).getAdapter()).getItem(tab);
+        return book.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + tab);
     }
 
     static List<String> rows(WordBookActivity book, int tab) {
@@ -95,5 +93,9 @@ public class WordBookTest extends ReciteTestBase {
         returnResult(book, wc);
         waitUntil("the collection reloaded empty", () -> collected.getView().findViewById(R.id.book_noword_img).getVisibility() == View.VISIBLE);
         assertEquals(List.of(), listed(1, "is_collect"));
+
+        bc.recreate();   // e.g. after a rotation: each tab keeps its list
+        assertEquals(List.of("teacher"), rows(bc.get(), 2));
+        assertEquals(List.of("rain"), rows(bc.get(), 4));
     }
 }
