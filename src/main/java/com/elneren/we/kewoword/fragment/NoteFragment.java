@@ -252,9 +252,9 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Main
     @Override
     public void onStart() {
         super.onStart();
-        // When the saved plan id no longer matches the shown plan, the cover is reloaded. This
-        // relies on mbookNum being a valid index whenever mlexiconPlan is set.
-        if (mlexiconPlan != null && SharedPreferencesUtil.getSaveUserPlanId(mContext) != Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getId())) {
+        // When the saved plan id no longer matches the shown plan, the cover is reloaded. With no
+        // plan selected yet (mbookNum -1) there is no cover to reload.
+        if (mlexiconPlan != null && mbookNum >= 0 && SharedPreferencesUtil.getSaveUserPlanId(mContext) != Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getId())) {
             if (mswipRefesh != null) {
                 mswipRefesh.setRefreshing(true);
             }
@@ -321,9 +321,9 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Main
                     startActivity(intent);
                     break;
                 case R.id.startTolearn_img:
-                    // Proceed when the plan is not loaded yet or the book still has unlearnt
-                    // words. Otherwise report the book as finished.
-                    if (mlexiconPlan == null || Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getLearntCount()) < Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getCount())) {
+                    // Proceed when the plan is not loaded or selected yet, or the book still has
+                    // unlearnt words. Otherwise report the book as finished.
+                    if (mlexiconPlan == null || mbookNum < 0 || Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getLearntCount()) < Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getCount())) {
                         /***
                          * -1 代表还没请求完数据
                          */

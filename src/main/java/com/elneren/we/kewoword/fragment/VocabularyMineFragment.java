@@ -109,6 +109,8 @@ public class VocabularyMineFragment extends Fragment implements AdapterView.OnIt
 
         Bundle bundle = getArguments();
         if (bundle != null) {
+            // A recreated view fills the list again, so the rows of the earlier view go first.
+            mLearningTextBookList.clear();
             // The plan may arrive as a serialized argument under the TAG key; without it the plan
             // is fetched from the server.
             mlexionPlan = (LexiconPlan) bundle.getSerializable(TAG);
@@ -142,9 +144,10 @@ public class VocabularyMineFragment extends Fragment implements AdapterView.OnIt
     public void onStart() {
         super.onStart();
         // When the saved plan id no longer matches the plan at miplan, the current book was
-        // changed elsewhere and the list is reloaded. The list is emptied even when offline, and
-        // then stays empty until the next refresh.
-        if (mlexionPlan != null && Integer.parseInt(mlexionPlan.getPlan().get(miplan).getId()) != SharedPreferencesUtil.getSaveUserPlanId(mContext)) {
+        // changed elsewhere and the list is reloaded; with no plan marked current (miplan -1) there
+        // is nothing to compare. The list is emptied even when offline, and then stays empty until
+        // the next refresh.
+        if (mlexionPlan != null && miplan >= 0 && Integer.parseInt(mlexionPlan.getPlan().get(miplan).getId()) != SharedPreferencesUtil.getSaveUserPlanId(mContext)) {
             mLearningTextBookList.clear();
             if(Tools.isNetworkConnected(mContext)) {
                 new TogetLexiconPlan().execute();

@@ -24,7 +24,11 @@ import com.elneren.we.kewoword.activity.mine.*;
 import com.elneren.we.kewoword.custom.MyDatePicker;
 import com.elneren.we.kewoword.db.DBUtil;
 import com.elneren.we.kewoword.db.SharedPreferencesUtil;
+import com.elneren.we.kewoword.event.GetMyVocabulary;
 import com.elneren.we.kewoword.event.GoToRefreshEvent;
+import com.elneren.we.kewoword.fragment.VocabularyMineFragment;
+import com.elneren.we.kewoword.model.LexiconPlan;
+import com.google.gson.Gson;
 import com.elneren.we.kewoword.fragment.NoteFragment;
 import com.elneren.we.kewoword.fragment.VocabularyAllFragment;
 
@@ -212,7 +216,13 @@ public class HomePlanTest extends AppTestBase {
     @Test
     public void deleteABookAndAddMore() {
         MyVocabularyActivity books = myBooks(home(1));
+        for (Fragment f : books.getSupportFragmentManager().getFragments())   // the page's view is built again
+            if (f instanceof VocabularyMineFragment) {
+                books.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+                books.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+            }
         ListView list = books.findViewById(R.id.lv_contentVocabulary);
+        assertEquals(2, list.getAdapter().getCount());
         list.getOnItemLongClickListener().onItemLongClick(list, row(books, 0), 0, 0);
         assertEquals("当前正在学习的单词书不能删除", lastToast());
         list.getOnItemLongClickListener().onItemLongClick(list, row(books, 1), 1, 1);
@@ -287,5 +297,22 @@ public class HomePlanTest extends AppTestBase {
         next(WelcomeActivity.class);
         assertEquals("账号已过期", lastToast());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void plansWithNoneMarkedAsLearnedLeaveHomeAndMyBooksUsable() {
+        LexiconPlan plans = new Gson().fromJson(post("Api/Lesson/lexiconPlan", "version", "1", "user_id", "1", "company_id", "1")
+                .replace("\"is_check\":\"0\"", "\"is_check\":\"1\""), LexiconPlan.class);
+        saveUser(4, "13800000004");   // no plans of its own: the list below is the only one the home gets
+        ActivityController<MainActivity> mc = open(MainActivity.class, null);
+        EventBus.getDefault().post(new GetMyVocabulary(plans));
+        mc.pause().stop().restart().start().resume();
+        ((SwipeRefreshLayout) mc.get().findViewById(R.id.swipeLayout)).setRefreshing(false);
+        click(mc.get(), R.id.startTolearn_img);
+
+        ActivityController<MyVocabularyActivity> bc = open(MyVocabularyActivity.class,
+                new Intent(context(), MyVocabularyActivity.class).putExtra(MainActivity.Lexion, plans));
+        bc.pause().stop().restart().start().resume();
+        assertEquals(2, ((ListView) bc.get().findViewById(R.id.lv_contentVocabulary)).getAdapter().getCount());
     }
 }
