@@ -149,9 +149,9 @@ public class WordFragment extends Fragment {
             mtextSoundmark.setText("[暂无音标]");
         }
         SpannableString s = new SpannableString(wordBean.getTextTable().getExample());
-        // The word name is compiled as a regular expression, so matching in the example is
-        // case-sensitive.
-        Pattern p = Pattern.compile(wordBean.getTextTable().getName());
+        // The word name is matched as plain text, case-sensitive, so brackets or dots in it match
+        // only themselves.
+        Pattern p = Pattern.compile(Pattern.quote(wordBean.getTextTable().getName()));
         Matcher m = p.matcher(s);
         while (m.find()) {
             int start = m.start();

@@ -6,12 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.elneren.we.kewoword.R;
 import com.elneren.we.kewoword.activity.MainActivity;
 import com.elneren.we.kewoword.activity.note.ReciteWordsActivity;
+import com.elneren.we.kewoword.fragment.WordFragment;
+import com.elneren.we.kewoword.model.ReciteWord;
+import com.elneren.we.kewoword.model.TextTable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +97,19 @@ public class ReciteSessionTest extends ReciteTestBase {
         assertEquals("今日计划已完成，确认再学20个单词?", shadowOf(more).getMessage().toString());
         more.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("5", text(next(ReciteWordsActivity.class).get(), R.id.total_wordNum));
+    }
+
+    @Test
+    public void aWordWithADotIsMarkedInItsExampleOnlyWhereItStands() {
+        TextTable mr = new TextTable();
+        mr.setName("Mr.");
+        mr.setSoundmark("");
+        mr.setExample("Mr. Li and Mrs Li");
+        FragmentActivity host = open(FragmentActivity.class, null).get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, WordFragment.newInstance(new ReciteWord(mr, -1, false), 0)).commitNow();
+        Spanned example = (Spanned) ((TextView) host.findViewById(R.id.example_eng)).getText();
+        ForegroundColorSpan[] marks = example.getSpans(0, example.length(), ForegroundColorSpan.class);
+        assertEquals(1, marks.length);
+        assertEquals(0, example.getSpanStart(marks[0]));   // not "Mrs"
     }
 }
