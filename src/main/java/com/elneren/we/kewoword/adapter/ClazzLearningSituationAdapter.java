@@ -39,13 +39,18 @@ public class ClazzLearningSituationAdapter extends BaseRecyclerViewAdapter<Learn
         super.onBindViewHolder(baseViewHolder,i);
         TestViewHolder holder = (TestViewHolder)baseViewHolder;
         // The stored picture path is relative and is appended to the host prefix. With no path,
-        // the image view is left untouched.
+        // the placeholder shows, and with no name the name is blank, so a recycled row keeps
+        // nothing of the student it showed before.
         if (mList.get(i).getPicurl() != null) {
             ViewTools.setCircleGlide(mContext, "http://words.example/" + (String) mList.get(i).getPicurl(), holder.mimglearningSituationPic, R.drawable.person);
+        } else {
+            ViewTools.setCircleGlide(mContext, (String) null, holder.mimglearningSituationPic, R.drawable.person);
         }
 
         if (mList.get(i).getName() != null) {
             holder.mtextlearningSituationName.setText(mList.get(i).getName().toString());
+        } else {
+            holder.mtextlearningSituationName.setText("");
         }
 
         // A null or non-positive time shows "0s". Otherwise the value is parsed as a double and

@@ -77,11 +77,16 @@ public class PunchFragmentLVAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         if (mclsssList.size() != 0) {
+            // A recycled row keeps no earlier entry's name or picture: blank and the placeholder.
             if (mclsssList.get(position).getName() != null) {
                 holder.LVitemPunchName.setText((String) mclsssList.get(position).getName());
+            } else {
+                holder.LVitemPunchName.setText("");
             }
             if (mclsssList.get(position).getPicurl() != null){
                 ViewTools.setCircleGlide(mContext,"http://img.example/" + mclsssList.get(position).getPicurl(),holder.LVitemPicimg,R.drawable.person);
+            } else {
+                ViewTools.setCircleGlide(mContext,(String) null,holder.LVitemPicimg,R.drawable.person);
             }
             // A value of 0 means the current user has not liked this entry yet. Only then is the
             // heart grey and a tap sends a like. Otherwise the heart is red and a tap only shows a
@@ -93,13 +98,13 @@ public class PunchFragmentLVAdapter extends BaseAdapter {
                         if (mclsssList.get(position).getUsername() == null) {
                             ToastUtils.showTextToast(mContext,"该用户不存在");
                         } else {
-                            // The task below runs with no arguments. The target user and row are
-                            // left in these fields instead.
+                            // The target user goes to the task as its argument, so a second like
+                            // before the first is sent cannot change it. The row is left in a field.
                             to_user_id = mclsssList.get(position).getUser_id();
                             toIndex = position;
                             // The like is applied locally before the request is sent, for example
-                            // "12" becomes "13". getCommendNum must be an integer string.
-                            int num = Integer.parseInt(mclsssList.get(toIndex).getCommendNum()) + 1;
+                            // "12" becomes "13", and no count yet becomes "1".
+                            int num = (mclsssList.get(toIndex).getCommendNum() == null ? 0 : Integer.parseInt(mclsssList.get(toIndex).getCommendNum())) + 1;
                             mclsssList.get(toIndex).setIs_commend(1);
                             // The heart shrinks to 0.7 over 100 ms, then grows back to 1.0 over
                             // 200 ms once the handler fires at 100 ms.
@@ -114,7 +119,7 @@ public class PunchFragmentLVAdapter extends BaseAdapter {
                             // Rebinding turns this row's heart red and swaps in the toast-only
                             // listener, so a second tap cannot like the entry again.
                             notifyDataSetChanged();
-                            new ToGetCommendTask().execute(new String[0]);
+                            new ToGetCommendTask().execute(new String[]{to_user_id});
                         }
                     } else {
                         ToastUtils.showTextToast(mContext,"网络连接失败");
@@ -126,8 +131,11 @@ public class PunchFragmentLVAdapter extends BaseAdapter {
                     ToastUtils.showTextToast(mContext,R.string.commendLater);
                 });
             }
-            if (mclsssList.get(position).getCommendNum() != null)
-            holder.mtextNum.setText(mclsssList.get(position).getCommendNum());
+            if (mclsssList.get(position).getCommendNum() != null) {
+                holder.mtextNum.setText(mclsssList.get(position).getCommendNum());
+            } else {
+                holder.mtextNum.setText("");
+            }
         }
         // Rank numbers start at 4, so position 0 shows 4 and position 5 shows 9.
         holder.LVitemNoText.setText(4 + position +"");
@@ -178,7 +186,7 @@ public class PunchFragmentLVAdapter extends BaseAdapter {
                 stringMap.put("salt", Constants.BASE_SALT);
                 stringMap.put("version", String.valueOf(2));
                 stringMap.put("user_id", String.valueOf(SharedPreferencesUtil.getSaveUserId(mContext)));
-                stringMap.put("to_user_id", to_user_id);
+                stringMap.put("to_user_id", params[0]);
                 stringMap.put("company_id", String.valueOf(SharedPreferencesUtil.getSaveCompanyId(mContext)));
                 strResult = OkhttpUtils.asyncPostString("http://words.example/Api/User/commend", stringMap);
             } catch (Exception e) {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,13 @@ import com.elneren.we.kewoword.activity.MainActivity;
 import com.elneren.we.kewoword.activity.find.ClazzStudySituationActivity;
 import com.elneren.we.kewoword.activity.find.SearchActivity;
 import com.elneren.we.kewoword.activity.mine.StudyCountActivity;
+import com.elneren.we.kewoword.adapter.ClazzLearningSituationAdapter;
+import com.elneren.we.kewoword.adapter.PunchFragmentLVAdapter;
+import com.elneren.we.kewoword.custom.recycler.BaseViewHolder;
+import com.elneren.we.kewoword.model.LearningSituation;
+import com.elneren.we.kewoword.model.PunchList;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.elneren.we.kewoword.fragment.find.MyClassAndPunchListFragment;
 import com.elneren.we.kewoword.fragment.find.My_clazzFragment;
 import com.elneren.we.kewoword.model.MyClass;
@@ -42,6 +50,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -326,5 +335,29 @@ public class FindTabTest extends AppTestBase {
 
     private static String memberTime(RecyclerView rv, String name) {
         return ((TextView) rowOf(rv, name).findViewById(R.id.learningSituationTime_text)).getText().toString();
+    }
+
+    @Test
+    public void aRecycledRowShowsNoEarlierNameAndAFirstLikeCountsOne() {
+        saveUser(1, "13800000001");
+        List<PunchList.PunchListBean> entries = new Gson().fromJson("[{\"user_id\":\"2\",\"username\":\"13800000002\",\"name\":\"Amy\",\"commendNum\":\"2\",\"is_commend\":1},"
+                + "{\"user_id\":\"4\",\"username\":\"13800000004\",\"is_commend\":0}]", new TypeToken<List<PunchList.PunchListBean>>() {}.getType());
+        PunchFragmentLVAdapter punch = new PunchFragmentLVAdapter(entries, context());
+        ListView list = new ListView(context());
+        View row = punch.getView(1, punch.getView(0, null, list), list);   // no name and no likes yet
+        assertEquals("", ((TextView) row.findViewById(R.id.LVitemPunchName)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.commendNum)).getText().toString());
+        row.findViewById(R.id.LVitemPunchHeart_img).performClick();
+        assertEquals("1", entries.get(1).getCommendNum());
+
+        ClazzLearningSituationAdapter members = new ClazzLearningSituationAdapter(context());
+        members.setList(new Gson().fromJson("[{\"id\":\"2\",\"name\":\"Amy\"},{\"id\":\"4\"}]",
+                new TypeToken<List<LearningSituation.ClassBean>>() {}.getType()));
+        RecyclerView rv = new RecyclerView(context());
+        rv.setLayoutManager(new LinearLayoutManager(context()));
+        BaseViewHolder holder = members.onCreateViewHolder(rv, 0);
+        members.onBindViewHolder(holder, 0);
+        members.onBindViewHolder(holder, 1);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.learningSituationName_text)).getText().toString());
     }
 }
