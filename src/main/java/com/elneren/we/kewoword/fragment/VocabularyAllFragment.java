@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.elneren.we.kewoword.R;
 import com.elneren.we.kewoword.adapter.MyVocabularyAdapter;
 import com.elneren.we.kewoword.db.SharedPreferencesUtil;
@@ -298,8 +299,14 @@ public class VocabularyAllFragment extends Fragment implements SwipeRefreshLayou
 
                     for (int i=0;i<result.size();i++){
                         Gson gson=new Gson();
-                        TextBook textBook=gson.fromJson(result.get(i),TextBook.class);
-                        if (textBook.isFlag()){
+                        TextBook textBook=null;
+                        try {
+                            textBook=gson.fromJson(result.get(i),TextBook.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        // An empty or unreadable response takes its slot like a failed one.
+                        if (textBook!=null && textBook.isFlag()){
                             mtextBooks.add(textBook);
                         }else {
                             // A null placeholder keeps position i of mtextBooks paired with the
@@ -325,7 +332,7 @@ public class VocabularyAllFragment extends Fragment implements SwipeRefreshLayou
 
                 mAdapter.notifyDataSetChanged();
                 //默认展开第一项
-                for (int i=0;i<mAdapter.getGroupCount()-1;i++){
+                for (int i=0;i<mAdapter.getGroupCount();i++){
                     if (i==0){
                         expandableListView.expandGroup(i);
                     }else{
