@@ -171,7 +171,8 @@ public class LeaningVocabularyLVAdapter extends BaseAdapter {
         @TargetApi(Build.VERSION_CODES.KITKAT)
         @Override
         protected void onPostExecute(String result) {
-
+            // The loading dialog ends with the request, whatever its result.
+            mDialog.close();
             try {
                 if (TextUtils.isEmpty(result)) {
 
@@ -179,7 +180,7 @@ public class LeaningVocabularyLVAdapter extends BaseAdapter {
 
                 } else {
                     // The reply must contain "message" and "flag". A missing key throws
-                    // JSONException, which is caught below and skips every later step.
+                    // JSONException, which is caught below and reported as a failed switch.
                     JSONObject jsonObject = new JSONObject(result);
                     ToastUtils.showTextToast(mcontext, jsonObject.getString("message"));
                     if (jsonObject.getBoolean("flag")) {
@@ -210,6 +211,7 @@ public class LeaningVocabularyLVAdapter extends BaseAdapter {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.showTextToast(mcontext, "切换失败，请刷新后再试");
             }
         }
     }

@@ -66,8 +66,10 @@ public class MyPlansAdapter extends BaseRecyclerViewAdapter<LexiconPlan.PlanBean
         if (count != 0 && learnCount != 0) {
             new Handler().postDelayed(() -> {
                 // The fraction learned is animated over 500 ms after a 300 ms delay. For example,
-                // 150 learned of 600 gives 0.25.
-                AnimUtil.ScaleAndAlphaAnimSet(holder.mbg, Float.parseFloat("" + learnCount) / count, 500);
+                // 150 learned of 600 gives 0.25. A holder bound to another row meanwhile is skipped.
+                if (holder.getLayoutPosition() == position) {
+                    AnimUtil.ScaleAndAlphaAnimSet(holder.mbg, Float.parseFloat("" + learnCount) / count, 500);
+                }
             }, 300);
         }
         ViewTools.setCircleGlide(mContext, "http://img.example/" + mList.get(position).getPicurl(), holder.mimgitemMyVocabulary, R.mipmap.bookpic);

@@ -125,6 +125,8 @@ public class DBUtil
 			{
 				bRet = true;
 			}
+			cursorIsSame.close();
+			Close();
 		}
 		return bRet;
 	}
@@ -363,6 +365,8 @@ public class DBUtil
 			{
 				bRet = true;
 			}
+			cursor.close();
+			Close();
 		}
 		return bRet;
 	}
@@ -391,8 +395,7 @@ public class DBUtil
 			if (cursor.getCount() != 0)
 			{
 				// When more unlearned words exist than were asked for, a random sample of num
-				// positions is taken. Otherwise every unlearned word is returned. An empty result
-				// leaves the driver open.
+				// positions is taken. Otherwise every unlearned word is returned.
 				if (cursor.getCount() > num)
 				{
 					int[] ids = Tools.randomCommon(1, cursor.getCount(), num);
@@ -430,8 +433,9 @@ public class DBUtil
 						list.add(table);
 					}
 				}
-				Close();
 			}
+			cursor.close();
+			Close();
 		}
 		return list;
 	}

@@ -289,8 +289,8 @@ public class DateUtils {
             date1 = simpleDateFormat.parse(smdate);
             date2 = simpleDateFormat.parse(bdate);
         } catch (ParseException e) {
-            // If parsing fails, a date stays null and setTime below throws NullPointerException.
-            e.printStackTrace();
+            // Text that does not match the pattern is reported as such, before setTime is reached.
+            throw new IllegalArgumentException(e);
         }
 
         GregorianCalendar cal1 = new GregorianCalendar();
