@@ -40,7 +40,6 @@ import com.elneren.we.kewoword.model.MyClass;
 import com.elneren.we.kewoword.rong.ConversationActivity;
 import com.elneren.we.kewoword.rong.ConversationListActivity;
 
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import io.rong.imkit.RongIM;
