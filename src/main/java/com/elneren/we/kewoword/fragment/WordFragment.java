@@ -156,7 +156,7 @@ public class WordFragment extends Fragment {
         while (m.find()) {
             int start = m.start();
             int end = m.end();
-            s.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            s.setSpan(new ForegroundColorSpan(colorSpan.getForegroundColor()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         mtextExampleEng.setText(s);
         // The star is selected when isCollect is zero or more, or exactly -100.
