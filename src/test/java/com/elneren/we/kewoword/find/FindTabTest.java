@@ -150,7 +150,7 @@ public class FindTabTest extends AppTestBase {
     @Test
     public void aClassPageAnsweredWithAnErrorPageSaysSo() throws Exception {
         HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        page.createContext("/", ex -> {
+        page.createContext("/Api/Class/learningSituation", ex -> {   // anything else: 404
             byte[] body = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
