@@ -33,6 +33,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.elneren.we.kewoword.Interface.JPushListener;
 import com.elneren.we.kewoword.MyApplication;
 import com.elneren.we.kewoword.R;
@@ -810,7 +811,14 @@ public class MainActivity extends BaseActivity {
             String stys;
             if (!TextUtils.isEmpty(result)) {
                 Gson gson = new Gson();
-                LexiconPlan lexiconPlan = gson.fromJson(result, LexiconPlan.class);
+                LexiconPlan lexiconPlan;
+                try {
+                    lexiconPlan = gson.fromJson(result, LexiconPlan.class);
+                } catch (JsonSyntaxException e) {   // 不是JSON(如错误页)
+                    ToastUtils.showTextToast(mContext, "获取信息失败");
+                    dialogeListener.mOnDialogListener(-1);
+                    return;
+                }
                 if (null != lexiconPlan) {
                     if (lexiconPlan.isFlag()) {
                         mlexiconplan = lexiconPlan;
