@@ -45,8 +45,10 @@ import com.sun.net.httpserver.HttpServer;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
 
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
@@ -150,9 +152,23 @@ public class FindTabTest extends AppTestBase {
     @Test
     public void aClassPageAnsweredWithAnErrorPageSaysSo() throws Exception {
         HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        page.createContext("/Api/Class/learningSituation", ex -> {   // anything else: 404
+        page.createContext("/Api/Class/learningSituation", ex -> {
             byte[] body = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        page.createContext("/", ex -> {   // the rest, such as earlier screens' tasks, goes on to the local server
+            HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + ex.getRequestURI().toString().substring(1)).openConnection();
+            c.setRequestMethod(ex.getRequestMethod());
+            c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+            byte[] in = ex.getRequestBody().readAllBytes();
+            if (in.length > 0) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(in);
+            }
+            byte[] body = (c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes();
+            ex.sendResponseHeaders(c.getResponseCode(), body.length);
             ex.getResponseBody().write(body);
             ex.close();
         });
