@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Dialog button listener that forwards every click, with its dialog and button index, to the
- * adapter's _lambda$dialog$2.
+ * adapter's onSwitchConfirmed.
  */
 final class DialogClickListener implements DialogInterface.OnClickListener {
   private final LeaningVocabularyLVAdapter adapter;
@@ -19,6 +19,6 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    adapter._lambda$dialog$2(dialog, which);
+    adapter.onSwitchConfirmed(dialog, which);
   }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Click listener bound to a fixed row position. It forwards that position and the clicked view to
- * the adapter's _lambda$getView$0.
+ * the adapter's onSwitchClick.
  */
 final class ItemClickListener implements View.OnClickListener {
   private final LeaningVocabularyLVAdapter adapter;
@@ -21,6 +21,6 @@ final class ItemClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    adapter._lambda$getView$0(position, view);
+    adapter.onSwitchClick(position, view);
   }
 }

@@ -118,12 +118,12 @@ public class LeaningVocabularyLVAdapter extends BaseAdapter {
         AnimUtil.ScaleAndAlphaAnimSet(mbg, Float.parseFloat(learnCount + "") / count, 500);
     }
 
-    void _lambda$getView$0(int position, View view) {
+    void onSwitchClick(int position, View view) {
         miType_id = Integer.parseInt(mstrMyLeaningList.get(position).getType_id());
         dialog();
     }
 
-    void _lambda$dialog$2(DialogInterface dialog, int which) {
+    void onSwitchConfirmed(DialogInterface dialog, int which) {
         dialog.dismiss();
         mDialog.show();
         new ToGetSelectPlanTask().execute();
