@@ -135,7 +135,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Main
         mllnoteToSkilledbook = (LinearLayout) rootView.findViewById(R.id.noteToSkilledbook);
         mllnoteToAllbook = (LinearLayout) rootView.findViewById(R.id.noteToAllbook);
         mScrollView = (ScrollView) rootView.findViewById(R.id.note_scroll);
-        mRoundProgressBar = (com.elneren.we.kewoword.custom.RoundProgressBar) rootView.findViewById(R.id.roundProgressBar);
+        mRoundProgressBar = (RoundProgressBar) rootView.findViewById(R.id.roundProgressBar);
         mbtnStartStudty.setOnClickListener(this);
         mllMypage.setOnClickListener(this);
         mtextSwitchbook.setOnClickListener(this);
@@ -165,26 +165,26 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Main
      * helpers.
      */
     private void initdata() throws ParseException {
-        mtextlearingBook.setText(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getName());
-        SharedPreferencesUtil.setSaveLearningBookName(mContext, (((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getName()));
-        int days = DateUtils.stringDaysBetween(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getStart_time(), ((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getDeadline());
+        mtextlearingBook.setText(mlexiconPlan.getPlan().get(mbookNum).getName());
+        SharedPreferencesUtil.setSaveLearningBookName(mContext, mlexiconPlan.getPlan().get(mbookNum).getName());
+        int days = DateUtils.stringDaysBetween(mlexiconPlan.getPlan().get(mbookNum).getStart_time(), mlexiconPlan.getPlan().get(mbookNum).getDeadline());
         // A 1-based day index into the plan. A plan that starts today gives 0 + 1 = 1; a start
         // date in the future gives 0 or less, which is shown as 1.
-        int currentDays =  DateUtils.stringDaysBetween("" + DateUtils.getTimefromDate(DateUtils.getDateToString(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getStart_time())), "" + DateUtils.getTimefromDate(DateUtils.getStrToday())) + 1;
+        int currentDays =  DateUtils.stringDaysBetween("" + DateUtils.getTimefromDate(DateUtils.getDateToString(mlexiconPlan.getPlan().get(mbookNum).getStart_time())), "" + DateUtils.getTimefromDate(DateUtils.getStrToday())) + 1;
         // The number is only set when it changed, so its animation does not replay on every
         // refresh.
         if (!TextUtils.equals((currentDays <= 0 ? 1 : currentDays) + "", mtextCurrentDays.getText().toString())) {
             mtextCurrentDays.setNumberString((currentDays <= 0 ? 1 : currentDays) + "");
         }
-        mtextStartDateAndEnd.setText(DateUtils.getDateTostring(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getStart_time()) + "-" + DateUtils.getDateTostring(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getDeadline()));
+        mtextStartDateAndEnd.setText(DateUtils.getDateTostring(mlexiconPlan.getPlan().get(mbookNum).getStart_time()) + "-" + DateUtils.getDateTostring(mlexiconPlan.getPlan().get(mbookNum).getDeadline()));
         mRoundProgressBar.setMax(days);
         // Once the planned period has run out and words remain, the leftover days are the ceiling
         // of remaining / daily new. For example, count 500, learnt 430 and newX 20 leave 70 words:
         // 70 / 20 = 3 remainder 10, so 4 days. getNewX() must parse to a non-zero integer here.
         if (currentDays > days) {
-            int miMoreNum = Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getCount()) - Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getLearntCount());
+            int miMoreNum = Integer.parseInt(mlexiconPlan.getPlan().get(mbookNum).getCount()) - Integer.parseInt(mlexiconPlan.getPlan().get(mbookNum).getLearntCount());
             if (miMoreNum > 0) {
-                miMoreDays = miMoreNum % Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getNewX()) == 0 ? miMoreNum / Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getNewX()) : (miMoreNum / Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getNewX())) + 1;
+                miMoreDays = miMoreNum % Integer.parseInt(mlexiconPlan.getPlan().get(mbookNum).getNewX()) == 0 ? miMoreNum / Integer.parseInt(mlexiconPlan.getPlan().get(mbookNum).getNewX()) : (miMoreNum / Integer.parseInt(mlexiconPlan.getPlan().get(mbookNum).getNewX())) + 1;
                 // GetChangePlanTask reads miMoreDays on its background thread, so the field has to
                 // be set before execute().
                 new GetChangePlanTask().execute();
@@ -194,7 +194,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Main
         mRoundProgressBar.setProgress(currentDays <= 1 ? 1 : currentDays);
         // MyImageAsync's result is saved to this path, so it must be set before that task runs.
         // onCreateView reads the same name-based path when offline.
-        mStrLocalFile = Constants.SD_NODE + ((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getName() + ".png";
+        mStrLocalFile = Constants.SD_NODE + mlexiconPlan.getPlan().get(mbookNum).getName() + ".png";
         if (Tools.isNetworkConnected(mContext)) {
             new MyImageAsync().execute();
         }
@@ -230,9 +230,9 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Main
         mtextAllPunch.setText(SharedPreferencesUtil.getSaveUserPunchAll(mContext));
         this.mlexiconPlan = event.lexiconPlan;
         for (int i = 0; i < this.mlexiconPlan.getPlan().size(); i++) {
-            if (Integer.parseInt(((LexiconPlan.PlanBean) this.mlexiconPlan.getPlan().get(i)).getIs_check()) == 0) {
+            if (Integer.parseInt(this.mlexiconPlan.getPlan().get(i).getIs_check()) == 0) {
                 SharedPreferencesUtil.setSaveLearningBookId(mContext
-                        , (((LexiconPlan.PlanBean) this.mlexiconPlan.getPlan().get(i)).getType_id()));
+                        , this.mlexiconPlan.getPlan().get(i).getType_id());
                 mbookNum = i;
             }
         }
@@ -254,7 +254,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Main
         super.onStart();
         // When the saved plan id no longer matches the shown plan, the cover is reloaded. With no
         // plan selected yet (mbookNum -1) there is no cover to reload.
-        if (mlexiconPlan != null && mbookNum >= 0 && SharedPreferencesUtil.getSaveUserPlanId(mContext) != Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getId())) {
+        if (mlexiconPlan != null && mbookNum >= 0 && SharedPreferencesUtil.getSaveUserPlanId(mContext) != Integer.parseInt(mlexiconPlan.getPlan().get(mbookNum).getId())) {
             if (mswipRefesh != null) {
                 mswipRefesh.setRefreshing(true);
             }
@@ -323,7 +323,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Main
                 case R.id.startTolearn_img:
                     // Proceed when the plan is not loaded or selected yet, or the book still has
                     // unlearnt words. Otherwise report the book as finished.
-                    if (mlexiconPlan == null || mbookNum < 0 || Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getLearntCount()) < Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getCount())) {
+                    if (mlexiconPlan == null || mbookNum < 0 || Integer.parseInt(mlexiconPlan.getPlan().get(mbookNum).getLearntCount()) < Integer.parseInt(mlexiconPlan.getPlan().get(mbookNum).getCount())) {
                         /***
                          * -1 代表还没请求完数据
                          */
@@ -334,7 +334,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Main
                             // (LearnedWords) or the local database count for today's date reaches
                             // the daily new-word target. In that case offer the extra-words dialog
                             // instead.
-                            if ((LearnedWords >= 0 && LearnedWords >= Integer.parseInt(mtextNewWords.getText().toString())) || mdbUtil.getTodayLearnedNum(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getType_id(), SharedPreferencesUtil.getSaveUserPlanId(mContext) + "", (int) DateUtils.getTimefromDate(DateUtils.getStrToday())) >= Integer.parseInt(mtextNewWords.getText().toString())) {
+                            if ((LearnedWords >= 0 && LearnedWords >= Integer.parseInt(mtextNewWords.getText().toString())) || mdbUtil.getTodayLearnedNum(mlexiconPlan.getPlan().get(mbookNum).getType_id(), SharedPreferencesUtil.getSaveUserPlanId(mContext) + "", (int) DateUtils.getTimefromDate(DateUtils.getStrToday())) >= Integer.parseInt(mtextNewWords.getText().toString())) {
                                 dialog(getActivity());
                             } else {
                                 if (LearnedWords < 0) {
@@ -374,7 +374,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Main
                                             }
                                         } else {
                                             if (Tools.isNetworkConnected(mContext)) {
-                                                mdbUtil.DeletePlan(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getType_id());
+                                                mdbUtil.DeletePlan(mlexiconPlan.getPlan().get(mbookNum).getType_id());
                                                 new txtAddDbRefresh().execute();
                                             } else {
                                                 ToastUtils.showTextToast(mContext, R.string.noWeb);
@@ -416,11 +416,11 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Main
         builder.setMessage("今日计划已完成，确认再学20个单词?");
         builder.setTitle("提示");
         builder.setPositiveButton("确认", (dialog, which) -> {
-            if (Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getLearntCount()) < Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getCount())) {
+            if (Integer.parseInt(mlexiconPlan.getPlan().get(mbookNum).getLearntCount()) < Integer.parseInt(mlexiconPlan.getPlan().get(mbookNum).getCount())) {
                 mTextTables = mdbUtil.getWordsFromTxt(SharedPreferencesUtil.getSaveLearningBookId(mContext), 20);
                 if (mTextTables.size() == 0) {
                     if (Tools.isNetworkConnected(mContext)) {
-                        mdbUtil.DeletePlan(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getType_id());
+                        mdbUtil.DeletePlan(mlexiconPlan.getPlan().get(mbookNum).getType_id());
                         new txtAddDbRefresh().execute();
                     } else {
                         ToastUtils.showTextToast(mContext, R.string.noWeb);
@@ -510,9 +510,9 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Main
             // Here the plan is re-selected by the saved plan id rather than by is_check, then the
             // counters and header are reloaded as in the event handler.
             for (int i = 0; i < mlexiconPlan.getPlan().size(); i++) {
-                if (Integer.parseInt(((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(i)).getId()) == planId) {
+                if (Integer.parseInt(mlexiconPlan.getPlan().get(i).getId()) == planId) {
                     SharedPreferencesUtil.setSaveLearningBookId(mContext
-                            , (((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(i)).getType_id()));
+                            , mlexiconPlan.getPlan().get(i).getType_id());
                     mbookNum = i;
                 }
             }
@@ -605,7 +605,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Main
             try {
                 // Any download failure yields null, which becomes IS_FAIL. The handler ignores it,
                 // so the cover shown stays unchanged.
-                bs = OkhttpUtils.asyncGetImg("http://wordapp.example/" + ((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getPicurl());
+                bs = OkhttpUtils.asyncGetImg("http://wordapp.example/" + mlexiconPlan.getPlan().get(mbookNum).getPicurl());
             } catch (Exception e) {
                 bs = null;
                 e.printStackTrace();
@@ -733,13 +733,13 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Main
             try {
                 map.put("salt", Constants.BASE_SALT);
                 map.put("version", String.valueOf(2));
-                map.put("type_id", ((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getType_id());
+                map.put("type_id", mlexiconPlan.getPlan().get(mbookNum).getType_id());
                 map.put("user_id", String.valueOf(SharedPreferencesUtil.getSaveUserId(mContext)));
                 map.put("company_id", String.valueOf(SharedPreferencesUtil.getSaveCompanyId(mContext)));
                 // The new deadline is the timestamp of the date miMoreDays after today, so 4 moves
                 // the end of the plan four days out.
                 map.put("deadline", String.valueOf(DateUtils.getTimefromDate(DateUtils.getdayAfterdays(miMoreDays))));
-                map.put("word_new", ((LexiconPlan.PlanBean) mlexiconPlan.getPlan().get(mbookNum)).getNewX());
+                map.put("word_new", mlexiconPlan.getPlan().get(mbookNum).getNewX());
                 strResult = OkhttpUtils.asyncPostString("http://wordapp.example/Api/Word/addPlan", map);
             } catch (Exception e) {
                 e.printStackTrace();
