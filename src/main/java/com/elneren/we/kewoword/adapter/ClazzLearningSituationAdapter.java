@@ -42,13 +42,13 @@ public class ClazzLearningSituationAdapter extends BaseRecyclerViewAdapter<Learn
         // the placeholder shows, and with no name the name is blank, so a recycled row keeps
         // nothing of the student it showed before.
         if (mList.get(i).getPicurl() != null) {
-            ViewTools.setCircleGlide(mContext, "http://words.example/" + (String) mList.get(i).getPicurl(), holder.mimglearningSituationPic, R.drawable.person);
+            ViewTools.setCircleGlide(mContext, "http://words.example/" + mList.get(i).getPicurl(), holder.mimglearningSituationPic, R.drawable.person);
         } else {
             ViewTools.setCircleGlide(mContext, (String) null, holder.mimglearningSituationPic, R.drawable.person);
         }
 
         if (mList.get(i).getName() != null) {
-            holder.mtextlearningSituationName.setText(mList.get(i).getName().toString());
+            holder.mtextlearningSituationName.setText(mList.get(i).getName());
         } else {
             holder.mtextlearningSituationName.setText("");
         }
@@ -56,8 +56,8 @@ public class ClazzLearningSituationAdapter extends BaseRecyclerViewAdapter<Learn
         // A null or non-positive time shows "0s". Otherwise the value is parsed as a double and
         // truncated before Tools.GetTime formats it, so "12.9" becomes 12. A non-numeric string
         // throws NumberFormatException.
-        holder.mtextLearningSituationTime.setText(mList.get(i).getTime_consuming() == null ? "0s" : Double.parseDouble(mList.get(i).getTime_consuming().toString()) <= 0 ? "0s" : Tools.GetTime((int) Double.parseDouble(mList.get(i).getTime_consuming().toString())));
-        holder.mtextLearningSituationWords.setText(mList.get(i).getCount() == null ? "0" : mList.get(i).getCount().toString());
+        holder.mtextLearningSituationTime.setText(mList.get(i).getTime_consuming() == null ? "0s" : Double.parseDouble(mList.get(i).getTime_consuming()) <= 0 ? "0s" : Tools.GetTime((int) Double.parseDouble(mList.get(i).getTime_consuming())));
+        holder.mtextLearningSituationWords.setText(mList.get(i).getCount() == null ? "0" : mList.get(i).getCount());
         // mList.get(i) is read at click time, not at bind time. Both the id and the whole bean go
         // to StudyCountActivity, and putSerializable requires ClassBean to be Serializable.
         holder.mimgLookStudent.setOnClickListener(new View.OnClickListener() {

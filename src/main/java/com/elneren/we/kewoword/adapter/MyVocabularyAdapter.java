@@ -15,7 +15,6 @@ import com.elneren.we.kewoword.model.LessonCategory;
 import com.elneren.we.kewoword.model.TextBook;
 import com.elneren.we.kewoword.util.ViewTools;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,9 +142,7 @@ public class MyVocabularyAdapter extends BaseExpandableListAdapter {
             Intent intent = new Intent();
             intent.setClass(mContext, MakePlanActivity.class);
             intent.putExtra(MakePlanActivity.From, MakePlanActivity.TAG);
-            // The textbook bean must implement Serializable, or this cast throws when the button
-            // is tapped.
-            intent.putExtra(MakePlanActivity.BookBean, (Serializable) mtextBooks.get(groupPosition).getTextbook().get(childPosition));
+            intent.putExtra(MakePlanActivity.BookBean, mtextBooks.get(groupPosition).getTextbook().get(childPosition));
             mContext.startActivity(intent);
         });
         return childView;
