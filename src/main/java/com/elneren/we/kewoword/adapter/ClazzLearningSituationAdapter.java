@@ -30,8 +30,7 @@ public class ClazzLearningSituationAdapter extends BaseRecyclerViewAdapter<Learn
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_clazzlearningsituation, viewGroup, false);
-        TestViewHolder viewHolder = new TestViewHolder(v);
-        return viewHolder;
+        return new TestViewHolder(v);
     }
 
     @Override

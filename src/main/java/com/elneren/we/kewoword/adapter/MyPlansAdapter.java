@@ -29,8 +29,7 @@ public class MyPlansAdapter extends BaseRecyclerViewAdapter<LexiconPlan.PlanBean
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_plan, parent, false);
-        TestViewHolder viewHolder = new TestViewHolder(view);
-        return viewHolder;
+        return new TestViewHolder(view);
     }
 
     public MyPlansAdapter(Context context) {

@@ -24,8 +24,7 @@ public class WordBookRVAdapter extends BaseRecyclerViewAdapter<WordBook.WordBook
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayout=LayoutInflater.from(mContext).inflate(R.layout.item_wordbook,parent,false);
-        TestViewHolder testViewHolder= new TestViewHolder(itemLayout);
-        return testViewHolder;
+        return new TestViewHolder(itemLayout);
     }
 
     @Override
