@@ -185,7 +185,7 @@ public class VocabularyMineFragment extends Fragment implements AdapterView.OnIt
         return true;
     }
 
-    private void dialog(int id) {
+    private void dialog(int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setMessage("确认删除这本词书吗？");
         builder.setTitle("提示");
@@ -193,7 +193,7 @@ public class VocabularyMineFragment extends Fragment implements AdapterView.OnIt
             dialog.dismiss();
             // The row index is stored for ToDeletePlan, which reads it together with Type_id once
             // the server answers.
-            deleteIndex = id;
+            deleteIndex = position;
             if(mRefreshLayout!=null){
                 // The spinner marks a delete in progress and is stopped in onPostExecute whatever
                 // the result.
@@ -343,8 +343,8 @@ public class VocabularyMineFragment extends Fragment implements AdapterView.OnIt
                                 }
                             }
 
-                            // The listener must have been set through getToReFreshAll before any
-                            // delete completes.
+                            // The listener must have been set through setMineDelVocabularyListener
+                            // before any delete completes.
                             mineDelVocabularyListener.mMineDelVocabulary();
 
                             // Local records for the book and its learned words are removed only
@@ -376,10 +376,9 @@ public class VocabularyMineFragment extends Fragment implements AdapterView.OnIt
     }
 
     /**
-     * This sets the listener rather than reading it; it must be called before the add button is
-     * tapped.
+     * Must be called before the add button is tapped.
      */
-    public void getToAll(MineVocabularyToAllListener mVocabularyToAllListener) {
+    public void setMineVocabularyToAllListener(MineVocabularyToAllListener mVocabularyToAllListener) {
         this.mineVocabularyToAllListener = mVocabularyToAllListener;
     }
 
@@ -390,7 +389,7 @@ public class VocabularyMineFragment extends Fragment implements AdapterView.OnIt
     /**
      * This sets the listener called after a successful delete.
      */
-    public void getToReFreshAll(MineDelVocabularyListener mineDelVocabularyListener) {
+    public void setMineDelVocabularyListener(MineDelVocabularyListener mineDelVocabularyListener) {
         this.mineDelVocabularyListener = mineDelVocabularyListener;
     }
 }

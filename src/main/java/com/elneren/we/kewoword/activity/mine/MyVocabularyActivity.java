@@ -46,8 +46,8 @@ public class MyVocabularyActivity extends BaseActivity implements VocabularyMine
         Bundle bundle = new Bundle();
         bundle.putSerializable(VocabularyMineFragment.TAG, mlexiconPlan);
         myVocabulary.setArguments(bundle);
-        myVocabulary.getToAll(this);
-        myVocabulary.getToReFreshAll(this);
+        myVocabulary.setMineVocabularyToAllListener(this);
+        myVocabulary.setMineDelVocabularyListener(this);
         // Adding order fixes the positions 0 = mine and 1 = all. Every page number in this class
         // relies on it.
         mfragmentList.add(myVocabulary);
