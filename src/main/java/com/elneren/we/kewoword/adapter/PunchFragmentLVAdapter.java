@@ -38,21 +38,21 @@ import org.json.JSONObject;
  */
 public class PunchFragmentLVAdapter extends BaseAdapter {
     private String TAG = "PunchFragmentLVAdapter";
-    List<PunchList.PunchListBean> mclsssList;
+    List<PunchList.PunchListBean> mPunchList;
     private Context mContext;
     private LayoutInflater minflater;
     private String to_user_id;
     private int toIndex;
     private ImageView imageView = null;
     public PunchFragmentLVAdapter(List<PunchList.PunchListBean> mpunchList, Context mContext) {
-        this.mclsssList = mpunchList;
+        this.mPunchList = mpunchList;
         this.mContext = mContext;
         minflater = LayoutInflater.from(mContext);
     }
 
     @Override
     public int getCount() {
-        return mclsssList.size();
+        return mPunchList.size();
     }
 
     @Override
@@ -76,36 +76,36 @@ public class PunchFragmentLVAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        if (mclsssList.size() != 0) {
+        if (mPunchList.size() != 0) {
             // A recycled row keeps no earlier entry's name or picture: blank and the placeholder.
-            if (mclsssList.get(position).getName() != null) {
-                holder.LVitemPunchName.setText((String) mclsssList.get(position).getName());
+            if (mPunchList.get(position).getName() != null) {
+                holder.LVitemPunchName.setText((String) mPunchList.get(position).getName());
             } else {
                 holder.LVitemPunchName.setText("");
             }
-            if (mclsssList.get(position).getPicurl() != null){
-                ViewTools.setCircleGlide(mContext,"http://img.example/" + mclsssList.get(position).getPicurl(),holder.LVitemPicimg,R.drawable.person);
+            if (mPunchList.get(position).getPicurl() != null){
+                ViewTools.setCircleGlide(mContext,"http://img.example/" + mPunchList.get(position).getPicurl(),holder.LVitemPicimg,R.drawable.person);
             } else {
                 ViewTools.setCircleGlide(mContext,(String) null,holder.LVitemPicimg,R.drawable.person);
             }
             // A value of 0 means the current user has not liked this entry yet. Only then is the
             // heart grey and a tap sends a like. Otherwise the heart is red and a tap only shows a
             // toast.
-            if (mclsssList.get(position).getIs_commend() == 0) {
+            if (mPunchList.get(position).getIs_commend() == 0) {
                 holder.LVitemPunchHeartimg.setImageResource(R.drawable.heart_g);
                 holder.LVitemPunchHeartimg.setOnClickListener(view -> {
                     if (Tools.isNetworkConnected(mContext)) {
-                        if (mclsssList.get(position).getUsername() == null) {
+                        if (mPunchList.get(position).getUsername() == null) {
                             ToastUtils.showTextToast(mContext,"该用户不存在");
                         } else {
                             // The target user goes to the task as its argument, so a second like
                             // before the first is sent cannot change it. The row is left in a field.
-                            to_user_id = mclsssList.get(position).getUser_id();
+                            to_user_id = mPunchList.get(position).getUser_id();
                             toIndex = position;
                             // The like is applied locally before the request is sent, for example
                             // "12" becomes "13", and no count yet becomes "1".
-                            int num = (mclsssList.get(toIndex).getCommendNum() == null ? 0 : Integer.parseInt(mclsssList.get(toIndex).getCommendNum())) + 1;
-                            mclsssList.get(toIndex).setIs_commend(1);
+                            int num = (mPunchList.get(toIndex).getCommendNum() == null ? 0 : Integer.parseInt(mPunchList.get(toIndex).getCommendNum())) + 1;
+                            mPunchList.get(toIndex).setIs_commend(1);
                             // The heart shrinks to 0.7 over 100 ms, then grows back to 1.0 over
                             // 200 ms once the handler fires at 100 ms.
                             AnimUtil.startPropertyAnim(holder.LVitemPunchHeartimg,"scaleX",1.0f,0.7f,100);
@@ -115,7 +115,7 @@ public class PunchFragmentLVAdapter extends BaseAdapter {
                                 AnimUtil.startPropertyAnim(holder.LVitemPunchHeartimg,"scaleX",0.7f,1.0f,200);
                                 AnimUtil.startPropertyAnim(holder.LVitemPunchHeartimg,"scaleY",0.7f,1.0f,200);
                             },100);
-                            mclsssList.get(toIndex).setCommendNum(String.valueOf(num));
+                            mPunchList.get(toIndex).setCommendNum(String.valueOf(num));
                             // Rebinding turns this row's heart red and swaps in the toast-only
                             // listener, so a second tap cannot like the entry again.
                             notifyDataSetChanged();
@@ -131,15 +131,15 @@ public class PunchFragmentLVAdapter extends BaseAdapter {
                     ToastUtils.showTextToast(mContext,R.string.commendLater);
                 });
             }
-            if (mclsssList.get(position).getCommendNum() != null) {
-                holder.mtextNum.setText(mclsssList.get(position).getCommendNum());
+            if (mPunchList.get(position).getCommendNum() != null) {
+                holder.mtextNum.setText(mPunchList.get(position).getCommendNum());
             } else {
                 holder.mtextNum.setText("");
             }
         }
         // Rank numbers start at 4, so position 0 shows 4 and position 5 shows 9.
         holder.LVitemNoText.setText(4 + position +"");
-        holder.mtexPunchDays.setText(mclsssList.get(position).getPunch_all()+"天");
+        holder.mtexPunchDays.setText(mPunchList.get(position).getPunch_all()+"天");
         return convertView;
     }
 
