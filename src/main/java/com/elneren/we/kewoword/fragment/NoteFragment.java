@@ -278,8 +278,8 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Main
     public void onClick(View view) {
         // While the spinner shows, every tap here only gets a toast, so no action runs on
         // half-loaded plan data.
-        boolean IsDialog = mswipRefesh != null && mswipRefesh.isRefreshing();
-        if (IsDialog) {
+        boolean isRefreshing = mswipRefesh != null && mswipRefesh.isRefreshing();
+        if (isRefreshing) {
             ToastUtils.showTextToast(mContext, "词书正在加载...");
         } else {
             Intent intent;
