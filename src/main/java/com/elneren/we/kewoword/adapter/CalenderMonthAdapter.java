@@ -65,7 +65,7 @@ public class CalenderMonthAdapter extends BaseAdapter {
         if (ints.get(position) < 10) {
             tvCalendar.setText("0" + String.valueOf(ints.get(position)));
         } else {
-            tvCalendar.setText("" + String.valueOf(ints.get(position)));
+            tvCalendar.setText(String.valueOf(ints.get(position)));
         }
 
         // Only the last two characters of each formatted date are read as the day, so the format

@@ -182,12 +182,12 @@ public class LearnedWordsFragment extends Fragment {
                 int pastVisiblesItems = llm.findFirstVisibleItemPosition();
                 if (mbIsVisible && pastVisiblesItems == 0) {
                     startAnim(mActionButton,ScreenUtils.getInstance().dp2px(80),0);
-                    mbIsVisible = !mbIsVisible ? true:false;
+                    mbIsVisible = !mbIsVisible;
                 } else if (pastVisiblesItems > visibleItemCount) {
                     if (!mbIsVisible && pastVisiblesItems > 0) {
                         mActionButton.setVisibility(View.VISIBLE);
                         startAnim(mActionButton,0,ScreenUtils.getInstance().dp2px(80));
-                        mbIsVisible = !mbIsVisible ? true:false;
+                        mbIsVisible = !mbIsVisible;
                     }
                     //考虑网络状态
                     if (Tools.isNetworkConnected(mContext)) {
