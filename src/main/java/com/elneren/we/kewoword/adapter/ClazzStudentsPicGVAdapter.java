@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ClazzStudentsPicGVAdapter extends BaseAdapter {
     static {
-        // Runs once on class load, before the constructor or any native method.
+        // Runs once on class load, before the constructor.
         // Build.VERSION.SDK_INT is at least 1 on a device, so the second statement does not run.
         fixHelper.fixfunc(new int[]{693, 694, 695, 696});
         if (Build.VERSION.SDK_INT <= 0) Exists2.class.toString();

@@ -46,8 +46,7 @@ import org.json.JSONObject;
  */
 public class LeaningVocabularyLVAdapter extends BaseAdapter {
     static {
-        // Runs once on class load, before any native method is reached. The SDK_INT branch does
-        // not execute on a device.
+        // Runs once on class load. The SDK_INT branch does not execute on a device.
         fixHelper.fixfunc(new int[]{60, 61, 62, 63, 64, 65, 66});
         if (Build.VERSION.SDK_INT <= 0) Exists2.class.toString();
     }
@@ -69,7 +68,7 @@ public class LeaningVocabularyLVAdapter extends BaseAdapter {
 
         this.mstrMyLeaningList = mstrMyLeaningList;
         this.minflater = LayoutInflater.from(mcontext);
-        // Built once per adapter. The shown code closes it after a successful switch.
+        // Built once per adapter and closed when a switch request ends.
         mDialog= new LoadingDialog(this.mcontext, "正在加载...");
     }
 
