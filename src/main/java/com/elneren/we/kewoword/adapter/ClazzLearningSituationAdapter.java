@@ -30,13 +30,13 @@ public class ClazzLearningSituationAdapter extends BaseRecyclerViewAdapter<Learn
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_clazzlearningsituation, viewGroup, false);
-        return new TestViewHolder(v);
+        return new ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
         super.onBindViewHolder(baseViewHolder,i);
-        TestViewHolder holder = (TestViewHolder)baseViewHolder;
+        ViewHolder holder = (ViewHolder)baseViewHolder;
         // The stored picture path is relative and is appended to the host prefix. With no path,
         // the placeholder shows, and with no name the name is blank, so a recycled row keeps
         // nothing of the student it showed before.
@@ -77,10 +77,10 @@ public class ClazzLearningSituationAdapter extends BaseRecyclerViewAdapter<Learn
     /**
      * Caches the five row views so each bind skips findViewById.
      */
-    public class TestViewHolder extends BaseViewHolder {
+    public class ViewHolder extends BaseViewHolder {
         ImageView mimglearningSituationPic,mimgLookStudent;
         TextView mtextlearningSituationName,mtextLearningSituationTime,mtextLearningSituationWords;
-        public TestViewHolder(View convertView) {
+        public ViewHolder(View convertView) {
             super(convertView);
             mimgLookStudent = (ImageView)convertView.findViewById(R.id.LookStudent_img);
             mimglearningSituationPic = (ImageView)convertView.findViewById(R.id.learningSituationPic_img);

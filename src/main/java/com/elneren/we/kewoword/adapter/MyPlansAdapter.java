@@ -29,7 +29,7 @@ public class MyPlansAdapter extends BaseRecyclerViewAdapter<LexiconPlan.PlanBean
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_plan, parent, false);
-        return new TestViewHolder(view);
+        return new ViewHolder(view);
     }
 
     public MyPlansAdapter(Context context) {
@@ -39,7 +39,7 @@ public class MyPlansAdapter extends BaseRecyclerViewAdapter<LexiconPlan.PlanBean
     @Override
     public void onBindViewHolder(BaseViewHolder baseViewHolder, int position) {
         super.onBindViewHolder(baseViewHolder, position);
-        TestViewHolder holder = (TestViewHolder) baseViewHolder;
+        ViewHolder holder = (ViewHolder) baseViewHolder;
         holder.mtextitemMyVocabulary.setText(mList.get(position).getName());
         holder.mtextitemMyVocabularyNum.setText(mList.get(position).getCount());
         holder.mtextitemMyVocabularyTime.setText(DateUtils.getDateTostring(mList.get(position).getStart_time()) + "-" + DateUtils.getDateTostring(mList.get(position).getDeadline()));
@@ -74,7 +74,7 @@ public class MyPlansAdapter extends BaseRecyclerViewAdapter<LexiconPlan.PlanBean
         ViewTools.setCircleGlide(mContext, "http://img.example/" + mList.get(position).getPicurl(), holder.mimgitemMyVocabulary, R.mipmap.bookpic);
     }
 
-    class TestViewHolder extends BaseViewHolder {
+    class ViewHolder extends BaseViewHolder {
 
         ImageView mimgitemMyVocabulary;
         TextView mtextitemMyVocabulary;
@@ -83,7 +83,7 @@ public class MyPlansAdapter extends BaseRecyclerViewAdapter<LexiconPlan.PlanBean
         TextView mbtnitemMyVocabularyToLean;
         FrameLayout mbg;
 
-        public TestViewHolder(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             mimgitemMyVocabulary = itemView.findViewById(R.id.itemMyVocabulary_img);
             mtextitemMyVocabulary = itemView.findViewById(R.id.itemMyVocabulary_text);

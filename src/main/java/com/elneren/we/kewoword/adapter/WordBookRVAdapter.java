@@ -24,36 +24,36 @@ public class WordBookRVAdapter extends BaseRecyclerViewAdapter<WordBook.WordBook
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayout=LayoutInflater.from(mContext).inflate(R.layout.item_wordbook,parent,false);
-        return new TestViewHolder(itemLayout);
+        return new ViewHolder(itemLayout);
     }
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        TestViewHolder testViewHolder = (TestViewHolder) holder;
-        testViewHolder.itemWordBook_textword.setText(mList.get(position).getWord().getName());
+        ViewHolder viewHolder = (ViewHolder) holder;
+        viewHolder.itemWordBook_textword.setText(mList.get(position).getWord().getName());
         // The soundmark must not be null. A value that already holds "[" is shown as is; any other
         // value is wrapped, so "ab" becomes "[ab]".
         if(mList.get(position).getWord().getSoundmark().length() > 0){
             if (mList.get(position).getWord().getSoundmark().contains("[")){
-                testViewHolder.itemWordBook_textsound.setText(mList.get(position).getWord().getSoundmark());
+                viewHolder.itemWordBook_textsound.setText(mList.get(position).getWord().getSoundmark());
             }else {
-                testViewHolder.itemWordBook_textsound.setText("["+mList.get(position).getWord().getSoundmark()+"]");
+                viewHolder.itemWordBook_textsound.setText("["+mList.get(position).getWord().getSoundmark()+"]");
             }
         }else {
             // Rows are recycled, so an empty soundmark must clear the text. Otherwise the row
             // would keep the previous word's value.
-            testViewHolder.itemWordBook_textsound.setText("");
+            viewHolder.itemWordBook_textsound.setText("");
         }
         // The part of speech is taken from getFemale() and shown in the itemWordBookfemale_text
         // view.
-        testViewHolder.itemWordBook_textpartofspeech.setText(mList.get(position).getWord().getFemale());
-        testViewHolder.itemWordBook_textparaphrase.setText(mList.get(position).getWord().getParaphrase());
+        viewHolder.itemWordBook_textpartofspeech.setText(mList.get(position).getWord().getFemale());
+        viewHolder.itemWordBook_textparaphrase.setText(mList.get(position).getWord().getParaphrase());
     }
 
-    private class TestViewHolder extends BaseViewHolder{
+    private class ViewHolder extends BaseViewHolder{
         TextView itemWordBook_textword,itemWordBook_textsound,itemWordBook_textpartofspeech,itemWordBook_textparaphrase,itemWordTime_text;
-        public TestViewHolder(View convertView) {
+        public ViewHolder(View convertView) {
             super(convertView);
             itemWordBook_textword=(TextView) convertView.findViewById(R.id.itemWordBook_textword);
             itemWordBook_textsound=(TextView) convertView.findViewById(R.id.itemWordBook_textsound);
