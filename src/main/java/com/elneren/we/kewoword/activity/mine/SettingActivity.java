@@ -68,16 +68,6 @@ public class SettingActivity extends BaseActivity {
         }
     }
 
-    // Static accessors for photoname.
-    static String access$100(SettingActivity activity) {
-        return activity.photoname;
-    }
-
-    static String access$102(SettingActivity activity, String name) {
-        activity.photoname = name;
-        return name;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -178,7 +168,7 @@ public class SettingActivity extends BaseActivity {
             stringMap.put("version", String.valueOf(1));
             stringMap.put("user_id", String.valueOf(SharedPreferencesUtil.getSaveUserId(mContext)));
             stringMap.put("company_id", String.valueOf(SharedPreferencesUtil.getSaveCompanyId(mContext)));
-            String strResult = OkhttpUtils.asyncPostFile(Constants.URL_FILEUPLOAD, stringMap, "file", new File(Constants.SD_TMP + access$100(SettingActivity.this)));
+            String strResult = OkhttpUtils.asyncPostFile(Constants.URL_FILEUPLOAD, stringMap, "file", new File(Constants.SD_TMP + photoname));
             stringMap.clear();
             return strResult;
         }
@@ -190,7 +180,7 @@ public class SettingActivity extends BaseActivity {
                     JSONObject object = new JSONObject(resultCode);
                     if (object.getBoolean("flag")) {
                         photoUrl = object.getString("url");
-                        access$102(SettingActivity.this, "");
+                        photoname = "";
                         mstrNickname = SharedPreferencesUtil.getSaveNickName(mContext);
                         new ToPerfectTask().execute();
                         return;
