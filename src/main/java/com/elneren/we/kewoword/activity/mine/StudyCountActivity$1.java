@@ -2,7 +2,6 @@ package com.elneren.we.kewoword.activity.mine;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.elneren.we.kewoword.util.DateUtils;
 
@@ -46,18 +45,17 @@ class StudyCountActivity$1 implements AdapterView.OnItemSelectedListener {
     for (int j = 0; j < this.activity.weekOrMonthCount.size(); j++)
     {
       if (this.activity.weekOrMonthCount.size() == 7)
-        ((TextView)this.activity.countDayList.get(j)).setText((CharSequence)this.activity.weekOrMonthCount.get(j));
+        this.activity.countDayList.get(j).setText(this.activity.weekOrMonthCount.get(j));
       else if ((this.activity.weekOrMonthCount.size() == 30)
           && ((j == 0) || (j == 5) || (j == 10) || (j == 15) || (j == 20) || (j == 25) || (j == 29)))
         // every fifth day gets a label, the last day goes to the seventh label
-        ((TextView)this.activity.countDayList.get(j % 5 == 0 ? j / 5 : 6)).setText((CharSequence)this.activity.weekOrMonthCount.get(j));
+        this.activity.countDayList.get(j % 5 == 0 ? j / 5 : 6).setText(this.activity.weekOrMonthCount.get(j));
     }
-    // 0 is View.VISIBLE.
-    parent.setVisibility(0);
+    parent.setVisibility(View.VISIBLE);
   }
 
   public void onNothingSelected(AdapterView<?> parent)
   {
-    parent.setVisibility(0);
+    parent.setVisibility(View.VISIBLE);
   }
 }

@@ -2,7 +2,6 @@ package com.elneren.we.kewoword.activity.mine;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.elneren.we.kewoword.util.DateUtils;
 
@@ -48,18 +47,17 @@ class StudyCountActivity$2 implements AdapterView.OnItemSelectedListener {
     for (int j = 0; j < this.activity.weekOrMonthTime.size(); j++)
     {
       if (this.activity.weekOrMonthTime.size() == 7)
-        ((TextView)this.activity.timeDayList.get(j)).setText((CharSequence)this.activity.weekOrMonthTime.get(j));
+        this.activity.timeDayList.get(j).setText(this.activity.weekOrMonthTime.get(j));
       else if ((this.activity.weekOrMonthTime.size() == 30)
           && ((j == 0) || (j == 5) || (j == 10) || (j == 15) || (j == 20) || (j == 25) || (j == 29)))
         // every fifth day gets a label, the last day goes to the seventh label
-        ((TextView)this.activity.timeDayList.get(j % 5 == 0 ? j / 5 : 6)).setText((CharSequence)this.activity.weekOrMonthTime.get(j));
+        this.activity.timeDayList.get(j % 5 == 0 ? j / 5 : 6).setText(this.activity.weekOrMonthTime.get(j));
     }
-    // 0 is View.VISIBLE.
-    parent.setVisibility(0);
+    parent.setVisibility(View.VISIBLE);
   }
 
   public void onNothingSelected(AdapterView<?> parent)
   {
-    parent.setVisibility(0);
+    parent.setVisibility(View.VISIBLE);
   }
 }
