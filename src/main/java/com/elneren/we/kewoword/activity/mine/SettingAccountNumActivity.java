@@ -32,7 +32,7 @@ import java.util.HashMap;
  */
 public class SettingAccountNumActivity extends BaseActivity {
     private Context mContext;
-    private TextView mtextBindingQQ,mtextBindingChart;
+    private TextView mtextBindingWeibo,mtextBindingChart;
     private RelativeLayout mrlWeibo, mrlWeixin;
     private ImageView mimgToBack;
     ProgressDialog mProgressDialog;
@@ -48,7 +48,7 @@ public class SettingAccountNumActivity extends BaseActivity {
         mimgToBack = (ImageView) findViewById(R.id.toBack_img);
         ViewTools.setPressImage(mContext, mimgToBack, R.color.selector_color_gray_white);
         mimgToBack.setOnClickListener(v -> finish());
-        mtextBindingQQ = (TextView) findViewById(R.id.num_bindingWeibo);
+        mtextBindingWeibo = (TextView) findViewById(R.id.num_bindingWeibo);
         mtextBindingChart = (TextView) findViewById(R.id.num_bindingChart);
         mrlWeixin = (RelativeLayout) findViewById(R.id.rl_weixin);
         mrlWeibo = (RelativeLayout) findViewById(R.id.rl_weibo);
@@ -57,11 +57,11 @@ public class SettingAccountNumActivity extends BaseActivity {
         // A non-empty saved name is shown highlighted; an empty one shows the unbound label in
         // gray.
         if(SharedPreferencesUtil.getSaveUserWeiboName(mContext).length()>0){
-            mtextBindingQQ.setText(SharedPreferencesUtil.getSaveUserWeiboName(mContext));
-            mtextBindingQQ.setTextColor(mContext.getResources().getColor(R.color.colorStatusBar));
+            mtextBindingWeibo.setText(SharedPreferencesUtil.getSaveUserWeiboName(mContext));
+            mtextBindingWeibo.setTextColor(mContext.getResources().getColor(R.color.colorStatusBar));
         }else{
-            mtextBindingQQ.setText("未绑定");
-            mtextBindingQQ.setTextColor(mContext.getResources().getColor(R.color.gray));
+            mtextBindingWeibo.setText("未绑定");
+            mtextBindingWeibo.setTextColor(mContext.getResources().getColor(R.color.gray));
         }
         if(SharedPreferencesUtil.getSaveUserWeixinName(mContext).length()>0){
             mtextBindingChart.setText(SharedPreferencesUtil.getSaveUserWeixinName(mContext));
@@ -128,14 +128,12 @@ public class SettingAccountNumActivity extends BaseActivity {
                         // The platform name picks the row and the preference key; the saved name
                         // comes from the platform's db, not from the returned map.
                         if (TextUtils.equals(platform.getName(), Wechat.NAME)) {
-                            HashMap<String, Object> data = (HashMap<String, Object>) msg1.obj;
                             mtextBindingChart.setText(platform.getDb().getUserName());
                             mtextBindingChart.setTextColor(mContext.getResources().getColor(R.color.colorStatusBar));
                             SharedPreferencesUtil.setSaveUserWeixinName(mContext,platform.getDb().getUserName());
                         } else if (TextUtils.equals(platform.getName(), SinaWeibo.NAME)) {
-                            HashMap<String, Object> data = (HashMap<String, Object>) msg1.obj;
-                            mtextBindingQQ.setText(platform.getDb().getUserName());
-                            mtextBindingQQ.setTextColor(mContext.getResources().getColor(R.color.colorStatusBar));
+                            mtextBindingWeibo.setText(platform.getDb().getUserName());
+                            mtextBindingWeibo.setTextColor(mContext.getResources().getColor(R.color.colorStatusBar));
                             SharedPreferencesUtil.setSaveUserWeiboName(mContext,platform.getDb().getUserName());
                         }
                     }
