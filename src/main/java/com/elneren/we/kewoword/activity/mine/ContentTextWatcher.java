@@ -32,9 +32,8 @@ class ContentTextWatcher implements TextWatcher {
         int intNum = Integer.parseInt(activity.mtextContentNum.getText().toString());
         // A negative remaining count means the text is over the 200 character limit
         if (intNum < 0) {
-            String temp = s.toString();
             // setText fires this watcher again. That pass sees at most 200 characters and stops.
-            activity.meditTextwords.setText(temp.substring(0, 200));
+            activity.meditTextwords.setText(s.toString().substring(0, 200));
             activity.meditTextwords.setSelection(200);
         }
     }

@@ -39,7 +39,7 @@ public class FeedBackActivity extends BaseActivity {
     TextView mtextContentNum, mbtnPostFeed;
 
     private Context mContext;
-    String strContiner = "";
+    String strContent = "";
     String strPhone = "";
     String TAG = "FeedBackActivity";
 
@@ -78,7 +78,7 @@ public class FeedBackActivity extends BaseActivity {
 
 
     /**
-     * Posts the strPhone and strContiner fields from the background thread, so onSubmitClick sets
+     * Posts the strPhone and strContent fields from the background thread, so onSubmitClick sets
      * them before execute.
      */
     class ToGetFeedTask extends AsyncTask<String, Integer, String> {
@@ -96,7 +96,7 @@ public class FeedBackActivity extends BaseActivity {
                 stringMap.put("salt", Constants.BASE_SALT);
                 stringMap.put("version", String.valueOf(1));
                 stringMap.put("phone", strPhone);
-                stringMap.put("content", strContiner);
+                stringMap.put("content", strContent);
                 stringMap.put("company_id", String.valueOf(SharedPreferencesUtil.getSaveCompanyId(mContext)));
                 strResult = OkhttpUtils.asyncPostString("https://feedback-host.example/Api/Web/feedback", stringMap);
             } catch (Exception e) {
@@ -114,8 +114,7 @@ public class FeedBackActivity extends BaseActivity {
             try {
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jsonObject = new JSONObject(result);
-                    Boolean isFlag = jsonObject.getBoolean("flag");
-                    if (isFlag) {
+                    if (jsonObject.getBoolean("flag")) {
                         // On success the dialog stays up for 1000 ms before the success toast and
                         // finish.
                         new Handler().postDelayed(ToGetFeedTaskSuccessRunnable.create(this), 1000);
@@ -147,7 +146,7 @@ public class FeedBackActivity extends BaseActivity {
 
     void onBackClick(View v){
         finish();
-    };
+    }
 
     /**
      * Both fields are trimmed. An empty phone is allowed, and only empty content is refused. Each
@@ -155,10 +154,10 @@ public class FeedBackActivity extends BaseActivity {
      */
     void onSubmitClick(View v){
         strPhone = meditTextPhone.getText().toString().trim();
-        strContiner = meditTextwords.getText().toString().trim();
-        if (!TextUtils.isEmpty(strContiner)) {
+        strContent = meditTextwords.getText().toString().trim();
+        if (!TextUtils.isEmpty(strContent)) {
             mProgressDialog = new ProgressDialog(mContext);
-            mProgressDialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);// 设置进度条的形式为圆形转动的进度条
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);// 设置进度条的形式为圆形转动的进度条
             // Back dismisses the dialog, but the task already started keeps running.
             mProgressDialog.setCancelable(true);
             mProgressDialog.setTitle("提示");
