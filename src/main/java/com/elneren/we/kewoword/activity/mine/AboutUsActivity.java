@@ -315,7 +315,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 mLoadingDialog.show();
                 Platform weixin = ShareSDK.getPlatform(mContext, Wechat.NAME);
                 Wechat.ShareParams spweixin = new Wechat.ShareParams();
-                spweixin.setShareType(4);
+                spweixin.setShareType(Platform.SHARE_WEBPAGE);
                 spweixin.setUrl("http://sj.qq.com/myapp/detail.htm?apkName=com.elneren.we.kewoword");
                 spweixin.setText(getResources().getString(R.string.share_text));
                 spweixin.setTitle("课窝单词");
@@ -351,7 +351,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 sp.setTitle("课窝单词");
                 sp.setUrl("http://sj.qq.com/myapp/detail.htm?apkName=com.elneren.we.kewoword");
                 sp.setImagePath(Constants.SD_NODE + "logo.png");
-                sp.setShareType(4);
+                sp.setShareType(Platform.SHARE_WEBPAGE);
 
                 Platform weMoment = ShareSDK.getPlatform(WechatMoments.NAME);
                 weMoment.setPlatformActionListener(new PlatformActionListener() {
