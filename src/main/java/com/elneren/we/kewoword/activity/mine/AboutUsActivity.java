@@ -264,17 +264,17 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         mPopupDialog.setContentView(R.layout.pop_window);
 
         //获取控件
-        ImageView img1,img2,img3,img4,img5;
-        img1 = (ImageView) mPopupDialog.findViewById(R.id.shareSina_img);
-        img2 = (ImageView) mPopupDialog.findViewById(R.id.shareWeChat_img);
-        img3 = (ImageView) mPopupDialog.findViewById(R.id.shareFriend_img);
-        img4 = (ImageView) mPopupDialog.findViewById(R.id.shareQq_img);
-        img5 = (ImageView) mPopupDialog.findViewById(R.id.shareQzone_img);
+        ImageView imgShareSina,imgShareWeChat,imgShareFriend,imgShareQq,imgShareQzone;
+        imgShareSina = (ImageView) mPopupDialog.findViewById(R.id.shareSina_img);
+        imgShareWeChat = (ImageView) mPopupDialog.findViewById(R.id.shareWeChat_img);
+        imgShareFriend = (ImageView) mPopupDialog.findViewById(R.id.shareFriend_img);
+        imgShareQq = (ImageView) mPopupDialog.findViewById(R.id.shareQq_img);
+        imgShareQzone = (ImageView) mPopupDialog.findViewById(R.id.shareQzone_img);
 
         mPopupDialog.findViewById(R.id.rl_popUp).setOnClickListener(v-> mPopupDialog.cancel());
 
         if (Tools.isAppAvailable(mContext,getString(R.string.sinaPackage))){
-            img1.setOnClickListener(v-> {
+            imgShareSina.setOnClickListener(v-> {
                 mLoadingDialog = new LoadingDialog(mContext, getResources().getString(R.string.loading));
                 mLoadingDialog.show();
                 SinaWeibo.ShareParams spWeibo = new SinaWeibo.ShareParams();
@@ -307,10 +307,10 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 weibo.share(spWeibo);
             });
         }else {
-            img1.setSelected(true);
+            imgShareSina.setSelected(true);
         }
         if (Tools.isAppAvailable(mContext,getString(R.string.wechatPackage))){
-            img2.setOnClickListener(v-> {
+            imgShareWeChat.setOnClickListener(v-> {
                 mLoadingDialog = new LoadingDialog(mContext, getResources().getString(R.string.loading));
                 mLoadingDialog.show();
                 Platform weixin = ShareSDK.getPlatform(mContext, Wechat.NAME);
@@ -344,7 +344,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 });
                 weixin.share(spweixin);
             });
-            img3.setOnClickListener(v-> {
+            imgShareFriend.setOnClickListener(v-> {
                 mLoadingDialog = new LoadingDialog(mContext, getResources().getString(R.string.loading));
                 mLoadingDialog.show();
                 WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
@@ -379,11 +379,11 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 weMoment.share(sp);
             });
         }else {
-            img2.setSelected(true);
-            img3.setSelected(true);
+            imgShareWeChat.setSelected(true);
+            imgShareFriend.setSelected(true);
         }
         if (Tools.isAppAvailable(mContext,getString(R.string.qqPackage))){
-            img4.setOnClickListener(v-> {
+            imgShareQq.setOnClickListener(v-> {
                 mLoadingDialog = new LoadingDialog(mContext, getResources().getString(R.string.loading));
                 mLoadingDialog.show();
                 QQ.ShareParams spQQ = new QQ.ShareParams();
@@ -417,7 +417,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 });
                 qq.share(spQQ);
             });
-            img5.setOnClickListener(v-> {
+            imgShareQzone.setOnClickListener(v-> {
                 mLoadingDialog = new LoadingDialog(mContext, getResources().getString(R.string.loading));
                 mLoadingDialog.show();
                 QZone.ShareParams spQZone = new QZone.ShareParams();
@@ -453,8 +453,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 qzone.share(spQZone);
             });
         }else {
-            img4.setSelected(true);
-            img5.setSelected(true);
+            imgShareQq.setSelected(true);
+            imgShareQzone.setSelected(true);
         }
 
         mPopupDialog.show();
