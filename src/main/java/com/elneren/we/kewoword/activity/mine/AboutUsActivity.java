@@ -55,7 +55,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     private Context mContext;
 
     private RelativeLayout mrlGiveNice,mrlCheckUpdate;
-    private RelativeLayout mllAboutUsRecommend;
+    private RelativeLayout mrlAboutUsRecommend;
     private LinearLayout mllNewVersion;
 
     private ImageView mimgToback;
@@ -63,7 +63,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     private String TAG = "AboutUsActivity";
     private String mstrNewIndro = "" ;
-    private int miHasVersion = -1;
+    private int miVersionCode = -1;
     private String mstrUrl = "";
 
     private boolean mbSDNew = false;
@@ -85,7 +85,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
     private void initView(){
         mllNewVersion = (LinearLayout) findViewById(R.id.ll_newVersion);
-        mllAboutUsRecommend = (RelativeLayout) findViewById(R.id.rl_aboutUsRecommend);
+        mrlAboutUsRecommend = (RelativeLayout) findViewById(R.id.rl_aboutUsRecommend);
         mrlGiveNice = (RelativeLayout) findViewById(R.id.rl_aboutUsNice);
         mrlCheckUpdate = (RelativeLayout) findViewById(R.id.rl_checkUpdate);
         mimgToback = (ImageView) findViewById(R.id.toBack_img);
@@ -94,7 +94,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
         setPress();
 
-        mllAboutUsRecommend.setOnClickListener(this);
+        mrlAboutUsRecommend.setOnClickListener(this);
         mrlGiveNice.setOnClickListener(this);
         mrlCheckUpdate.setOnClickListener(this);
         mimgToback.setOnClickListener(this);
@@ -104,7 +104,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             apkFile.delete();
         }
 
-        miHasVersion = Tools.getVersionCode(mContext);
+        miVersionCode = Tools.getVersionCode(mContext);
 
         if (Tools.isNetworkConnected(mContext)){
             mbIsNetWork = true;
@@ -117,7 +117,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
     private void setPress(){
         ViewTools.setPressImage(mContext, mimgToback, R.color.selector_color_gray_white);
-        ViewTools.setPressBg(mContext, mllAboutUsRecommend, R.color.selector_color_white_e1e1e1);
+        ViewTools.setPressBg(mContext, mrlAboutUsRecommend, R.color.selector_color_white_e1e1e1);
         ViewTools.setPressBg(mContext, mrlGiveNice, R.color.selector_color_white_e1e1e1);
         ViewTools.setPressBg(mContext, mrlCheckUpdate, R.color.selector_color_white_e1e1e1);
     }
@@ -501,7 +501,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             Map<String, String> stringMap = new ArrayMap<>();
             try {
                 stringMap.put("salt",Constants.BASE_SALT);
-                stringMap.put("version", String.valueOf(miHasVersion));
+                stringMap.put("version", String.valueOf(miVersionCode));
                 stringMap.put("type","android");
                 strResult = OkhttpUtils.asyncPostString("https://app.example/Api/Login/checkVersion",stringMap);
             } catch (Exception e) {
