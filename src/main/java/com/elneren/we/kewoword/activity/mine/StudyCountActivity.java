@@ -81,7 +81,7 @@ public class StudyCountActivity extends BaseActivity implements View.OnClickList
      * send it. If no plan has is_check 0, the count requests still go out with "-1".
      */
     private int miPlanId = -1;
-    private TextView mtextPersonNmae;
+    private TextView mtextPersonName;
     private int miuserId = -1;
     private int miCompanyId = -1;
     private CircleProgressBar mCircleBar;
@@ -159,7 +159,7 @@ public class StudyCountActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        mtextPersonNmae = findViewById(R.id.personName_text);
+        mtextPersonName = findViewById(R.id.personName_text);
         mimgPic = findViewById(R.id.personPic_img);
         mtextPersonAllpunch = findViewById(R.id.personAllpunch_text);
         mtextPersonEasyCount = findViewById(R.id.personEasyCount_text);
@@ -206,7 +206,7 @@ public class StudyCountActivity extends BaseActivity implements View.OnClickList
             mstrPic = SharedPreferencesUtil.getSaveUserPicurl(mContext);
             mimgtoChat.setVisibility(View.GONE);
         }
-        mtextPersonNmae.setText(mstrName);
+        mtextPersonName.setText(mstrName);
         ViewTools.setCircleGlide(mContext, "http://vocab-server.example/" + mstrPic, mimgPic, R.drawable.person);
         if (Tools.isNetworkConnected(mContext)) {
             mRefreshLayout.setRefreshing(true);
@@ -791,11 +791,11 @@ public class StudyCountActivity extends BaseActivity implements View.OnClickList
 
                             mtextlearingBookName.setText(mlexionPlan.getPlan().get(i).getName());
                             mtextCountWordsNum.setText(mlexionPlan.getPlan().get(i).getCount());
-                            float getLearntCount = Float.parseFloat(mlexionPlan.getPlan().get(i).getLearntCount());
-                            int getCount = Integer.parseInt(mlexionPlan.getPlan().get(i).getCount());
+                            float learntCount = Float.parseFloat(mlexionPlan.getPlan().get(i).getLearntCount());
+                            int wordCount = Integer.parseInt(mlexionPlan.getPlan().get(i).getCount());
                             // This is float division: 150 learnt of 600 gives 0.25. A count of 0
                             // gives Infinity or NaN rather than an exception.
-                            float progress = getLearntCount / getCount;
+                            float progress = learntCount / wordCount;
 
                             float process = Float.parseFloat(Tools.getPoint(progress, 4));
                             // Values outside 0 to 1 are shown as 0, not capped: 1.2 displays an
