@@ -28,7 +28,7 @@ import java.text.DecimalFormat;
 public class MySettingActivity extends BaseActivity implements View.OnClickListener {
 
     private ImageView mimgToback;
-    private TextView mtextGlidCash;
+    private TextView mtextGlideCache;
     private RelativeLayout mrlToSettingActivity, mrlClearExampleCache;
 
     private Context mContext;
@@ -46,7 +46,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                     new GetSizeTask().execute(new File(mContext.getCacheDir(), "image_manager_disk_cache"));
                     break;
                 case 2:
-                    mtextGlidCash.setText("error");
+                    mtextGlideCache.setText("error");
                     break;
             }
             return false;
@@ -65,7 +65,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
     private void initView() {
         MyApplication.addDestoryActivity(this, activityName);
         mimgToback = (ImageView) findViewById(R.id.toBack_img);
-        mtextGlidCash = (TextView) findViewById(R.id.glid_text);
+        mtextGlideCache = (TextView) findViewById(R.id.glid_text);
         mrlToSettingActivity = (RelativeLayout) findViewById(R.id.rl_ToSettingActivity);
         mrlClearExampleCache = (RelativeLayout) findViewById(R.id.rl_clearExampleCache);
 
@@ -123,7 +123,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected void onPreExecute() {
-            mtextGlidCash.setText("计算中");
+            mtextGlideCache.setText("计算中");
         }
 
         @Override
@@ -159,14 +159,14 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         protected void onProgressUpdate(Long... values) {
             long size = values[0];
             // Progress is shown in whole KB. For example, 5000 bytes shows "4K".
-            mtextGlidCash.setText(size / 1024 + "K");
+            mtextGlideCache.setText(size / 1024 + "K");
         }
 
         @Override
-        protected void onPostExecute(Long aLong) {
+        protected void onPostExecute(Long size) {
             // The final size is shown in MB with two decimals. For example, 3145728 bytes shows
             // "3.00M".
-            mtextGlidCash.setText(new DecimalFormat("0.00M").format(aLong/(1024*1024f)));
+            mtextGlideCache.setText(new DecimalFormat("0.00M").format(size/(1024*1024f)));
         }
     }
 
