@@ -83,8 +83,8 @@ public class MyVocabularyActivity extends BaseActivity implements VocabularyMine
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            if (arg0 == 0) {//我的
+        public void onPageSelected(int position) {
+            if (position == 0) {//我的
                 mbtnMyVocabulary.setSelected(true);
                 mbtnAllVocabulary.setSelected(false);
             } else {//全部
@@ -111,8 +111,8 @@ public class MyVocabularyActivity extends BaseActivity implements VocabularyMine
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return mFragments.get(arg0);
+        public Fragment getItem(int position) {
+            return mFragments.get(position);
         }
 
         @Override
