@@ -65,7 +65,7 @@ public class ChangeNickNameActivity extends BaseActivity {
                 (View v) -> meditSettingNickName.getText().clear()
         );
 
-        meditSettingNickName.addTextChangedListener(new TextWat());
+        meditSettingNickName.addTextChangedListener(new NickNameLengthWatcher());
     }
 
     private void initData() {
@@ -134,7 +134,7 @@ public class ChangeNickNameActivity extends BaseActivity {
         }
     }
 
-    class TextWat implements TextWatcher {
+    class NickNameLengthWatcher implements TextWatcher {
         @Override
         public void beforeTextChanged( CharSequence s, int start, int count, int after) {
         }
