@@ -130,7 +130,7 @@ public class ChangePlanActivity extends BaseActivity {
             mtextReviewWord.setText(strReview);
             mtextExpectedTime.setText(strTakeTime);
             if(mLearningBook.getPicurl()!=null){
-                strPicUrl=mLearningBook.getPicurl().toString();
+                strPicUrl=mLearningBook.getPicurl();
             }
             bookTitle_top.setText(strBookName);
             mbookTitle.setText(strBookName);

@@ -422,7 +422,7 @@ public class StudyCountActivity extends BaseActivity implements View.OnClickList
                 UserInfo user = gson.fromJson(result, UserInfo.class);
                 if (user.isFlag()) {
                     // A missing punch total is shown as "0".
-                    mtextPersonAllpunch.setText(user.getInfo().getPunch_all() == null ? "0" : user.getInfo().getPunch_all().toString());
+                    mtextPersonAllpunch.setText(user.getInfo().getPunch_all() == null ? "0" : user.getInfo().getPunch_all());
 
                     // Without a plan id the chain stops here, and no plan, count or chart requests
                     // are made.
