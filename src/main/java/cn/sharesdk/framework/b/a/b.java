@@ -10,14 +10,14 @@ import android.os.Build;
 import com.ali.fixHelper;
 
 /**
- * Process-wide access point that owns one a_2 helper. Its query, insert and delete methods are
+ * Process-wide access point that owns one helper of class a. Its query, insert and delete methods are
  * native.
  */
 public class b
 {
 	private static b c;
 	private Context a;
-	private a_2 b;
+	private a b;
 
 	static
 	{
@@ -38,7 +38,7 @@ public class b
 	{
 		// The instance lives as long as the process, so only the application context is held.
 		a = context.getApplicationContext();
-		b = new a_2(a);
+		b = new a(a);
 	}
 
 	/**

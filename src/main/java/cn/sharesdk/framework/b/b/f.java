@@ -29,7 +29,7 @@ public class f extends c
 	public String c;
 	public String n;
 	public String[] o;
-	public a_2 d_3 = new a_2();
+	public a d = new a();
 
 	@Override
 	protected String a() {
@@ -49,9 +49,9 @@ public class f extends c
 		String tagsJson = o != null && o.length > 0 ? "[\"" + TextUtils.join("\",\"", o) + "\"]" : "";
 		builder.append('|').append(tagsJson);
 		builder.append('|');
-		if (d_3 != null)
+		if (d != null)
 		{
-			String contentText = d_3.toString();
+			String contentText = d.toString();
 			try
 			{
 				// AES with the first 16 characters of f as key, then Base64. Flag 0 inserts line
@@ -121,7 +121,7 @@ public class f extends c
 	/**
 	 * Share content. Its native toString supplies the text that is encrypted into the record.
 	 */
-	public static class a_2
+	public static class a
 	{
 		public String b;
 		public HashMap<String, Object> g;

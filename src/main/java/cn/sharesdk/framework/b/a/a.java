@@ -13,7 +13,7 @@ import com.ali.fixHelper;
  * Database helper for the "sharesdk.db" file at schema version 1. Creating, opening, upgrading and
  * closing are all native.
  */
-public class a_2 extends SQLiteOpenHelper
+public class a extends SQLiteOpenHelper
 {
 	static
 	{
@@ -24,7 +24,7 @@ public class a_2 extends SQLiteOpenHelper
 		}
 	}
 
-	public a_2(Context context)
+	public a(Context context)
 	{
 		// Only the application context is kept. Raising the version from 1 makes onUpgrade run on
 		// the next open.
