@@ -12,9 +12,8 @@ public class SharedPreferencesUtil {
 		ed.commit();
 	}
 	public static boolean getGuideState(Context mContext){
-		boolean sta = mContext.getSharedPreferences("GUIDE",
+		return mContext.getSharedPreferences("GUIDE",
 				Context.MODE_PRIVATE).getBoolean("isGuide", false);
-		return sta;
 	}
 	
 	public static void setPhoneNum(Context mContext,String sta){
@@ -25,9 +24,8 @@ public class SharedPreferencesUtil {
 		ed.commit();
 	}
 	public static String getPhoneNum(Context mContext){
-		String strcode = mContext.getSharedPreferences("register",
+		return mContext.getSharedPreferences("register",
 				Context.MODE_PRIVATE).getString("codePhone", "");
-		return strcode;
 	}
 	
 	public static void setCode(Context mContext,String sta){
@@ -38,9 +36,8 @@ public class SharedPreferencesUtil {
 		ed.commit();
 	}
 	public static String getCode(Context mContext){
-		String strcode = mContext.getSharedPreferences("register",
+		return mContext.getSharedPreferences("register",
 				Context.MODE_PRIVATE).getString("code", "");
-		return strcode;
 	}
 	
 	public static void setSaveToalkFrom(Context mContext, String from){
@@ -52,10 +49,9 @@ public class SharedPreferencesUtil {
 	}
 	
 	public static String getSaveToalkFrom(Context mContext){
-		String deadline = mContext.getSharedPreferences("Test",
+		return mContext.getSharedPreferences("Test",
 				Context.MODE_PRIVATE).getString("from",
 				"");
-		return deadline;
 	}
 	
 	//开始背词
@@ -68,10 +64,9 @@ public class SharedPreferencesUtil {
 	}
 	
 	public static boolean getSaveReciteWord(Context mContext){
-		boolean deadline = mContext.getSharedPreferences("USER",
+		return mContext.getSharedPreferences("USER",
 				Context.MODE_PRIVATE).getBoolean("recites",
 				false);
-		return deadline;
 	}
 	
 	//开启背词,记录第几个单词的测试
@@ -84,10 +79,9 @@ public class SharedPreferencesUtil {
 	}
 	
 	public static String getSaveReciteWordInt(Context mContext){
-		String todayWords = mContext.getSharedPreferences("USER",
+		return mContext.getSharedPreferences("USER",
 				Context.MODE_PRIVATE).getString("recitess",
 				"");
-		return todayWords;
 	}
 	
 	//以前的单词到今天为止一共背了几个
@@ -102,8 +96,7 @@ public class SharedPreferencesUtil {
 	public static String getSaveReciteWordDone(Context mContext){
 		SharedPreferences spf = mContext.getSharedPreferences("USER",
 				Context.MODE_PRIVATE);
-		String todayWords = spf.getString("ReciteWordDone"+getSaveUserId(mContext)+getSaveLearningBookId(mContext),"");
-		return todayWords;
+		return spf.getString("ReciteWordDone"+getSaveUserId(mContext)+getSaveLearningBookId(mContext),"");
 	}
 	
 	public static void setSaveDeadline(Context mContext, long deadline){
@@ -115,10 +108,9 @@ public class SharedPreferencesUtil {
 	}
 	
 	public static long getSaveDeadline(Context mContext){
-		long deadline = mContext.getSharedPreferences("USER",
+		return mContext.getSharedPreferences("USER",
 				Context.MODE_PRIVATE).getLong("deadline",
 				-1);
-		return deadline;
 	}
 	
 	public static void setSavePunchDay(Context mContext, String day){
@@ -132,8 +124,7 @@ public class SharedPreferencesUtil {
 	public static String getSavePunchDay(Context mContext){
 		SharedPreferences spf = mContext.getSharedPreferences("USER",
 				Context.MODE_PRIVATE);
-		String sta = spf.getString("punch_day"+getSaveUserId(mContext), "");
-		return sta;
+		return spf.getString("punch_day"+getSaveUserId(mContext), "");
 	}
 	
 	public static void setSavePlanIds(Context mContext,String id){
@@ -145,9 +136,8 @@ public class SharedPreferencesUtil {
 	}
 	
 	public static String getSavePlanIds(Context mContext){
-		String sta = mContext.getSharedPreferences("USER",
+		return mContext.getSharedPreferences("USER",
 				Context.MODE_PRIVATE).getString("plan_ids", "");
-		return sta;
 	}
 	
 	public static void setSavePlanBookIds(Context mContext,String id){
@@ -159,9 +149,8 @@ public class SharedPreferencesUtil {
 	}
 	
 	public static String getSavePlanBookIds(Context mContext){
-		String sta = mContext.getSharedPreferences("USER",
+		return mContext.getSharedPreferences("USER",
 				Context.MODE_PRIVATE).getString("type_ids", "");
-		return sta;
 	}
 	
 	public static void setSaveLearningBookId(Context mContext,String id){
@@ -173,9 +162,8 @@ public class SharedPreferencesUtil {
 	}
 	
 	public static String getSaveLearningBookId(Context mContext){
-		String sta = mContext.getSharedPreferences("USER",
+		return mContext.getSharedPreferences("USER",
 				Context.MODE_PRIVATE).getString("type_id", "");
-		return sta;
 	}
 	
 	public static void setSaveLearningBookTime(Context mContext,boolean id){
@@ -187,9 +175,8 @@ public class SharedPreferencesUtil {
 	}
 	
 	public static boolean getSaveLearningBookTime(Context mContext){
-		boolean sta = mContext.getSharedPreferences("USER",
+		return mContext.getSharedPreferences("USER",
 				Context.MODE_PRIVATE).getBoolean("learningchanged", false);
-		return sta;
 	}
 	
 	public static void setSaveUserName(Context mContext,String name){
@@ -200,9 +187,8 @@ public class SharedPreferencesUtil {
 		ed.commit();
 	}
 	public static String getSaveUserName(Context mContext){
-		String sta = mContext.getSharedPreferences("USER",
+		return mContext.getSharedPreferences("USER",
 				Context.MODE_PRIVATE).getString("username", "");
-		return sta;
 	}
 
     /**
@@ -223,9 +209,8 @@ public class SharedPreferencesUtil {
      * @return
      */
 	public static String getSavePass(Context mContext){
-		String sta = mContext.getSharedPreferences("USER",
+		return mContext.getSharedPreferences("USER",
 				Context.MODE_PRIVATE).getString("password", "");
-		return sta;
 	}
 
     /**
@@ -246,9 +231,8 @@ public class SharedPreferencesUtil {
      * @return
      */
     public static int getSaveCompanyId(Context mContext){
-        int company_id = mContext.getSharedPreferences("USER",
+        return mContext.getSharedPreferences("USER",
                 Context.MODE_PRIVATE).getInt("company_id", -1);
-        return company_id;
     }
 
     /**
@@ -269,9 +253,8 @@ public class SharedPreferencesUtil {
      * @return
      */
     public static int getSaveUserId(Context mContext){
-        int user_id = mContext.getSharedPreferences("USER",
+        return mContext.getSharedPreferences("USER",
                 Context.MODE_PRIVATE).getInt("user_id", -1);
-        return user_id;
     }
     /**
      * 设置用户图片
@@ -291,9 +274,8 @@ public class SharedPreferencesUtil {
      * @return
      */
     public static String getSaveUserPicurl(Context mContext){
-        String sta = mContext.getSharedPreferences("USER",
+        return mContext.getSharedPreferences("USER",
                 Context.MODE_PRIVATE).getString("picurl", "");
-        return sta;
     }
     /**
      * 设置用户昵称
@@ -313,9 +295,8 @@ public class SharedPreferencesUtil {
      * @return
      */
     public static String getSaveNickName(Context mContext){
-        String sta = mContext.getSharedPreferences("USER",
+        return mContext.getSharedPreferences("USER",
                 Context.MODE_PRIVATE).getString("nickName", "");
-        return sta;
     }
 
     /**
@@ -336,9 +317,8 @@ public class SharedPreferencesUtil {
      * @return
      */
     public static int getSaveUserPlanId(Context mContext){
-        int user_plan_id = mContext.getSharedPreferences("USER",
+        return mContext.getSharedPreferences("USER",
                 Context.MODE_PRIVATE).getInt("user_plan_id", -1);
-        return user_plan_id;
     }
 
     /**
@@ -359,9 +339,8 @@ public class SharedPreferencesUtil {
      * @return
      */
     public static String getSaveLearningBookName(Context mContext){
-        String bookName = mContext.getSharedPreferences("USER" + getSaveUserId(mContext),
+        return mContext.getSharedPreferences("USER" + getSaveUserId(mContext),
                 Context.MODE_PRIVATE).getString("BookName", "");
-        return bookName;
     }
 
 
@@ -374,9 +353,8 @@ public class SharedPreferencesUtil {
 		ed.commit();
 	}
 	public static String getSaveUserWeiXin(Context mContext){
-		String weixin = mContext.getSharedPreferences("USER",
+		return mContext.getSharedPreferences("USER",
 				Context.MODE_PRIVATE).getString("weixin", "");
-		return weixin;
 	}
 	/*微博*/
 	public static void setSaveUserWeibo(Context mContext,String strWeiBo){
@@ -387,9 +365,8 @@ public class SharedPreferencesUtil {
 		ed.commit();
 	}
 	public static String getSaveUserWeibo(Context mContext){
-		String Weibo = mContext.getSharedPreferences("USER",
+		return mContext.getSharedPreferences("USER",
 				Context.MODE_PRIVATE).getString("weibo", "");
-		return Weibo;
 	}
 
 	public static void setSaveUserWeiboName(Context mContext,String strWeiBoName){
@@ -400,9 +377,8 @@ public class SharedPreferencesUtil {
 		ed.commit();
 	}
 	public static String getSaveUserWeiboName(Context mContext){
-		String Weibo = mContext.getSharedPreferences("USER",
+		return mContext.getSharedPreferences("USER",
 				Context.MODE_PRIVATE).getString("weibo" + getSaveUserId(mContext), "");
-		return Weibo;
 	}
 
 	public static void setSaveUserWeixinName(Context mContext,String strWeiBoName){
@@ -413,9 +389,8 @@ public class SharedPreferencesUtil {
         ed.commit();
     }
     public static String getSaveUserWeixinName(Context mContext){
-        String Weibo = mContext.getSharedPreferences("USER",
+        return mContext.getSharedPreferences("USER",
                 Context.MODE_PRIVATE).getString("weixin" + getSaveUserId(mContext), "");
-        return Weibo;
     }
 
 	/*等级*/
@@ -439,9 +414,8 @@ public class SharedPreferencesUtil {
 		ed.commit();
 	}
 	public static String getSaveUserPunchAll(Context mContext){
-		String ranking = mContext.getSharedPreferences("USER",
+		return mContext.getSharedPreferences("USER",
 				Context.MODE_PRIVATE).getString("punch_all", "-");
-		return ranking;
 	}
 	/*Token*/
 	public static void setSaveToken(Context mContext,String ranking){
@@ -452,9 +426,8 @@ public class SharedPreferencesUtil {
 		ed.commit();
 	}
 	public static String getSaveToken(Context mContext){
-		String ranking = mContext.getSharedPreferences("USER",
+		return mContext.getSharedPreferences("USER",
 				Context.MODE_PRIVATE).getString("Token", "");
-		return ranking;
 	}
 	
 	//组长踢了组员
@@ -466,9 +439,8 @@ public class SharedPreferencesUtil {
 		ed.commit();
 	}
 	public static int getOutClazz(Context mContext){
-		int sta = mContext.getSharedPreferences("User",
+		return mContext.getSharedPreferences("User",
 				Context.MODE_PRIVATE).getInt("OutClazz", -1);
-		return sta;
 	}
 	
 	//是否有新版本发布
@@ -481,8 +453,7 @@ public class SharedPreferencesUtil {
 	}
 	
 	public static boolean getNewVersion(Context mContext){
-	    boolean sta = mContext.getSharedPreferences("newVersion",
+	    return mContext.getSharedPreferences("newVersion",
 	            Context.MODE_PRIVATE).getBoolean("newVersion", false);
-	    return sta;
 	}
 }
