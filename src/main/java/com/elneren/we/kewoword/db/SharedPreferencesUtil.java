@@ -16,11 +16,11 @@ public class SharedPreferencesUtil {
 				Context.MODE_PRIVATE).getBoolean("isGuide", false);
 	}
 	
-	public static void setPhoneNum(Context mContext,String sta){
+	public static void setPhoneNum(Context mContext,String phone){
 		SharedPreferences spf = mContext.getSharedPreferences("register",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = spf.edit();
-		ed.putString("codePhone", sta);
+		ed.putString("codePhone", phone);
 		ed.commit();
 	}
 	public static String getPhoneNum(Context mContext){
@@ -28,11 +28,11 @@ public class SharedPreferencesUtil {
 				Context.MODE_PRIVATE).getString("codePhone", "");
 	}
 	
-	public static void setCode(Context mContext,String sta){
+	public static void setCode(Context mContext,String code){
 		SharedPreferences spf = mContext.getSharedPreferences("register",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = spf.edit();
-		ed.putString("code", sta);
+		ed.putString("code", code);
 		ed.commit();
 	}
 	public static String getCode(Context mContext){
@@ -55,11 +55,11 @@ public class SharedPreferencesUtil {
 	}
 	
 	//开始背词
-	public static void setSaveReciteWord(Context mContext, boolean deadline){
+	public static void setSaveReciteWord(Context mContext, boolean reciting){
 		SharedPreferences spf = mContext.getSharedPreferences("USER",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = spf.edit();
-		ed.putBoolean("recites", deadline);
+		ed.putBoolean("recites", reciting);
 		ed.commit();
 	}
 	
@@ -166,11 +166,11 @@ public class SharedPreferencesUtil {
 				Context.MODE_PRIVATE).getString("type_id", "");
 	}
 	
-	public static void setSaveLearningBookTime(Context mContext,boolean id){
+	public static void setSaveLearningBookTime(Context mContext,boolean changed){
 		SharedPreferences spf = mContext.getSharedPreferences("USER",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = spf.edit();
-		ed.putBoolean("learningchanged", id);
+		ed.putBoolean("learningchanged", changed);
 		ed.commit();
 	}
 	
@@ -381,11 +381,11 @@ public class SharedPreferencesUtil {
 				Context.MODE_PRIVATE).getString("weibo" + getSaveUserId(mContext), "");
 	}
 
-	public static void setSaveUserWeixinName(Context mContext,String strWeiBoName){
+	public static void setSaveUserWeixinName(Context mContext,String strWeiXinName){
         SharedPreferences spf = mContext.getSharedPreferences("USER",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = spf.edit();
-        ed.putString("weixin" + getSaveUserId(mContext), strWeiBoName);
+        ed.putString("weixin" + getSaveUserId(mContext), strWeiXinName);
         ed.commit();
     }
     public static String getSaveUserWeixinName(Context mContext){
@@ -406,11 +406,11 @@ public class SharedPreferencesUtil {
 				Context.MODE_PRIVATE).getString("ranking", "");
 	}
 	/*总单词数*/
-	public static void setSaveUserPunchAll(Context mContext,String ranking){
+	public static void setSaveUserPunchAll(Context mContext,String punchAll){
 		SharedPreferences spf = mContext.getSharedPreferences("USER",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = spf.edit();
-		ed.putString("punch_all", ranking);
+		ed.putString("punch_all", punchAll);
 		ed.commit();
 	}
 	public static String getSaveUserPunchAll(Context mContext){
@@ -418,11 +418,11 @@ public class SharedPreferencesUtil {
 				Context.MODE_PRIVATE).getString("punch_all", "-");
 	}
 	/*Token*/
-	public static void setSaveToken(Context mContext,String ranking){
+	public static void setSaveToken(Context mContext,String token){
 		SharedPreferences spf = mContext.getSharedPreferences("USER",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = spf.edit();
-		ed.putString("Token", ranking);
+		ed.putString("Token", token);
 		ed.commit();
 	}
 	public static String getSaveToken(Context mContext){
