@@ -866,10 +866,10 @@ public class DBUtil
 		}
 		else
 		{
-			String SqlHasWordBook = String
+			String strSQL = String
 					.format("select time, SUM(timekeeping) As totaltime from tbl_timekeeping where submit = '0' and plan_id = '%d' GROUP BY time",
 							SharedPreferencesUtil.getSaveUserPlanId(mContext));
-			Cursor cursor = mDataBaseDriver.QuerySQL(SqlHasWordBook);
+			Cursor cursor = mDataBaseDriver.QuerySQL(strSQL);
 			if (cursor.getCount() > 0)
 			{
 				cursor.moveToFirst();
@@ -900,10 +900,10 @@ public class DBUtil
 		}
 		else
 		{
-			String SqlHasWordBook = String.format(
+			String strSQL = String.format(
 					"select timekeeping from tbl_timekeeping where time = %s and plan_id = '%d'", quote(today),
 					SharedPreferencesUtil.getSaveUserPlanId(mContext));
-			Cursor cursor = mDataBaseDriver.QuerySQL(SqlHasWordBook);
+			Cursor cursor = mDataBaseDriver.QuerySQL(strSQL);
 			if (cursor.getCount() > 0)
 			{
 				cursor.moveToFirst();
@@ -1002,7 +1002,7 @@ public class DBUtil
 	public boolean getIsRecite(String book_id, String plan_id)
 	{
 		// True only when this book and plan has a recite row dated today.
-		boolean IsMorrowReciteNextDay = false;
+		boolean recitedToday = false;
 		if (!Open())
 		{
 			Close();
@@ -1017,11 +1017,11 @@ public class DBUtil
 				cursor.moveToFirst();
 				if (cursor.getString(cursor.getColumnIndex("time")).equals(DateUtils.getStrToday()))
 				{
-					IsMorrowReciteNextDay = true;
+					recitedToday = true;
 				}
 			}
 		}
-		return IsMorrowReciteNextDay;
+		return recitedToday;
 	}
 
 	/**
