@@ -83,15 +83,15 @@ public class MyDatePicker extends AlertDialog implements DatePicker.OnDateChange
                 if (mDateSetListener != null) {
                     // Builds yyyy-MM-dd with month+1 and zero padding. For example, month index 2
                     // and day 5 give "-03-05".
-                    final String da=mDatePicker.getYear()+"-"+((mDatePicker.getMonth()+1)>9?(mDatePicker.getMonth()+1):"0"+(mDatePicker.getMonth()+1))+"-"+((mDatePicker.getDayOfMonth())>9?(mDatePicker.getDayOfMonth()):("0"+mDatePicker.getDayOfMonth()));
+                    final String pickedDate=mDatePicker.getYear()+"-"+((mDatePicker.getMonth()+1)>9?(mDatePicker.getMonth()+1):"0"+(mDatePicker.getMonth()+1))+"-"+((mDatePicker.getDayOfMonth())>9?(mDatePicker.getDayOfMonth()):("0"+mDatePicker.getDayOfMonth()));
                     // With timeStart set, the picked date must differ from the starting date.
                     // Otherwise it must differ from today. The check is a plain string match, so
                     // getStrToday must use this same padded format.
                     if (timeStart!=null){
                         // This uses the constructor's starting values, not the picker's current
                         // ones.
-                        String dif=year+"-"+((monthOfYear+1)>9?(monthOfYear+1):"0"+(monthOfYear+1))+"-"+((dayOfMonth)>9?(dayOfMonth):("0"+dayOfMonth));
-                        if (da.equals(dif)){
+                        String startDate=year+"-"+((monthOfYear+1)>9?(monthOfYear+1):"0"+(monthOfYear+1))+"-"+((dayOfMonth)>9?(dayOfMonth):("0"+dayOfMonth));
+                        if (pickedDate.equals(startDate)){
                             ToastUtils.showTextToast(context,"请修改日期");
                         }else {
                             // Clears focus first, so a value still being typed into a picker field
@@ -102,7 +102,7 @@ public class MyDatePicker extends AlertDialog implements DatePicker.OnDateChange
                             cancel();
                         }
                     }else {
-                        if (da.equals(DateUtils.getStrToday())){
+                        if (pickedDate.equals(DateUtils.getStrToday())){
                             ToastUtils.showTextToast(context,"请修改日期");
                         }else {
                             mDatePicker.clearFocus();
