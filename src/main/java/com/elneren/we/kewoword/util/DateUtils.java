@@ -25,8 +25,7 @@ public class DateUtils {
         Date d = new Date();
         // Seconds since the epoch stored in an int. This holds only while the count stays below
         // 2^31-1.
-        int day = (int) (d.getTime() / 1000);
-        return day;
+        return (int) (d.getTime() / 1000);
     }
 
     /*
@@ -34,9 +33,8 @@ public class DateUtils {
      */
     public static String getTime() {
         Date date = new Date();
-        String s = String.valueOf(date.getTime());
         //单位毫秒
-        return s;
+        return String.valueOf(date.getTime());
     }
 
     /**
@@ -144,8 +142,7 @@ public class DateUtils {
         long lt = new Long(timeStamp);
         long l = lt * 1000;
         Date date = new Date(l);
-        String res = sdf.format(date);
-        return res;
+        return sdf.format(date);
     }
 
     /**
@@ -159,8 +156,7 @@ public class DateUtils {
         long lt = new Long(timeStamp);
         long l = lt * 1000;
         Date date = new Date(l);
-        String res = sdf.format(date);
-        return res;
+        return sdf.format(date);
     }
 
     /**
@@ -216,8 +212,7 @@ public class DateUtils {
             SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd");
             Date myDate = myFormatter.parse(date);
             SimpleDateFormat formatter = new SimpleDateFormat("E", Locale.CHINA);
-            String str = formatter.format(myDate);
-            dayOfweek = str;
+            dayOfweek = formatter.format(myDate);
 
         } catch (Exception e) {
         }
@@ -313,8 +308,7 @@ public class DateUtils {
     public static int stringDaysBetween(String smdate, String bdate) {
         // Both values are seconds. The integer division truncates toward zero before ceil, so
         // 90,000 s gives 1 and -90,000 gives -1.
-        int daysCount = (int) Math.ceil((Long.parseLong(bdate) - Long.parseLong(smdate)) / (24 * 3600));
-        return daysCount;
+        return (int) Math.ceil((Long.parseLong(bdate) - Long.parseLong(smdate)) / (24 * 3600));
     }
 
     /**
@@ -455,8 +449,7 @@ public class DateUtils {
         // Parses as local midnight in the default zone, and the result is returned in seconds.
         // Text not matching the pattern throws ParseException.
         Date date = format.parse(strDate);
-        long longdate = date.getTime() / 1000;
-        return longdate;
+        return date.getTime() / 1000;
     }
 
     //String 类型 转换为时间戳
@@ -465,8 +458,7 @@ public class DateUtils {
         // Same as the one-argument form, but for "yyyy.MM.dd" text.
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
         Date date = format.parse(strDate);
-        long longdate = date.getTime() / 1000;
-        return longdate;
+        return date.getTime() / 1000;
     }
 
     /**
@@ -476,8 +468,7 @@ public class DateUtils {
      */
     public static String getStrToday() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String date = sdf.format(new Date());
-        return date;
+        return sdf.format(new Date());
     }
 
     public static String getdayAfterdays(int i) {
@@ -487,8 +478,6 @@ public class DateUtils {
         // Calendar carries the change into month and year, so i = -3 on the 2nd lands in the
         // previous month.
         c.add(Calendar.DATE, i);    //i<0表示向前推，i>0表示向后推i天
-        Date d2 = c.getTime();
-        String s = df.format(d2);
-        return s;
+        return df.format(c.getTime());
     }
 }
