@@ -265,8 +265,7 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
         mtextTotalWordNum.setText(String.valueOf(mstrwordsList.size()));
 
         mRefreshLayout.setColorSchemeResources(R.color.colorStatusBar);
-        // 0 is SwipeRefreshLayout.LARGE.
-        mRefreshLayout.setSize(0);
+        mRefreshLayout.setSize(SwipeRefreshLayout.LARGE);
         mRefreshLayout.setProgressViewOffset(true,0, ScreenUtils.getInstance().dp2px(100));
         // Pull-to-refresh is off. The spinner is only turned on in code while a collect request
         // runs.
