@@ -979,25 +979,25 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
 
     public class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // -1 means the collect state of this page is not known yet. The page index travels
             // with the task so the result is written to the page that asked, even if the user has
             // moved on.
-            if(mWordViewPagerData.get(arg0).isCollect() ==-1){
-                new ToGetOneWordTask().execute(mWordViewPagerData.get(arg0).getTextTable().getName().toString(),String.valueOf(arg0));
+            if(mWordViewPagerData.get(position).isCollect() ==-1){
+                new ToGetOneWordTask().execute(mWordViewPagerData.get(position).getTextTable().getName().toString(),String.valueOf(position));
             }
 
             // Pages at or below miReciteNO are already recited: swiping is allowed and delete is
             // hidden. A new page locks swiping until the word is answered.
-            if(arg0<=miReciteNO){
+            if(position<=miReciteNO){
                 mViewPager.setScrollble(true);
                 mimgDelete.setVisibility(View.GONE);
             }else{
