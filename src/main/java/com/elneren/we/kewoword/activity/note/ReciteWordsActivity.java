@@ -377,8 +377,7 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
                         break;
                     }
                     //去修改掌握情况
-                    Word word=null;
-                    word = new Word(SharedPreferencesUtil.getSaveLearningBookId(mContext),
+                    Word word = new Word(SharedPreferencesUtil.getSaveLearningBookId(mContext),
                             mWordViewPagerData.get(mViewPager.getCurrentItem()).getTextTable().getId(),
                             is_easy,is_collect,is_skilled,is_new,
                             String.valueOf(DateUtils.getCurrentDate()),
@@ -648,8 +647,7 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
                 }
                 //网络请求
                 if(mDontKnowWordsList.size()>0){  //之前不认识单词类表
-                    Word word=null;
-                    word = new Word(SharedPreferencesUtil.getSaveLearningBookId(mContext),
+                    Word word = new Word(SharedPreferencesUtil.getSaveLearningBookId(mContext),
                             mWordViewPagerData.get(mViewPager.getCurrentItem()).getTextTable().getId(),
                             is_easy,is_collect,is_skilled,is_new,
                             DateUtils.getCurrentDate()+"",
@@ -683,8 +681,7 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
                         break;
                     }
                     //去修改掌握情况
-                    Word word=null;
-                    word = new Word(SharedPreferencesUtil.getSaveLearningBookId(mContext),
+                    Word word = new Word(SharedPreferencesUtil.getSaveLearningBookId(mContext),
                             mWordViewPagerData.get(mViewPager.getCurrentItem()).getTextTable().getId(),
                             is_easy,is_collect,is_skilled,is_new,
                             DateUtils.getCurrentDate()+"",
