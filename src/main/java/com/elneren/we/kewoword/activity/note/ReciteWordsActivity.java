@@ -126,7 +126,7 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
      * True until the session list first runs empty. It guards the one-time reviewNum and done-day
      * update.
      */
-    private boolean isnull =true;
+    private boolean sessionDoneNotRecorded =true;
     private long mlFirst;
     boolean mbClickBack = false;
     ProgressDialog mProgressDialog = null;
@@ -418,11 +418,11 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
                         // Those change the known and unknown counters, but not the remaining
                         // total.
                         if(mstrwordsList.size()==0){//进行中的背诵数据
-                            if(isnull){
+                            if(sessionDoneNotRecorded){
                                 //本轮全部认识的情况下
                                 reviewNum = mAllwordsList.size()+1;
                                 SharedPreferencesUtil.setSaveReciteWordDone(mContext,DateUtils.getStrToday());
-                                isnull=false;
+                                sessionDoneNotRecorded=false;
                             }
                             mprobarKnoweWords.setProgress(mprobarKnoweWords.getProgress() +1);
                             mtextKnew.setText(""+(Integer.parseInt(mtextKnew.getText().toString().trim())+1));
@@ -573,11 +573,11 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
                     if(dbUtil.updateTxt(mWordViewPagerData.get(mViewPager.getCurrentItem()).getTextTable().getId())) {
                         mAllwordsList.remove(0);
                         if (mstrwordsList.size() == 0) {//进行中的背诵数据
-                            if (isnull) {
+                            if (sessionDoneNotRecorded) {
                                 //本轮全部认识的情况下
                                 reviewNum = mAllwordsList.size() + 1;
                                 SharedPreferencesUtil.setSaveReciteWordDone(mContext, DateUtils.getStrToday());
-                                isnull = false;
+                                sessionDoneNotRecorded = false;
                             }
                         } else {  //正常的情况（不是最后一个单词的情况下）
                             mstrwordsList.remove(0);
@@ -703,11 +703,11 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
                     if(dbUtil.updateTxt(mWordViewPagerData.get(mViewPager.getCurrentItem()).getTextTable().getId())){
                         mAllwordsList.remove(0);
                         if(mstrwordsList.size()==0){//进行中的背诵数据
-                            if(isnull){
+                            if(sessionDoneNotRecorded){
                                 //本轮全部认识的情况下
                                 reviewNum = mAllwordsList.size()+1;
                                 SharedPreferencesUtil.setSaveReciteWordDone(mContext,DateUtils.getStrToday());
-                                isnull=false;
+                                sessionDoneNotRecorded=false;
                             }
                             mprobarKnoweWords.setProgress(mprobarKnoweWords.getProgress() +1);
                             mtextKnew.setText(""+(Integer.parseInt(mtextKnew.getText().toString().trim())+1));
