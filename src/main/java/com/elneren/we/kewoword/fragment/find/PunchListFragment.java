@@ -291,17 +291,17 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
         mPopupDialog = new FullScreenDialog(mContext, R.style.DialogStyle);
         mPopupDialog.setContentView(R.layout.pop_window);
 
-        ImageView img1 = (ImageView) mPopupDialog.findViewById(R.id.shareSina_img);
-        ImageView img2 = (ImageView) mPopupDialog.findViewById(R.id.shareWeChat_img);
-        ImageView img3 = (ImageView) mPopupDialog.findViewById(R.id.shareFriend_img);
-        ImageView img4 = (ImageView) mPopupDialog.findViewById(R.id.shareQq_img);
-        ImageView img5 = (ImageView) mPopupDialog.findViewById(R.id.shareQzone_img);
+        ImageView imgSina = (ImageView) mPopupDialog.findViewById(R.id.shareSina_img);
+        ImageView imgWechat = (ImageView) mPopupDialog.findViewById(R.id.shareWeChat_img);
+        ImageView imgFriend = (ImageView) mPopupDialog.findViewById(R.id.shareFriend_img);
+        ImageView imgQq = (ImageView) mPopupDialog.findViewById(R.id.shareQq_img);
+        ImageView imgQzone = (ImageView) mPopupDialog.findViewById(R.id.shareQzone_img);
 
         // A tap on the popup background cancels the dialog without sharing.
         mPopupDialog.findViewById(R.id.rl_popUp).setOnClickListener(v -> mPopupDialog.cancel());
 
         if (Tools.isAppAvailable(mContext, getString(R.string.sinaPackage))) {
-            img1.setOnClickListener((View v) -> {
+            imgSina.setOnClickListener((View v) -> {
                 // The Weibo share closes the popup at once and shows no loading dialog, unlike the
                 // other platforms.
                 mPopupDialog.dismiss();
@@ -330,11 +330,11 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
         } else {
             // When the app is missing, its icon is marked selected and gets no click listener, so
             // tapping it does nothing.
-            img1.setSelected(true);
+            imgSina.setSelected(true);
         }
 
         if (Tools.isAppAvailable(mContext, getString(R.string.wechatPackage))) {
-            img2.setOnClickListener((View v) -> {
+            imgWechat.setOnClickListener((View v) -> {
                 // Each share click replaces the dialog field, so the handler closes the dialog of
                 // the latest click.
                 dialog = new LoadingDialog(mContext, getResources().getString(R.string.loading));
@@ -365,7 +365,7 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
                 weixin.share(spweixin);
             });
 
-            img3.setOnClickListener((View v) -> {
+            imgFriend.setOnClickListener((View v) -> {
                 dialog = new LoadingDialog(mContext, getResources().getString(R.string.loading));
                 dialog.show();
                 WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
@@ -393,12 +393,12 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
                 weMoment.share(sp);
             });
         } else {
-            img2.setSelected(true);
-            img3.setSelected(true);
+            imgWechat.setSelected(true);
+            imgFriend.setSelected(true);
         }
 
         if (Tools.isAppAvailable(mContext, getString(R.string.qqPackage))) {
-            img4.setOnClickListener((View v) -> {
+            imgQq.setOnClickListener((View v) -> {
                 dialog = new LoadingDialog(mContext, getResources().getString(R.string.loading));
                 dialog.show();
                 QQ.ShareParams spQQ = new QQ.ShareParams();
@@ -426,7 +426,7 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
                 qq.share(spQQ);
             });
 
-            img5.setOnClickListener((View v) -> {
+            imgQzone.setOnClickListener((View v) -> {
                 dialog = new LoadingDialog(mContext, getResources().getString(R.string.loading));
                 dialog.show();
                 QZone.ShareParams spQZone = new QZone.ShareParams();
@@ -457,8 +457,8 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
                 qzone.share(spQZone);
             });
         } else {
-            img4.setSelected(true);
-            img5.setSelected(true);
+            imgQq.setSelected(true);
+            imgQzone.setSelected(true);
         }
 
         mPopupDialog.show();
