@@ -533,12 +533,12 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The header takes list position 0, so the last data row sits at position
         // mShowList.size(). With 37 rows it is position 37.
         if ((mShowList.size() > 0) && (mLVPunch.getLastVisiblePosition() == mShowList.size())) {
