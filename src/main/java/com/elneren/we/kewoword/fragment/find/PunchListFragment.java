@@ -175,7 +175,7 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
             // Each listener captures its own slot index.
             final int index = i;
             ViewTools.setPressImage(mContext, mthreeHeartList.get(index), R.color.selector_color_white_red);
-            mthreeHeartList.get(index).setOnClickListener(view -> toRemonedThree(index));
+            mthreeHeartList.get(index).setOnClickListener(view -> toCommendThree(index));
         }
         for (int i = 0; i < mthreeHeadList.size(); i++) {
             final int index = i;
@@ -222,7 +222,7 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
         }
     }
 
-    public void toRemonedThree(int ino) {
+    public void toCommendThree(int ino) {
         if (Tools.isNetworkConnected(mContext)) {
             // ino indexes mpunchList directly. After the first page, its first three entries are
             // the same rows as mLastThreeList, so they match the header slots. A selected heart
