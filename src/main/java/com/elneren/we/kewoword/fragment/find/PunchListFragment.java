@@ -240,7 +240,7 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
                 }, 100);
                 // The count goes up in the view before the request is sent. This relies on the
                 // text being a plain decimal number, as set from getCommendNum in
-                // setLastThreeDate.
+                // setLastThreeData.
                 mthreeCommendList.get(ino).setText(String.valueOf(Integer.parseInt(mthreeCommendList.get(ino).getText().toString()) + 1));
                 new ToGetCommendTask().execute(mpunchList.get(ino).getUser_id());
             } else {
@@ -597,7 +597,7 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
         }
     }
 
-    private void setLastThreeDate() {
+    private void setLastThreeData() {
         // The image task reads mLastThreeList on a background thread, so it starts only after that
         // list is filled.
         new ToGetThreeImgTask().execute();
@@ -683,7 +683,7 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
                                 } while (mpunNo < mpunchList.size());
                             }
                         }
-                        setLastThreeDate();
+                        setLastThreeData();
                     } else {
                         mShowList.addAll(punchList.getPunchList());
                     }
