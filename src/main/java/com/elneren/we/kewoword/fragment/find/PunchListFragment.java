@@ -72,7 +72,7 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
     private ImageView mimgToShareMyPunch;
     private ToGetPunchListTask mPunchListTask;
     private int iPage, iLimit;
-    private int minum = -1;
+    private int lastPageSize = -1;
     private String strUrl;
     private LoadingDialog dialog;
     private TextView mtextMyPunchNo;
@@ -542,9 +542,9 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
         // The header takes list position 0, so the last data row sits at position
         // mShowList.size(). With 37 rows it is position 37.
         if ((mShowList.size() > 0) && (mLVPunch.getLastVisiblePosition() == mShowList.size())) {
-            // minum holds the size of the last page. A full page (40 of 40) means more rows may
-            // exist and the next page is requested. A short page, such as 25, ends paging.
-            if (minum == iLimit) {//如果还有更多记录
+            // A full last page (40 of 40) means more rows may exist and the next page is
+            // requested. A short page, such as 25, ends paging.
+            if (lastPageSize == iLimit) {//如果还有更多记录
                 if (Tools.isNetworkConnected(mContext)) {
                     // Only one page load runs at a time. iPage is raised just before a new task
                     // starts, and the background thread reads it.
@@ -688,7 +688,7 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
                         mShowList.addAll(punchList.getPunchList());
                     }
                     // This is the size of this page only, not of the whole list.
-                    minum = punchList.getPunchList().size();
+                    lastPageSize = punchList.getPunchList().size();
                     // App receives the full loaded list, including the three header rows.
                     App.setPunchList(mpunchList);
                     mlvadapter.notifyDataSetChanged();
