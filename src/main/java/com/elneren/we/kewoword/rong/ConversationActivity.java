@@ -68,10 +68,10 @@ public class ConversationActivity extends AppCompatActivity {
 
 		title = (TextView) findViewById(com.elneren.we.kewoword.R.id.title);
 		Intent intent = getIntent();
-		getIntentDate(intent);
+		getIntentData(intent);
 	}
 
-	private void getIntentDate(Intent intent) {
+	private void getIntentData(Intent intent) {
 
 		// The data URI carries targetId and title as query parameters and the type as its last
 		// path segment. For example, ".../private" maps to PRIVATE. An unknown segment makes
