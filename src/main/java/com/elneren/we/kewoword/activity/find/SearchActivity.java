@@ -70,7 +70,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private RelativeLayout mrlHasWord;
     private RelativeLayout mrlOneWord;//搜索单词结果
     private ImageView mimgCancleSearch;
-    private List<SearchWord.WordBean> mtextWordsList;
+    private List<SearchWord.WordBean> mWordsList;
     private LVSearchWordAdapter madapter;
     private String mstrOneWord;
     private Uri uri;
@@ -86,7 +86,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_search);
         mContext = this;
-        mtextWordsList = new ArrayList<>();
+        mWordsList = new ArrayList<>();
         initView();
     }
 
@@ -131,8 +131,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 mrlOneWord.setVisibility(View.GONE);
                 mlvSearchWords.setVisibility(View.VISIBLE);
                 meditSearch.getText().clear();
-                mtextWordsList.clear();
-                madapter = new LVSearchWordAdapter("", mtextWordsList, mContext);
+                mWordsList.clear();
+                madapter = new LVSearchWordAdapter("", mWordsList, mContext);
                 mlvSearchWords.setAdapter(madapter);
                 break;
             case R.id.search_oneWordsound_img://发音
@@ -197,7 +197,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 mWordSearchTask.cancel(true);
             }
             mstrSearch = meditSearch.getText().toString().trim();
-            mtextWordsList.clear();
+            mWordsList.clear();
             if (mstrSearch.length() != 0) {
                 mimgCancleSearch.setVisibility(View.VISIBLE);
                 if (mRefreshLayout != null)
@@ -205,14 +205,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 mWordSearchTask = new ToGetWordSearchTask();
                 mWordSearchTask.execute();
             }else{
-                mtextWordsList.clear();
+                mWordsList.clear();
                 mimgCancleSearch.setVisibility(View.GONE);
                 if (mRefreshLayout != null)
                     mRefreshLayout.setRefreshing(false);
             }
             mrlOneWord.setVisibility(View.GONE);
             mlvSearchWords.setVisibility(View.VISIBLE);
-            madapter = new LVSearchWordAdapter(mstrSearch, mtextWordsList, mContext);
+            madapter = new LVSearchWordAdapter(mstrSearch, mWordsList, mContext);
             mlvSearchWords.setAdapter(madapter);
             mlvSearchWords.setOnTouchListener((v,event) ->{
                 Tools.HideInput(v);
@@ -228,7 +228,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (mRefreshLayout != null)
             mRefreshLayout.setRefreshing(true);
         Tools.HideInput(view);
-        mstrOneWord = mtextWordsList.get(i).getName();//获取单词
+        mstrOneWord = mWordsList.get(i).getName();//获取单词
         mrlOneWord.setVisibility(View.VISIBLE);
         mlvSearchWords.setVisibility(View.GONE);
         mtextOneWord.setText(mstrOneWord);//显示单词
@@ -242,7 +242,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 if (mrlOneWord.getVisibility() == View.VISIBLE) {
                     new ToGetOneWordTask().execute();
                 } else {
-                    mtextWordsList.clear();
+                    mWordsList.clear();
                     mWordSearchTask = new ToGetWordSearchTask();
                     mWordSearchTask.execute();
                 }
@@ -365,12 +365,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     SearchWord searchWord = new SearchWord(result);
                     if(searchWord.isIsflag()) {
                         if (searchWord.getWord() != null && searchWord.getWord().size() > 0) {
-                            mtextWordsList.clear();
-                            mtextWordsList = searchWord.getWord();
-                            madapter = new LVSearchWordAdapter(mstrSearch, mtextWordsList, mContext);
+                            mWordsList.clear();
+                            mWordsList = searchWord.getWord();
+                            madapter = new LVSearchWordAdapter(mstrSearch, mWordsList, mContext);
                             mlvSearchWords.setAdapter(madapter);
                         } else {//未搜索到单词
-                            mtextWordsList.clear();
+                            mWordsList.clear();
                             Glide.with(mContext).load(R.mipmap.noword).into(mtextNoSearchWords);
                             mtextNoSearchWords.setVisibility(View.VISIBLE);
                         }
