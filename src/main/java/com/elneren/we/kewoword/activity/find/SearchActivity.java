@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private TextView mtextExample;//例句
     private TextView mtextExampleEng;//例句
     private Button mbtnAddWordBook;//加入生词本
-    private ImageView mtextNoSearchWords;//找不到搜索词
+    private ImageView mimgNoSearchWords;//找不到搜索词
     private ListView mlvSearchWords;
     private RelativeLayout mrlHasWord;
     private RelativeLayout mrlOneWord;//搜索单词结果
@@ -95,7 +95,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         mRefreshLayout.setColorSchemeResources(R.color.colorStatusBar);
         mRefreshLayout.setOnRefreshListener(()->onRefresh());
-        mtextNoSearchWords = (ImageView) findViewById(R.id.noSearchWords_text);
+        mimgNoSearchWords = (ImageView) findViewById(R.id.noSearchWords_text);
         mtextCancleSearch = (TextView) findViewById(R.id.CancelToSearch_text);
         meditSearch = (EditText) findViewById(R.id.edit_search);
         mimgCancleSearch=(ImageView) findViewById(R.id.CancelToSearch_img);
@@ -178,7 +178,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        mtextNoSearchWords.setVisibility(View.GONE);
+        mimgNoSearchWords.setVisibility(View.GONE);
     }
 
     @Override
@@ -371,8 +371,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             mlvSearchWords.setAdapter(madapter);
                         } else {//未搜索到单词
                             mWordsList.clear();
-                            Glide.with(mContext).load(R.mipmap.noword).into(mtextNoSearchWords);
-                            mtextNoSearchWords.setVisibility(View.VISIBLE);
+                            Glide.with(mContext).load(R.mipmap.noword).into(mimgNoSearchWords);
+                            mimgNoSearchWords.setVisibility(View.VISIBLE);
                         }
                     }else{
                         ToastUtils.showErrorToast(mContext,"查找失败。");
