@@ -183,11 +183,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String editable = meditSearch.getText().toString();
-        String str = Tools.stringFilter(editable.toString());
-        if (!TextUtils.equals(editable, str)) {
-            meditSearch.setText(str);
-            meditSearch.setSelection(str.length());
+        String text = meditSearch.getText().toString();
+        String filtered = Tools.stringFilter(text);
+        if (!TextUtils.equals(text, filtered)) {
+            meditSearch.setText(filtered);
+            meditSearch.setSelection(filtered.length());
         }
     }
     @Override
