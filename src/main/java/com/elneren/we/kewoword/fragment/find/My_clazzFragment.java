@@ -43,7 +43,7 @@ public class My_clazzFragment extends Fragment {
 	public static String ClazzOneWeekPunch = "classOneWeekPunch";
 
 	private MyClass.ClassBean classBean;
-	private int ClazzNos;
+	private int clazzNo;
 	private Context mContext;
 
 	private TopRoundImageView mimgClazzPic;  //班级图片
@@ -85,7 +85,7 @@ public class My_clazzFragment extends Fragment {
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			classBean = (MyClass.ClassBean) bundle.getSerializable("class");
-			ClazzNos = bundle.getInt("clazzNo");
+			clazzNo = bundle.getInt("clazzNo");
 			mpicList.addAll(classBean.getStudentPicurls());
 		}
 		// The adapter is built here, before onCreateView, because initView attaches it to the
@@ -143,7 +143,7 @@ public class My_clazzFragment extends Fragment {
 			// The class object goes under the TAG key. The extra named ClazzOneWeekPunch carries
 			// getMonthPunchRate.
 			intent.putExtra(TAG, classBean);
-			intent.putExtra(ClazzNo, ClazzNos);
+			intent.putExtra(ClazzNo, clazzNo);
 			intent.putExtra(ClazzOneDayPunch, classBean.getPunchRate());
 			intent.putExtra(ClazzOneWeekPunch, classBean.getMonthPunchRate());
 			startActivity(intent);
@@ -179,16 +179,16 @@ public class My_clazzFragment extends Fragment {
 	/**
 	 * 获取 班级的班级信息Fragment
 	 *
-	 * @param classBeans 某一班级
-	 * @param ClazzNo    班级在List中的位置
+	 * @param classBean 某一班级
+	 * @param clazzNo   班级在List中的位置
 	 * @return 班级信息Fragment
 	 */
-	public static My_clazzFragment newInstance(MyClass.ClassBean classBeans, int ClazzNo) {
+	public static My_clazzFragment newInstance(MyClass.ClassBean classBean, int clazzNo) {
 
 		// These keys must match the ones onCreate reads: "class" and "clazzNo".
 		Bundle args = new Bundle();
-		args.putSerializable("class", classBeans);
-		args.putInt("clazzNo", ClazzNo);
+		args.putSerializable("class", classBean);
+		args.putInt("clazzNo", clazzNo);
 		My_clazzFragment fragment = new My_clazzFragment();
 		fragment.setArguments(args);
 		return fragment;
