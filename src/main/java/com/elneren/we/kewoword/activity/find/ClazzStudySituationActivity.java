@@ -63,7 +63,7 @@ public class ClazzStudySituationActivity extends BaseActivity implements AppBarL
 
     private AppBarLayout mappBar;
 
-    private int title = -1, miIntroduce = -1;
+    private int titleFadeRange = -1, miIntroduce = -1;
     private LinearLayout lltitle;
 
     // miType: 1 = yesterday, 7 = last week
@@ -195,8 +195,8 @@ public class ClazzStudySituationActivity extends BaseActivity implements AppBarL
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         this.verticalOffset = verticalOffset;
-        if (title == -1) {
-            title = appBarLayout.getTotalScrollRange() - ScreenUtils.getInstance().dp2px(70);
+        if (titleFadeRange == -1) {
+            titleFadeRange = appBarLayout.getTotalScrollRange() - ScreenUtils.getInstance().dp2px(70);
             if (mtextIntro.getLineCount() == 1) {
                 CollapsingToolbarLayout.LayoutParams olp = (CollapsingToolbarLayout.LayoutParams) lltitle.getLayoutParams();
                 olp.setMargins(ScreenUtils.getInstance().dp2px(15), (int) (getResources().getDimension(R.dimen.designTitleMarginTop) + ScreenUtils.getInstance().sp2px(12)),
@@ -206,7 +206,7 @@ public class ClazzStudySituationActivity extends BaseActivity implements AppBarL
             }
 
         }
-        lltitle.setAlpha(1 + (float) verticalOffset / title);
+        lltitle.setAlpha(1 + (float) verticalOffset / titleFadeRange);
         mimgClazzBg.setAlpha(1 + (float) verticalOffset / appBarLayout.getTotalScrollRange() * 2 < 0 ? 0 : 1 + (float) verticalOffset / appBarLayout.getTotalScrollRange() * 2);
         mCollapsingToolbarLayout.setContentScrim(getResources().getDrawable(R.drawable.shape_blue_btn));
         if (!mRefreshLayout.isRefreshing()) {
