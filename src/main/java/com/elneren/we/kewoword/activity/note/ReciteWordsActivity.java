@@ -109,7 +109,7 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
     /**
      * -1 until onCreate computes it. It must be set before any unknown-bar width is calculated.
      */
-    int mrlwith=-1; //不认识进度条宽度
+    int unknownBarFullWidth=-1; //不认识进度条宽度
     private List<TextTable> mDontKnowWordsList= new ArrayList<>(); //数据库不认识单词集合
     private List<ReciteWord> mWordViewPagerData = new ArrayList<>(); //填充给viewpager
     private Context mContext;
@@ -166,7 +166,7 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
         }
         // Full width of the unknown bar, which is the screen width minus 40dp. On a 1080 px screen
         // at density 3 that is 1080 - 120 = 960 px.
-        mrlwith = (ScreenUtils.getInstance().getScreenW()-ScreenUtils.getInstance().dp2px(40));
+        unknownBarFullWidth = (ScreenUtils.getInstance().getScreenW()-ScreenUtils.getInstance().dp2px(40));
         String mstrWordLearningNumber = getIntent().getStringExtra(LearningWords); //已经背过的单词数
         // Defaults to 30 when the extra is missing. It is the divisor for both progress bars.
         totalNum = getIntent().getIntExtra(Total,30);
@@ -223,7 +223,7 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
             // Bar width is unknown * full width / totalNum. Multiplying before dividing keeps
             // integer precision: 6 of 30 on 960 px gives 192 px. totalNum must not be 0.
             mprobarNoknew.getLayoutParams().width = Integer.parseInt(mtextNoknew.getText().toString().trim())
-                    * mrlwith / totalNum;
+                    * unknownBarFullWidth / totalNum;
             mprobarNoknew.requestLayout();
 
             //最后已经背过的单词
@@ -430,7 +430,7 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
                             mtextNoknew.setText(String.valueOf(Integer.parseInt(mtextNoknew.getText().toString().trim())-1<0
                                     ?0:Integer.parseInt(mtextNoknew.getText().toString().trim())-1));
                             mprobarNoknew.getLayoutParams().width = Integer.parseInt(mtextNoknew.getText().toString().trim())
-                                    * mrlwith / totalNum;
+                                    * unknownBarFullWidth / totalNum;
                             mprobarNoknew.requestLayout();
 
                         }else{  //正常的情况（不是最后一个单词的情况下）
@@ -584,7 +584,7 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
                             mtextNoknew.setText(String.valueOf(Integer.parseInt(mtextNoknew.getText().toString().trim()) + 1 < 0
                                     ? 0 : Integer.parseInt(mtextNoknew.getText().toString().trim()) + 1));
                             mprobarNoknew.getLayoutParams().width = Integer.parseInt(mtextNoknew.getText().toString().trim())
-                                    * mrlwith / totalNum;
+                                    * unknownBarFullWidth / totalNum;
                             mprobarNoknew.requestLayout();
                             mtextTotalWordNum.setText("" + (Integer.parseInt(mtextTotalWordNum.getText().toString().trim()) - 1));
 
@@ -714,7 +714,7 @@ public class ReciteWordsActivity extends BaseActivity implements View.OnClickLis
                             mtextNoknew.setText(String.valueOf(Integer.parseInt(mtextNoknew.getText().toString().trim())-1<0
                                     ?0:Integer.parseInt(mtextNoknew.getText().toString().trim())-1));
                             mprobarNoknew.getLayoutParams().width = Integer.parseInt(mtextNoknew.getText().toString().trim())
-                                    * mrlwith / totalNum;
+                                    * unknownBarFullWidth / totalNum;
                             mprobarNoknew.requestLayout();
                         }else{  //正常的情况（不是最后一个单词的情况下）
                             mprobarKnoweWords.setProgress(mprobarKnoweWords.getProgress() +1);
