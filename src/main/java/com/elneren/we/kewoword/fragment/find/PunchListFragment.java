@@ -613,7 +613,7 @@ public class PunchListFragment extends Fragment implements AdapterView.OnItemCli
                 mthreeHeartList.get(i).setSelected(true);
                 // Below API 21 the red heart image is set directly. On 21 and above only the
                 // selected state is changed.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     mthreeHeartList.get(i).setImageResource(R.drawable.heart_r);
                 }
                 mthreeHeartList.get(i).setClickable(false);
