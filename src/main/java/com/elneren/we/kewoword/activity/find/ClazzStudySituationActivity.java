@@ -152,8 +152,8 @@ public class ClazzStudySituationActivity extends BaseActivity implements AppBarL
     }
 
     private void initData() {
-            mimgClazzBg.setColorFilter(0, PorterDuff.Mode.XOR);
-            mimgClazzBgBg.setColorFilter(0, PorterDuff.Mode.XOR);
+            mimgClazzBg.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.XOR);
+            mimgClazzBgBg.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.XOR);
             mRefreshLayout.setRefreshing(true);
 
             mCircleBarOneday.setProgress(Float.parseFloat(Tools.getPoint(mdOndayPunch, 4)));

@@ -3,6 +3,7 @@ package com.elneren.we.kewoword.fragment.find;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -133,7 +134,7 @@ public class My_clazzFragment extends Fragment {
 		mimgClazzPic.getLayoutParams().height = (ScreenUtils.getInstance().getScreenW() - ScreenUtils.getInstance().dp2px(32)) * 2 / 3;
 
 		// A transparent selector hides the grid's default pressed highlight.
-		mgvGVMyclazz.setSelector(new ColorDrawable(0));
+		mgvGVMyclazz.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mgvGVMyclazz.setAdapter(mgvAdapter);
 
 		//  点击了解 班级详情
