@@ -90,7 +90,7 @@ public class ClazzStudySituationActivity extends BaseActivity implements AppBarL
         }
         clazzNo = getIntent().getIntExtra(My_clazzFragment.ClazzNo, 0);
         mdOndayPunch = getIntent().getDoubleExtra(My_clazzFragment.ClazzOneDayPunch, 0.0);
-        mdOneMonthPunch = getIntent().getDoubleExtra(My_clazzFragment.ClazzOneWeekPunch, 0.0);
+        mdOneMonthPunch = getIntent().getDoubleExtra(My_clazzFragment.ClazzOneMonthPunch, 0.0);
         miType = 1;
         mlearningSituationAdapter = new ClazzLearningSituationAdapter(mContext);
         mlearningSituationYesterdayList = new ArrayList<>();

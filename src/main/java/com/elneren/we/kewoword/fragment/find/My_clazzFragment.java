@@ -41,7 +41,7 @@ public class My_clazzFragment extends Fragment {
 	public static String TAG = "My_clazzFragment";
 	public static String ClazzNo = "classNo";
 	public static String ClazzOneDayPunch = "classOneDayPunch";
-	public static String ClazzOneWeekPunch = "classOneWeekPunch";
+	public static String ClazzOneMonthPunch = "classOneWeekPunch";
 
 	private MyClass.ClassBean classBean;
 	private int clazzNo;
@@ -141,12 +141,11 @@ public class My_clazzFragment extends Fragment {
 		mtextGo.setOnClickListener(view1 -> {
 			//    跳到 班级 详情页
 			Intent intent = new Intent(mContext, ClazzStudySituationActivity.class);
-			// The class object goes under the TAG key. The extra named ClazzOneWeekPunch carries
-			// getMonthPunchRate.
+			// The class object goes under the TAG key.
 			intent.putExtra(TAG, classBean);
 			intent.putExtra(ClazzNo, clazzNo);
 			intent.putExtra(ClazzOneDayPunch, classBean.getPunchRate());
-			intent.putExtra(ClazzOneWeekPunch, classBean.getMonthPunchRate());
+			intent.putExtra(ClazzOneMonthPunch, classBean.getMonthPunchRate());
 			startActivity(intent);
 		});
 
