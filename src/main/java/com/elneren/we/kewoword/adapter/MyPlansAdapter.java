@@ -48,7 +48,7 @@ public class MyPlansAdapter extends BaseRecyclerViewAdapter<LexiconPlan.PlanBean
         int count = Integer.parseInt(mList.get(position).getCount());
         int learnCount = Integer.parseInt(mList.get(position).getLearntCount());
         // The click casts mContext to ChangeLearnPlanActivity, so this adapter must be built with
-        // that activity. The result comes back under request code 801.
+        // that activity. The result comes back under request code mirequest.
         holder.mbtnitemMyVocabularyToLean.setOnClickListener(v -> {
             Intent intent = new Intent();
             intent.setClass(mContext, ChangePlanActivity.class);
@@ -57,7 +57,7 @@ public class MyPlansAdapter extends BaseRecyclerViewAdapter<LexiconPlan.PlanBean
             intent.putExtra(ChangeLearnPlanActivity.Learningbook, mList.get(position));
             // The date-range text bound above is passed on as it is shown.
             intent.putExtra(ChangeLearnPlanActivity.LearningbookTime, holder.mtextitemMyVocabularyTime.getText().toString());
-            ((ChangeLearnPlanActivity) mContext).startActivityForResult(intent, 801);
+            ((ChangeLearnPlanActivity) mContext).startActivityForResult(intent, ChangeLearnPlanActivity.mirequest);
         });
         // Hidden on every bind so a recycled row never keeps another plan's bar. It stays hidden
         // when either count is zero.

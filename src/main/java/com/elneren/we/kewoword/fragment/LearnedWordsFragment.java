@@ -230,13 +230,13 @@ public class LearnedWordsFragment extends Fragment {
                         mbreVisible = true;
                         startAnim(mActionButton,ScreenUtils.getInstance().dp2px(80),0);
                         new Handler().postDelayed(() -> {
-                            startActivityForResult(intent, 758);
+                            startActivityForResult(intent, WordActivity.requst);
                         },400);
                     }else {
-                        startActivityForResult(intent, 758);
+                        startActivityForResult(intent, WordActivity.requst);
                     }
                 }else {
-                    startActivityForResult(intent, 758);
+                    startActivityForResult(intent, WordActivity.requst);
                 }
             } else {
                 ToastUtils.showTextToast(mContext, R.string.loading);
@@ -311,7 +311,7 @@ public class LearnedWordsFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //提交后刷新
-        if (requestCode == 758 && resultCode == getActivity().RESULT_OK) {
+        if (requestCode == WordActivity.requst && resultCode == getActivity().RESULT_OK) {
             if (Tools.isNetworkConnected(mContext)) {
                 if (mbIsFinshed) {
                     if (mRefreshLayout != null) {
