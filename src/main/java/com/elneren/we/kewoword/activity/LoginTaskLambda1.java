@@ -15,6 +15,6 @@ final class LoginTaskLambda1 implements Runnable
 
     @Override
     public void run() {
-        task._lambda$onPostExecute$0();
+        task.openMain();
     }
 }

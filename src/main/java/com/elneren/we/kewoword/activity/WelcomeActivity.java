@@ -495,7 +495,7 @@ public class WelcomeActivity extends BaseActivity implements TextView.OnEditorAc
 			return strResult;
 		}
 
-		void _lambda$onPostExecute$0()
+		void openMain()
 		{
 			startActivity(new Intent(mContext, MainActivity.class));
 			finish();
@@ -611,7 +611,7 @@ public class WelcomeActivity extends BaseActivity implements TextView.OnEditorAc
 	}
 
 
-	void _lambda$showDownloadDialog$12(JSONObject jsonObject, FullScreenDialog downloadDialog, View v)
+	void onNoticeSureClick(JSONObject jsonObject, FullScreenDialog downloadDialog, View v)
 	{
 		try
 		{
@@ -626,16 +626,16 @@ public class WelcomeActivity extends BaseActivity implements TextView.OnEditorAc
 		}
 		downloadDialog.cancel();
 	}
-	void _lambda$showDownloadDialog$13(JSONObject jsonObject, FullScreenDialog downloadDialog, View view)
+	void onNoticeCancelClick(JSONObject jsonObject, FullScreenDialog downloadDialog, View view)
 	{
 		if (jsonObject.optJSONObject("button2").optInt("type") == 3)
 			startActivity(new Intent(mContext, AboutUsActivity.class));
 		downloadDialog.cancel();
 	}
-	static void showDownloadDialogLambda14(View view)
+	static void onNoticeBackgroundClick(View view)
 	{
 	}
-	void _lambda$showMustInstall$15(View view)
+	void onInstallClick(View view)
 	{
 		installAPK(new File(Constants.SD_APK));
 	}
@@ -693,63 +693,63 @@ public class WelcomeActivity extends BaseActivity implements TextView.OnEditorAc
 	}
 
 
-	void _lambda$initView$0(View view)
+	void onTopClick(View view)
 	{
 		hideInput(view);
 	}
 
 	// consumes every touch event
-	static boolean initViewTouchLambda(View view, MotionEvent event)
+	static boolean onScrollTouch(View view, MotionEvent event)
 	{
 		return true;
 	}
 
-	void _lambda$initView$2(View view)
+	void onLoginClick(View view)
 	{
 		loginBtn(view);
 	}
 
-	void _lambda$initView$3(View view)
+	void onForgetClick(View view)
 	{
 		startActivity(new Intent(mContext, FindPasswordActivity.class));
 	}
 
-	void _lambda$initView$4(View view)
+	void onToRegisterClick(View view)
 	{
 		startActivity(new Intent(mContext, RegisterActivity.class));
 	}
 
-	void _lambda$initView$5(View view)
+	void onWechatClick(View view)
 	{
 		loginThird(1);
 	}
 
-	void _lambda$initView$6(View view)
+	void onSinaClick(View view)
 	{
 		loginThird(0);
 	}
 
-	void _lambda$initView$7(View view)
+	void onPhoneEditClick(View view)
 	{
 		getRequest(view);
 	}
 
-	void _lambda$initView$8(View view)
+	void onPwdEditClick(View view)
 	{
 		getRequest(view);
 	}
 
-	void _lambda$initView$9(View view)
+	void onLoginAreaClick(View view)
 	{
 		hideInput(view);
 	}
 
-	void _lambda$initView$10(View view, boolean hasFocus)
+	void onPhoneFocusChange(View view, boolean hasFocus)
 	{
 		OnFocusChange(0, view, hasFocus);
 	}
 
-	void _lambda$initView$11(View view, boolean hasFocus)
+	void onPwdFocusChange(View view, boolean hasFocus)
 	{
 		OnFocusChange(1, view, hasFocus);
 	}

@@ -16,6 +16,6 @@ final class WelcomeActivityLambda1 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity._lambda$initView$0(view);
+        activity.onTopClick(view);
     }
 }

@@ -16,6 +16,6 @@ final class WelcomeActivityLambda10 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity._lambda$initView$9(view);
+        activity.onLoginAreaClick(view);
     }
 }

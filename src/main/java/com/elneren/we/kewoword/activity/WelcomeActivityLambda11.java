@@ -16,6 +16,6 @@ final class WelcomeActivityLambda11 implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        activity._lambda$initView$10(view, hasFocus);
+        activity.onPhoneFocusChange(view, hasFocus);
     }
 }

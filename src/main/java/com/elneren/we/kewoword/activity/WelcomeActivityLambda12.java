@@ -16,6 +16,6 @@ final class WelcomeActivityLambda12 implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        activity._lambda$initView$11(view, hasFocus);
+        activity.onPwdFocusChange(view, hasFocus);
     }
 }

@@ -24,6 +24,6 @@ final class WelcomeActivityLambda13 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity._lambda$showDownloadDialog$12(this.jsonObject, this.dialog, view);
+        activity.onNoticeSureClick(this.jsonObject, this.dialog, view);
     }
 }

@@ -24,6 +24,6 @@ final class WelcomeActivityLambda14 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity._lambda$showDownloadDialog$13(this.jsonObject, this.dialog, view);
+        activity.onNoticeCancelClick(this.jsonObject, this.dialog, view);
     }
 }

@@ -15,6 +15,6 @@ final class WelcomeActivityLambda15 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        WelcomeActivity.showDownloadDialogLambda14(view);
+        WelcomeActivity.onNoticeBackgroundClick(view);
     }
 }

@@ -17,6 +17,6 @@ final class WelcomeActivityLambda16 implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        activity._lambda$showMustInstall$15(view);
+        activity.onInstallClick(view);
     }
 }

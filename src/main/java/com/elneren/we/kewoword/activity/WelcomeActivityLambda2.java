@@ -16,6 +16,6 @@ final class WelcomeActivityLambda2 implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        return WelcomeActivity.initViewTouchLambda(view, motionEvent);
+        return WelcomeActivity.onScrollTouch(view, motionEvent);
     }
 }

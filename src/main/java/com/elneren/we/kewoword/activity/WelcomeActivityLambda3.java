@@ -16,6 +16,6 @@ final class WelcomeActivityLambda3 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity._lambda$initView$2(view);
+        activity.onLoginClick(view);
     }
 }

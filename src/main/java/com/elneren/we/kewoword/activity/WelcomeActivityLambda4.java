@@ -16,6 +16,6 @@ final class WelcomeActivityLambda4 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity._lambda$initView$3(view);
+        activity.onForgetClick(view);
     }
 }

@@ -16,6 +16,6 @@ final class WelcomeActivityLambda5 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity._lambda$initView$4(view);
+        activity.onToRegisterClick(view);
     }
 }

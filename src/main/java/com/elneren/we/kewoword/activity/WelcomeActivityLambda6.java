@@ -16,6 +16,6 @@ final class WelcomeActivityLambda6 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity._lambda$initView$5(view);
+        activity.onWechatClick(view);
     }
 }

@@ -16,6 +16,6 @@ final class WelcomeActivityLambda7 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity._lambda$initView$6(view);
+        activity.onSinaClick(view);
     }
 }

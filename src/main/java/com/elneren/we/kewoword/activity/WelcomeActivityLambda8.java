@@ -16,6 +16,6 @@ final class WelcomeActivityLambda8 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity._lambda$initView$7(view);
+        activity.onPhoneEditClick(view);
     }
 }

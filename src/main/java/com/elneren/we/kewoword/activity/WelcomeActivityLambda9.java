@@ -16,6 +16,6 @@ final class WelcomeActivityLambda9 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity._lambda$initView$8(view);
+        activity.onPwdEditClick(view);
     }
 }
