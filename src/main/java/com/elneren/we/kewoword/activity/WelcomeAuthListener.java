@@ -22,7 +22,7 @@ class WelcomeAuthListener implements PlatformActionListener {
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         this.activity.runOnUiThread(WelcomeAuthListenerLambda1.create(this));
         Message msg = new Message();
         msg.what = 0;
@@ -32,10 +32,10 @@ class WelcomeAuthListener implements PlatformActionListener {
 
     void showProgressDialog() {
         if (this.activity.mProgressDialog == null) {
-            this.activity.mProgressDialog = new ProgressDialog(this.activity.mContext, 2);
+            this.activity.mProgressDialog = new ProgressDialog(this.activity.mContext, ProgressDialog.THEME_HOLO_DARK);
             this.activity.mProgressDialog.setMessage("请稍后...");
             this.activity.mProgressDialog.setIndeterminate(false);
-            this.activity.mProgressDialog.setProgressStyle(0);
+            this.activity.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.activity.mProgressDialog.setCanceledOnTouchOutside(false);
         }
         this.activity.mProgressDialog.show();
@@ -45,12 +45,10 @@ class WelcomeAuthListener implements PlatformActionListener {
         switch (message.what) {
             case 0:
                 if (TextUtils.equals(platform.getName(), Wechat.NAME)) {
-                    HashMap<String, Object> userInfo = (HashMap) message.obj;
                     this.activity.mstrUserId = platform.getDb().getUserId();
                     SharedPreferencesUtil.setSaveUserWeiXin(this.activity.mContext, this.activity.mstrUserId);
                     SharedPreferencesUtil.setSaveUserWeibo(this.activity.mContext, "");
                 } else if (TextUtils.equals(platform.getName(), SinaWeibo.NAME)) {
-                    HashMap<String, Object> userInfo2 = (HashMap) message.obj;
                     this.activity.mstrUserId = platform.getDb().getUserId();
                     SharedPreferencesUtil.setSaveUserWeibo(this.activity.mContext, this.activity.mstrUserId);
                     SharedPreferencesUtil.setSaveUserWeiXin(this.activity.mContext, "");
@@ -62,10 +60,10 @@ class WelcomeAuthListener implements PlatformActionListener {
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable th) {
+    public void onError(Platform platform, int action, Throwable throwable) {
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
     }
 }
