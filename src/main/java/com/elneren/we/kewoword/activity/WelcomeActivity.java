@@ -301,7 +301,7 @@ public class WelcomeActivity extends BaseActivity implements TextView.OnEditorAc
 	protected void installAPK(File file)
 	{
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		if (Build.VERSION.SDK_INT >= 24)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.setDataAndType(FileProvider.getUriForFile(mContext, "com.hxh.fileprovider", file), "application/vnd.android.package-archive");
