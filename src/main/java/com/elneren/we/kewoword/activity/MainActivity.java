@@ -112,8 +112,8 @@ public class MainActivity extends BaseActivity {
     private String strplans;
     private OnDialogListener dialogeListener;
     private String strLocalFile;
-    String txtUrl, str, type_id;
-    String str2;
+    String txtUrl, txtName, type_id;
+    String txtBaseName;
     RequestQueue mQueue = null;
     List<String> mQueueNum = null;
 
@@ -808,7 +808,7 @@ public class MainActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            String stys;
+            String strtypes;
             if (!TextUtils.isEmpty(result)) {
                 Gson gson = new Gson();
                 LexiconPlan lexiconPlan;
@@ -831,9 +831,9 @@ public class MainActivity extends BaseActivity {
                                 SharedPreferencesUtil.setSaveUserPlanId(mContext, muserPlanid);
                             }
                         }
-                        stys = sbtype_id.toString().substring(0, Math.max(0, sbtype_id.toString().length() - 1));
+                        strtypes = sbtype_id.toString().substring(0, Math.max(0, sbtype_id.toString().length() - 1));
                         strplans = sbplan_id.toString().substring(0, Math.max(0, sbplan_id.toString().length() - 1));
-                        SharedPreferencesUtil.setSavePlanBookIds(mContext, stys);
+                        SharedPreferencesUtil.setSavePlanBookIds(mContext, strtypes);
                         SharedPreferencesUtil.setSavePlanIds(mContext, strplans);
                         EventBus.getDefault().post(new GetMyVocabulary(mlexiconplan));
                     }
@@ -1004,9 +1004,9 @@ public class MainActivity extends BaseActivity {
                 object = new JSONObject(result);
                 txtUrl = object.getString("file_url");
                 type_id = object.getString("type_id");
-                str = txtUrl.substring(txtUrl.lastIndexOf("/") + 1);
-                str2 = str.substring(0, str.indexOf("."));
-                strLocalFile = Constants.SD_TMP + str;
+                txtName = txtUrl.substring(txtUrl.lastIndexOf("/") + 1);
+                txtBaseName = txtName.substring(0, txtName.indexOf("."));
+                strLocalFile = Constants.SD_TMP + txtName;
                 File fileboook = new File(strLocalFile);
                 if (!fileboook.exists()) {
                     mDBUtil.DeletePlan(type_id);
@@ -1068,7 +1068,7 @@ public class MainActivity extends BaseActivity {
         protected String doInBackground(String... sUrl) {
             String filePath = null;
             try {
-                filePath = OkhttpUtils.DownLoadUrlFile("http://vocab.example/" + txtUrl, Constants.SD_TMP + str);
+                filePath = OkhttpUtils.DownLoadUrlFile("http://vocab.example/" + txtUrl, Constants.SD_TMP + txtName);
             } catch (IOException e) {
                 e.printStackTrace();
             }
