@@ -53,20 +53,20 @@ public class LaunchActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                boolean isF = SharedPreferencesUtil.getGuideState(mContext);
-                if (isF){
-                    startActivity(isF);
+                boolean guideSeen = SharedPreferencesUtil.getGuideState(mContext);
+                if (guideSeen){
+                    startActivity(guideSeen);
                 }else {
                     SharedPreferencesUtil.setGuideState(mContext, true);
-                    startActivity(isF);
+                    startActivity(guideSeen);
                 }
             }
         }, 1000);
     }
 
-    private void startActivity(boolean isF) {
+    private void startActivity(boolean guideSeen) {
         Intent intent;
-        if (isF) {
+        if (guideSeen) {
             long userId = SharedPreferencesUtil.getSaveUserId(mContext);
             if (userId != -1) {
                 intent = new Intent(mContext, MainActivity.class);
