@@ -173,9 +173,9 @@ public class WelcomeActivity extends BaseActivity implements TextView.OnEditorAc
 		new GetNoticTask().execute(new String[0]);
 	}
 
-	public void OnFocusChange(int direction, View v, boolean hasFocus)
+	public void OnFocusChange(int field, View v, boolean hasFocus)
 	{
-		RelativeLayout line = direction == 0 ? mrlPhoneLine : mrlPwdLine;
+		RelativeLayout line = field == 0 ? mrlPhoneLine : mrlPwdLine;
 		if (hasFocus)
 		{
 			if (height < 0)
@@ -327,9 +327,9 @@ public class WelcomeActivity extends BaseActivity implements TextView.OnEditorAc
 		dialog.show();
 	}
 
-	public void login(String p)
+	public void login(String platformName)
 	{
-		Platform platform = ShareSDK.getPlatform(mContext, p);
+		Platform platform = ShareSDK.getPlatform(mContext, platformName);
 		if (platform.isAuthValid())
 			platform.removeAccount(true);
 		platform.setPlatformActionListener(new WelcomeAuthListener(this));
