@@ -23,14 +23,14 @@ public class OkhttpUtils {
     // With the system property kewo.server set, every request goes there, keeping path and query.
     private static String url(String url) {
         String server = System.getProperty("kewo.server");
-        HttpUrl u = HttpUrl.parse(url);
-        if (server == null || server.isEmpty() || u == null) {
+        HttpUrl httpUrl = HttpUrl.parse(url);
+        if (server == null || server.isEmpty() || httpUrl == null) {
             return url;
         }
         if (server.endsWith("/")) {
             server = server.substring(0, server.length() - 1);
         }
-        return server + u.encodedPath() + (u.encodedQuery() == null ? "" : "?" + u.encodedQuery());
+        return server + httpUrl.encodedPath() + (httpUrl.encodedQuery() == null ? "" : "?" + httpUrl.encodedQuery());
     }
 
     private static String post(Request.Builder builder, String url, RequestBody body) {
