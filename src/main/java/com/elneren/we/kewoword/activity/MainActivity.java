@@ -906,9 +906,9 @@ public class MainActivity extends BaseActivity {
                         mineFragment.refreshPic();
                     }
                     if (null != userInfo.getUser().getWeixin())
-                        SharedPreferencesUtil.setSaveUserWeiXin(mContext, (String) userInfo.getUser().getWeixin());
+                        SharedPreferencesUtil.setSaveUserWeiXin(mContext, userInfo.getUser().getWeixin());
                     if (null != userInfo.getUser().getQq())
-                        SharedPreferencesUtil.setSaveUserWeibo(mContext, (String) userInfo.getUser().getQq());
+                        SharedPreferencesUtil.setSaveUserWeibo(mContext, userInfo.getUser().getQq());
                     mDBUtil.DeleteTimeKeep();
                     new ToGetLexiconPlanTask().execute();
                 } else {
