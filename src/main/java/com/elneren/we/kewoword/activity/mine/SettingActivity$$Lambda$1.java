@@ -16,6 +16,6 @@ final class SettingActivity$$Lambda$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity._lambda$initView$0(view);
+        this.activity.onBackClick(view);
     }
 }

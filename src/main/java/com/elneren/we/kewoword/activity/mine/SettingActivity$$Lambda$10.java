@@ -16,6 +16,6 @@ final class SettingActivity$$Lambda$10 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity._lambda$showChooseIMG_WAYDialog$9(view);
+        this.activity.onAlbumClick(view);
     }
 }

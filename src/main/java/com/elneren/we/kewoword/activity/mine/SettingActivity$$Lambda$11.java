@@ -16,6 +16,6 @@ final class SettingActivity$$Lambda$11 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity._lambda$showChooseIMG_WAYDialog$10(view);
+        this.activity.onChooseCancelClick(view);
     }
 }

@@ -14,6 +14,6 @@ final class SettingActivity$$Lambda$12 implements Runnable {
 
     @Override
     public void run() {
-        this.activity._lambda$onActivityResult$11();
+        this.activity.startUpload();
     }
 }

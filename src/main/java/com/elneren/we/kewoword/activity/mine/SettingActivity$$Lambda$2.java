@@ -16,6 +16,6 @@ final class SettingActivity$$Lambda$2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity._lambda$initView$1(view);
+        this.activity.onHeadClick(view);
     }
 }

@@ -16,6 +16,6 @@ final class SettingActivity$$Lambda$3 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity._lambda$initView$2(view);
+        this.activity.onNickNameClick(view);
     }
 }

@@ -16,6 +16,6 @@ final class SettingActivity$$Lambda$4 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity._lambda$initView$3(view);
+        this.activity.onChangePasswordClick(view);
     }
 }

@@ -16,6 +16,6 @@ final class SettingActivity$$Lambda$5 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity._lambda$initView$4(view);
+        this.activity.onBindingAccountClick(view);
     }
 }

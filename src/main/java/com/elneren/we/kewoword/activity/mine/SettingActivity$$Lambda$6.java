@@ -16,6 +16,6 @@ final class SettingActivity$$Lambda$6 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity._lambda$initView$5(view);
+        this.activity.onLogoutClick(view);
     }
 }

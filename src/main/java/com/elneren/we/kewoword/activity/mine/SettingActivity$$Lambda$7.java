@@ -16,6 +16,6 @@ final class SettingActivity$$Lambda$7 implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.activity._lambda$dialog$6(dialogInterface, i);
+        this.activity.onLogoutConfirmed(dialogInterface, i);
     }
 }

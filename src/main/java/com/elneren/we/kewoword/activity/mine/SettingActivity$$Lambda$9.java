@@ -16,6 +16,6 @@ final class SettingActivity$$Lambda$9 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity._lambda$showChooseIMG_WAYDialog$8(view);
+        this.activity.onCamClick(view);
     }
 }

@@ -255,7 +255,7 @@ public class SettingActivity extends BaseActivity {
 
     private LoadingDialog dialog;
 
-    void _lambda$dialog$6(DialogInterface dialog, int which) {
+    void onLogoutConfirmed(DialogInterface dialog, int which) {
         dialog.dismiss();
         SharedPreferencesUtil.setSaveUserId(mContext, -1);
         SharedPreferencesUtil.setSaveUserPlanId(mContext, -1);
@@ -274,45 +274,45 @@ public class SettingActivity extends BaseActivity {
         dialog.dismiss();
     }
 
-    void _lambda$showChooseIMG_WAYDialog$8(View v) {
+    void onCamClick(View v) {
         imageSetUtils.gotoCam(mContext, null);
         dialog_choose_img_way.dismiss();
     }
 
-    void _lambda$showChooseIMG_WAYDialog$9(View v) {
+    void onAlbumClick(View v) {
         imageSetUtils.gotoAlbum(mContext, null);
         dialog_choose_img_way.dismiss();
     }
 
-    void _lambda$initView$0(View v) {
+    void onBackClick(View v) {
         finish();
     }
 
-    void _lambda$initView$1(View v) {
+    void onHeadClick(View v) {
         showChooseIMG_WAYDialog();
     }
 
-    void _lambda$initView$2(View v) {
+    void onNickNameClick(View v) {
         startActivity(new Intent(mContext, ChangeNickNameActivity.class));
     }
 
-    void _lambda$showChooseIMG_WAYDialog$10(View v) {
+    void onChooseCancelClick(View v) {
         dialog_choose_img_way.dismiss();
     }
 
-    void _lambda$initView$3(View v) {
+    void onChangePasswordClick(View v) {
         startActivity(new Intent(mContext, ChangePasswordActivity.class));
     }
 
-    void _lambda$initView$4(View v) {
+    void onBindingAccountClick(View v) {
         startActivity(new Intent(mContext, SettingAccountNumActivity.class));
     }
 
-    void _lambda$initView$5(View v) {
+    void onLogoutClick(View v) {
         dialog();
     }
 
-    void _lambda$onActivityResult$11() {
+    void startUpload() {
         new ToUploadTask().execute();
     }
 }
