@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.elneren.we.kewoword.activity.find.SearchActivity;
 import com.elneren.we.kewoword.db.DBUtil;
 import com.elneren.we.kewoword.db.SharedPreferencesUtil;
 import com.elneren.we.kewoword.http.OkhttpUtils;
@@ -134,6 +137,18 @@ public abstract class AppTestBase {
     /** Waits for the app to start the next screen, checks which one it is and brings it up. */
     protected static <T extends Activity> T follow(Class<T> expected) {
         return open(expected, started(expected)).get();
+    }
+
+    /** Opens the search screen, searches the word and opens its one result, waiting for its detail. */
+    protected static SearchActivity searchAndOpen(String word) {
+        SearchActivity search = open(SearchActivity.class, null).get();
+        ((EditText) search.findViewById(R.id.edit_search)).setText(word);
+        ListView words = search.findViewById(R.id.LV_searchWords);
+        waitUntil("the word", () -> words.getChildCount() == 1);
+        words.performItemClick(words.getChildAt(0), 0, 0);
+        SwipeRefreshLayout spinner = search.findViewById(R.id.refresh_layout);
+        waitUntil("the detail", () -> !spinner.isRefreshing());
+        return search;
     }
 
     protected static void click(Activity a, int id) {

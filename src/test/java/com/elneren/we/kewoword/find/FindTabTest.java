@@ -323,13 +323,7 @@ public class FindTabTest extends AppTestBase {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
         try {
             saveUser(1, "13800000001");
-            SearchActivity search = open(SearchActivity.class, null).get();
-            ((EditText) search.findViewById(R.id.edit_search)).setText("bird");
-            ListView words = search.findViewById(R.id.LV_searchWords);
-            waitUntil("the word", () -> words.getChildCount() == 1);
-            words.performItemClick(words.getChildAt(0), 0, 0);
-            SwipeRefreshLayout spinner = search.findViewById(R.id.refresh_layout);
-            waitUntil("the detail", () -> !spinner.isRefreshing());
+            SearchActivity search = searchAndOpen("bird");
             click(search, R.id.search_oneWordsound_img);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertNull(crash[0]);

@@ -4,12 +4,9 @@ import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.elneren.we.kewoword.R;
 import com.elneren.we.kewoword.activity.MainActivity;
@@ -48,13 +45,7 @@ public class WordBookTest extends ReciteTestBase {
         ActivityController<MainActivity> mc = home(3);
         String today = text(mc.get(), R.id.learned_text), all = text(mc.get(), R.id.CountLearned_text);
         mc.pause().stop().destroy();
-        SearchActivity search = open(SearchActivity.class, null).get();
-        ((EditText) search.findViewById(R.id.edit_search)).setText("wonder");   // not learned yet
-        ListView words = search.findViewById(R.id.LV_searchWords);
-        waitUntil("the word", () -> words.getChildCount() == 1);
-        words.performItemClick(words.getChildAt(0), 0, 0);
-        SwipeRefreshLayout spinner = search.findViewById(R.id.refresh_layout);
-        waitUntil("the detail", () -> !spinner.isRefreshing());
+        SearchActivity search = searchAndOpen("wonder");   // not learned yet
         click(search, R.id.addWordBook_btn);
         waitUntil("added", search::isFinishing);
         assertEquals(List.of("wonder"), listed(3, "is_collect"));
